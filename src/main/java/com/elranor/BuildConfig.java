@@ -1,0 +1,13 @@
+package com.elranor;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+    public static final boolean DEBUG = Boolean.parseBoolean("false");
+    public static final String APPLICATION_ID = "com.elranor";
+    public static final String BUILD_TYPE = "release";
+    public static final String FLAVOR = "elranorApp";
+    public static final int VERSION_CODE = 62;
+    public static final String VERSION_NAME = "4.1.37";
+}

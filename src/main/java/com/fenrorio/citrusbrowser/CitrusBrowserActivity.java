@@ -1,0 +1,68 @@
+package com.fenrorio.citrusbrowser;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+
+import com.fenrorio.citrusbrowser.core.CitrusBrowserConfig;
+import com.fenrorio.graphics.AssetDownloadManager;
+
+public class CitrusBrowserActivity extends FragmentActivity {
+
+	private CitrusBrowserConfig config;
+	private static CitrusBrowserFragment citrusBrowserFragment;
+	
+	/**
+	 * @return the citrusBrowserConfig
+	 */
+	public CitrusBrowserConfig getConfig() {
+		return config;
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (citrusBrowserFragment != null) {
+			citrusBrowserFragment.handleBackPressed();
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_citrus_browser);
+		AssetDownloadManager.getInstance().init(this, "FLASH_SDK");
+		config = CitrusBrowserConfig.getInstance();
+		if (config != null) {
+			FragmentManager fragmentManager = getSupportFragmentManager();
+			citrusBrowserFragment = CitrusBrowserFragment.newInstance(this);
+			fragmentManager
+					.beginTransaction()
+					.add(R.id.citrus_browser_frag_container,
+							citrusBrowserFragment).commit();
+		}
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		if (citrusBrowserFragment != null) {
+			citrusBrowserFragment.onPause();
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (citrusBrowserFragment != null) {
+			citrusBrowserFragment.onResume();
+		}
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		if (citrusBrowserFragment != null) {
+			citrusBrowserFragment.onStop();
+		}
+	}
+}
