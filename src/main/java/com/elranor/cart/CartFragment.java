@@ -9,11 +9,11 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.TextUtils;
 import android.util.TypedValue;
@@ -996,7 +996,7 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
                 location.setOnTouchListener(CartFragment.this);
                 mQtySpinner.setOnItemSelectedListener(CartFragment.this);
                 ArrayAdapter<Integer> aAdapter = new ArrayAdapter<Integer>(mContext,
-                        android.support.v7.appcompat.R.layout.support_simple_spinner_dropdown_item,
+                        androidx.appcompat.R.layout.support_simple_spinner_dropdown_item,
                         mQtyList);
                 mQtySpinner.setAdapter(aAdapter);
             }

@@ -1,7 +1,7 @@
 package com.elranor.fragment;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
+import androidx.fragment.app.Fragment;
 
 import com.elranor.interfaces.IMainShareObject;
 import com.elranor.request.helper.RequestResult;

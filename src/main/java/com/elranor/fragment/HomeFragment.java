@@ -8,14 +8,14 @@ import android.database.Cursor;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.annotation.NonNull;
-import android.support.annotation.Nullable;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerAdapter;
+import androidx.viewpager.widget.ViewPager;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.Html;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -1362,7 +1362,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         }
 
         /* (non-Javadoc)
-         * @see android.support.v7.widget.RecyclerView.Adapter#getItemViewType(int)
+         * @see androidx.recyclerview.widget.RecyclerView.Adapter#getItemViewType(int)
          */
         @Override
         public int getItemViewType(int position)
@@ -1413,7 +1413,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         }
 
         /* (non-Javadoc)
-         * @see android.support.v7.widget.RecyclerView.Adapter#onCreateViewHolder(android.view.ViewGroup, int)
+         * @see androidx.recyclerview.widget.RecyclerView.Adapter#onCreateViewHolder(android.view.ViewGroup, int)
          */
         @Override
         public ToroAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
@@ -1489,7 +1489,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         }
 
         /* (non-Javadoc)
-         * @see android.support.v7.widget.RecyclerView.Adapter#onBindViewHolder(android.support.v7.widget
+         * @see androidx.recyclerview.widget.RecyclerView.Adapter#onBindViewHolder(androidx.recyclerview.widget
         .RecyclerView.ViewHolder, int)
          */
         @Override

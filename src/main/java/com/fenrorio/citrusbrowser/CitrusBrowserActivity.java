@@ -1,8 +1,8 @@
 package com.fenrorio.citrusbrowser;
 
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.fenrorio.citrusbrowser.core.CitrusBrowserConfig;
 import com.fenrorio.graphics.AssetDownloadManager;
