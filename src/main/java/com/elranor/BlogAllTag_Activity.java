@@ -295,11 +295,13 @@ public final class BlogAllTag_Activity extends AppCompatActivity implements IFlo
                                 @Override
                                 public void onClick(View view) {
                                     // These fields are what any later request from this instance
-                                    // sends. The started intent itself carries no "data" or "name"
-                                    // extras.
+                                    // sends; the started intent carries the same tag as "data" and
+                                    // "name" for a new instance.
                                     tagKey = key;
                                     tagName = name;
                                     Intent intent = new Intent(mContext, BlogAllTag_Activity.class);
+                                    intent.putExtra("data", key);
+                                    intent.putExtra("name", name);
                                     startActivity(intent);
                                 }
                             });

@@ -326,7 +326,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
 
                 if (result != null && !result.isRequestFailed()) {
 
-                    final STATUS_Data[] statusData = (STATUS_Data[]) result.getRequestResponse();
+                    final com.elranor.model.FreeCoupon[] statusData = (com.elranor.model.FreeCoupon[]) result.getRequestResponse();
 
                     // The dialog appears only when the first status row carries a message.
                     // Pressing OK opens the cashback deal list on position 1.
@@ -589,7 +589,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
                             showAppointmentDialog();
                         } else if (mDealDetailList.get(0).ISCLUBM.equals("Y") || mDealDetailList.get(0).ISCLUBM.equals("N") || mDealDetailList.get(0).ISCLUBM.equals("CBN")) {
 
-                            Intent cartActivity = new Intent(this, My_Cart_Activity.class);
+                            Intent cartActivity = new Intent(this, com.elranor.cart.CartActivity.class);
                             cartActivity.putExtra("key", mEventId);
                             startActivity(cartActivity);
 

@@ -189,7 +189,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
         dataBundle.putString("KG", "MA");
         dataBundle.putInt("ST", startNumber);
         dataBundle.putInt("EN", endNumber);
-        dataBundle.putString("CITYID", mCityId);
+        dataBundle.putString("CITY", mCityId);
         dataBundle.putString("LAT", mLat);
         dataBundle.putString("LONG", mLong);
         dataBundle.putString("TYPE", "FMCG");

@@ -104,7 +104,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
         mReqData.putString("KG", "MA");
         mReqData.putInt("ST", startIndex);
         mReqData.putInt("EN", endIndex);
-        mReqData.putString("CITYID", city_id);
+        mReqData.putString("CITY", city_id);
         mReqData.putString("LAT", mLat);
         mReqData.putString("LONG", mLng);
         mReqData.putString("TYPE", "FMCG");

@@ -125,7 +125,7 @@ public class Change_Outlets_Activity extends AppCompatActivity implements Expand
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         OutletLocations cityLocation = (OutletLocations)mOutletAdapter.getGroup(groupPosition);
         String cityId = cityLocation.cityId;
-        OutletLocations.Location location =com.elranor.data.Locations.get(childPosition);
+        OutletLocations.Location location =cityLocation.Locations.get(childPosition);
         Intent intent = new Intent();
         intent.putExtra("result", location);
         intent.putExtra("cityid", cityId);

@@ -216,6 +216,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
             // The button label follows a precedence. BUTTON_TEXT wins. Otherwise club types W,
             // FMCG and WM get "view card" when CCDVALID is set and "view coupon" when it is not.
             // Any other deal hides the button.
+            holder.buyBtn.setVisibility(View.VISIBLE);
             if (!TextUtils.isEmpty(mDeals.get(position).BUTTON_TEXT)) {
                 holder.buyBtn.setText(mDeals.get(position).BUTTON_TEXT);
             } else if (mDeals.get(position).ISCLUBM != null &&
@@ -228,8 +229,8 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
                     holder.buyBtn.setText(R.string.view_card);
                 }
             } else {
-                // The button is hidden here, but no branch sets it back to visible. A recycled row
-                // can keep a hidden button for a deal that should show one.
+                // Hidden here; each bind first makes it visible again, so a recycled row shows it
+                // for a deal that has one.
                 holder.buyBtn.setVisibility(View.GONE);
             }
             // The row position is stored as the tag so the shared onClick can find the deal.

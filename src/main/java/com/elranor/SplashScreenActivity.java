@@ -168,7 +168,7 @@ ViewPager.OnPageChangeListener, Animation.AnimationListener{
     protected void onResume() {
         super.onResume();
         // Called on every resume, so each return to the screen is logged as an app activation.
-        AppEventsLogger.activateApp(this);
+        AppEventsLogger.activateApp(getApplication());
     }
 
     /**
@@ -216,6 +216,10 @@ ViewPager.OnPageChangeListener, Animation.AnimationListener{
     @Override
     public void onOperationStarted(int request) {
 
+    }
+
+    @Override
+    public void onRefresh() {
     }
 
     private void startAnimation() {

@@ -88,6 +88,8 @@ public class CashbackDealListAdapter extends BaseAdapter {
         if (null != items.get(position).ISCLUBM && !items.get(position).ISCLUBM.equalsIgnoreCase("CBN")) {
             holder.mCBTxtView.setVisibility(View.VISIBLE);
             holder.mRelLayout.setGravity(Gravity.RIGHT);
+        } else {
+            holder.mCBTxtView.setVisibility(View.GONE);
         }
 
         return convertView;

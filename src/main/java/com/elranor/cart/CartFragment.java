@@ -805,6 +805,8 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
                         aHolder.location.setTag(position);
                         aHolder.removeTxt.setTag(position);
                         aHolder.mQtySpinner.setTag(position);
+                        int aQty = Integer.parseInt(aData.QUANTITY);
+                        if (aQty > 0 && aQty <= mQtyList.size()) aHolder.mQtySpinner.setSelection(aQty - 1);
                         aHolder.mQtyEditText.setOnFocusChangeListener(CartFragment.this);
 
                         // If END_DATE cannot be parsed, the current date is used, so the deal

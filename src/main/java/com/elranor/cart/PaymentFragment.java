@@ -1456,13 +1456,13 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
 
     /**
      * The spinner reports a selection even when it is unchanged. Position 0, the placeholder,
-     * leaves nbSpinnerSelectionFlag at 0, which does not count as a choice. Any spinner event
-     * clears the grid choice.
+     * leaves nbSpinnerSelectionFlag at 0, which does not count as a choice. Picking a bank in the
+     * spinner clears the grid choice; the placeholder event that follows a reset does not.
      */
     @Override
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         nbSpinnerSelectionFlag=i;
-        if(nbGridSelationFlag >=0){
+        if(i>0 && nbGridSelationFlag >=0){
             nbGridSelationFlag=-1;
             nbGridAdapter.notifyDataSetChanged();
         }

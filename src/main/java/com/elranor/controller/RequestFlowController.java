@@ -970,6 +970,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				mRequester.setmLat(a_bundle.getString("LAT"));
 				mRequester.setmLng(a_bundle.getString("LONG"));
 				mRequester.setmNearBy(a_bundle.getString("nearby"));
+				mRequester.setShop(a_bundle.getString("shop"));
 				mRequester.execute();
 	}
 

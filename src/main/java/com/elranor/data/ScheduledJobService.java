@@ -8,7 +8,6 @@ import com.firebase.jobdispatcher.JobService;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.request.helper.RequestResult;
-import com.elranor.utils.AppConstants;
 import com.elranor.utils.Preference_Manager;
 
 public class ScheduledJobService  extends JobService implements IFlowUI{
@@ -59,9 +58,8 @@ public class ScheduledJobService  extends JobService implements IFlowUI{
         final Bundle filter = new Bundle();
         filter.putString("KG", "MA");
         filter.putString("USERID", userId.trim());
-        filter.putInt("ST", 0);
-        // Requests deals from offset 0 up to MYDEALS_LIMIT.
-        filter.putInt("EN", AppConstants.MYDEALS_LIMIT);
+        // Page 1 is the page request 25 stores as the cached "mydeals" list.
+        filter.putInt("page", 1);
         RequestFlowController requestController = new RequestFlowController(this, this);
         requestController.requestFlow(25, filter);
     }

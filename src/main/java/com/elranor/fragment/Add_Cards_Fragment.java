@@ -135,7 +135,7 @@ public final class Add_Cards_Fragment extends Fragment implements AdapterView.On
         Bundle b = new Bundle();
         b.putString("KG", "MA");
         b.putString("TYPE", type);
-        b.putString("CITYID", mCityId);
+        b.putString("CITY", mCityId);
         b.putString("LAT", mLatitude);
         b.putString("LONG", mLongitude);
         b.putString("USERID", mUserId);

@@ -61,7 +61,8 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 
 	/**
 	 * Paging window sent as ST/EN. Scrolling advances only startNumber by MYDEALS_LIMIT, so EN
-	 * stays at its first value on every page request.
+	 * stays at its first value on every page request. Request 25 pages by "page" only, which is
+	 * derived from startNumber.
 	 */
 	public int startNumber = 0;
 	public int endNumber = AppConstants.MYDEALS_LIMIT;
@@ -142,6 +143,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 		bundle.putString("USERID", userId.trim());
 		bundle.putInt("ST", startNumber);
 		bundle.putInt("EN", endNumber);
+		bundle.putInt("page", startNumber / AppConstants.MYDEALS_LIMIT + 1);
 		bundle.putString("CBFLG", "1");
 		mRequestFlowController = new RequestFlowController(act, this);
 		mRequestFlowController.requestFlow(25, bundle);
@@ -229,6 +231,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 						// The returned SUCCESS value is the claim id. Each upload sends it, so it
 						// must be set before the uploads start.
 						cashbackId = response.SUCCESS;
+						imageUploadCount = 0;
 						// Upload every receipt image for this claim
 						addProgress();
 						// All uploads start at once and may finish in any order. The images are

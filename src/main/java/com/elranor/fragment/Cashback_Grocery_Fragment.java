@@ -148,7 +148,7 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
         bundle.putString("KG", "MA");
         bundle.putInt("ST", startingNumber);
         bundle.putInt("EN", endNumber);
-        bundle.putString("CITYID", city_id);
+        bundle.putString("CITY", city_id);
         bundle.putString("LAT", mLat);
         bundle.putString("LONG", mLng);
         bundle.putString("TYPE", "FMCG");

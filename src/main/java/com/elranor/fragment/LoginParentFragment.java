@@ -378,6 +378,7 @@ public class LoginParentFragment extends Fragment implements
 	public boolean onBackPressed() {
 		if (mScreen == Screen.Second) {
 			mScreen = Screen.First;
+			mContainerLayout.setVisibility(View.GONE);
 			return false;
 		}
 		return false;

@@ -140,9 +140,9 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
             position = data.getIntExtra("position", -1);
             if (position >= 0) {
                 MyPermission myPermission = new MyPermission(act);
-                // If neither permission is granted here, the camera screen is opened later from
+                // Unless both permissions are granted here, the camera screen is opened later from
                 // onRequestPermissionsResult.
-                if (myPermission.checkPermission(201) || myPermission.checkPermission(202))
+                if (myPermission.checkPermission(201) && myPermission.checkPermission(202))
                     moveToCameraScreen();
             }
         } else if (requestCode == CASHBACK_CAMERA_REQUEST_CODE && resultCode == Activity.RESULT_OK) {

@@ -281,6 +281,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         Bundle params = new Bundle();
         params.putString("type", "signin");
         params.putString("email", mData);
+        params.putString("mobile", "");
         params.putString("pwd", mPasswordEditTxt.getText().toString());
         params.putString("uniqueid", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
 

@@ -136,7 +136,7 @@ public final class View_Cards_Fragment extends Fragment implements AdapterView.O
         Bundle bd = new Bundle();
         bd.putString("KG", "MA");
         bd.putString("TYPE", type);
-        bd.putString("CITYID", city_id);
+        bd.putString("CITY", city_id);
         bd.putString("LAT", mLat);
         bd.putString("LONG", mLng);
         bd.putString("USERID", "");

@@ -131,5 +131,18 @@ public class Deals_List_Data implements Serializable, ClusterItem {
 		
 	}
 	
+	/**
+	 * ClusterItem of maps-utils 0.6 also asks for a marker title and snippet; a deal gives
+	 * none, so its marker shows no info text.
+	 */
+	@Override
+	public String getTitle() {
+		return null;
+	}
+
+	@Override
+	public String getSnippet() {
+		return null;
+	}
 
 }

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.fenrorio.citrusbrowser.R;
+import com.elranor.R;
 import com.fenrorio.citrusbrowser.core.BankJsConfig;
 import com.fenrorio.citrusbrowser.core.CitrusBrowserConfig;
 import com.fenrorio.citrusbrowser.core.FlashConfig;

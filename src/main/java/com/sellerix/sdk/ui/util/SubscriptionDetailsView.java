@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.sellerix.sdk.R;
+import com.elranor.R;
 import com.sellerix.sdk.lib.Transaction;
 import com.sellerix.sdk.lib.utils.Utils;
 import com.sellerix.sdk.ui.data.SdkDataStore;

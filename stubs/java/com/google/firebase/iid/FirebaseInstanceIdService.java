@@ -1,0 +1,26 @@
+// Stand-in for FirebaseInstanceIdService (firebase-iid), which the served firebase-iid 19.0.0 no
+// longer has: a Service that calls onTokenRefresh each time it is started, then stops.
+package com.google.firebase.iid;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.IBinder;
+
+public class FirebaseInstanceIdService extends Service {
+
+    /** Called when the registration token may have changed. */
+    public void onTokenRefresh() {
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        onTokenRefresh();
+        stopSelf(startId);
+        return START_NOT_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return null;
+    }
+}
