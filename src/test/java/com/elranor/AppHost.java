@@ -118,7 +118,7 @@ final class AppHost {
         });
     }
 
-    /** Runs the looper until no request of the app has been pending for half a second. */
+    /** Runs the looper until no request of the app has been pending for two seconds. */
     static boolean awaitQuiet(long maxMillis) {
         final long[] quietSince = {-1};
         return waitFor(() -> {
@@ -129,7 +129,7 @@ final class AppHost {
             if (quietSince[0] < 0) {
                 quietSince[0] = System.currentTimeMillis();
             }
-            return System.currentTimeMillis() - quietSince[0] >= 500;
+            return System.currentTimeMillis() - quietSince[0] >= 2000;
         }, maxMillis);
     }
 
