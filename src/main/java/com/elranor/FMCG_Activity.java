@@ -77,7 +77,7 @@ public class FMCG_Activity extends AppCompatActivity implements
 		mInstore_tv.setOnClickListener(this);
 		mTopOffer_tv.setOnClickListener(this);
 		mFree_tv.setOnClickListener(this);
-		mTopOffer_tv.setSelected(true);
+		mInstore_tv.setSelected(true);
 		// The free tab is hidden, so the third sort key can only be reached through the filter
 		// dialog.
 		mFree_tv.setVisibility(View.GONE);		
@@ -88,8 +88,7 @@ public class FMCG_Activity extends AppCompatActivity implements
 		// same position.
 		keyArray = getResources().getStringArray(R.array.fmcg_sort_parameters);
 		titleArray = getResources().getStringArray(R.array.fmcg_top_tab_headers);
-		// Starts on the first key while the top-offers tab shows as selected, so the highlight and
-		// the key differ until the first click.
+		// Starts on the first key (in store), the tab selected above.
 		key = keyArray[0];
 		mFilter_txt.setText(titleArray[0].toUpperCase());
 		mAdapter = new FramgmentAdapter(getSupportFragmentManager());

@@ -60,8 +60,8 @@ public class MerchantDealsListActivity extends AppCompatActivity implements IFlo
 
 		Bundle args = new Bundle();
 		args.putString("KG", "MA");
-		// Asks for rows from 1 up to MERCHANT_ADDED_DEALS_LIMIT, in the "WM" list.
-		args.putInt("ST", 1);
+		// Asks for the first MERCHANT_ADDED_DEALS_LIMIT rows (ST counts from 0), in the "WM" list.
+		args.putInt("ST", 0);
 		args.putInt("EN", AppConstants.MERCHANT_ADDED_DEALS_LIMIT);
 		args.putString("TYPE", "WM");
 		RequestFlowController mFlowController = new RequestFlowController(this, this);

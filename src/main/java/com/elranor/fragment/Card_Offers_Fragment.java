@@ -272,10 +272,8 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 						cardList.addAll(cardIds);
 						mAdapter.setData(cardList);
 					    mAdapter.notifyDataSetChanged();
-						// The total list size is checked against the page size, so paging stops
-						// only while fewer than one page has ever been loaded; with 20 per page
-						// and 25 rows loaded, loading continues.
-						if(cardList.size() < mEndNumber){
+						// A short page is the last one.
+						if(cardIds.size() < mEndNumber){
 							stopLoadingData = true;
 						}
 					}else{
@@ -384,9 +382,9 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 		// flight.
 		boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 		if (loadMore && totalItemCount > 0 && !stopLoadingData && !isLoading) {
-			// Each page advances the start by the page size plus one, so with a page size of 20
-			// the starts run 0, 21, 42; the second argument stays the page size, not an end index.
-			mStartNumber+=mEndNumber + 1;
+			// Each page advances the start by the page size, so with a page size of 20 the starts
+			// run 0, 20, 40; the second argument stays the page size, not an end index.
+			mStartNumber+=mEndNumber;
 			getCardOffers(mStartNumber,mEndNumber);
 		}
 		

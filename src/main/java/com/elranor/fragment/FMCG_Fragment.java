@@ -353,9 +353,8 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 		final boolean loadMore = (firstVisibleItem + visibleItemCount >= totalItemCount);		
 		// totalItemCount > 0 stops a trigger on the empty grid before the first page arrives.
 		if (loadMore && totalItemCount > 0 && !stopLoadingData &&!isLoading) {
-			// Advances by the page size plus one. For example, if FMCG_LIMIT were 10, the offsets
-			// would run 0, 11, 22.
-			startingNumber =  startingNumber + AppConstants.FMCG_LIMIT + 1;
+			// Advances by the page size: with FMCG_LIMIT 10 the offsets run 0, 10, 20.
+			startingNumber =  startingNumber + AppConstants.FMCG_LIMIT;
 			mLoadMore = true;
 			getFMCGData();
 		}	

@@ -292,9 +292,9 @@ final class DealRoutes {
         for (JsonObject f : list(st.arr("fmcg"))) {
             if (!event.isEmpty() && !event.equals(s(f, "id"))) continue;
             if (!menu.isEmpty() && !isAllMenu(menu) && !menu.equalsIgnoreCase(s(f, "menu"))) continue;
-            String brand = r.get("CNAME");
-            if (!brand.isEmpty() && !"fmcg".equalsIgnoreCase(brand) && !"cbg".equalsIgnoreCase(brand)
-                    && !brand.equalsIgnoreCase(s(f, "brand")) && !brand.equalsIgnoreCase(s(f, "menu"))) continue;
+            // CNAME is the sort key of FMCG_Activity (fmcg_sort_parameters): instore, top_offers, free.
+            // free: the cashback covers the price.
+            if ("free".equalsIgnoreCase(r.get("CNAME")) && !(i(f, "price") > 0 && i(f, "price") <= i(f, "cashback"))) continue;
             out.add(J.o("EVENTID", s(f, "id"), "MER_ID", s(f, "id"), "MMID", "", "INS_NAME", s(f, "brand"),
                     "MALL_HEADING", s(f, "name"), "DESC", "Rs " + s(f, "cashback") + " cashback on " + s(f, "name"),
                     "DESC_LONG", "Buy " + s(f, "name") + " at any store, upload the bill and get Rs " + s(f, "cashback")
@@ -305,6 +305,8 @@ final class DealRoutes {
                     "ADDEDBY", "", "ADDRESS", "", "CARD_SEQUENCE", "", "DEAL_LIKE", "0", "DEAL_DISLIKE", "0",
                     "DEAL_SUCCESSPER", "100"));
         }
+        // top_offers: the largest cashback per unit first; instore keeps the stored order.
+        if ("top_offers".equalsIgnoreCase(r.get("CNAME"))) out.sort(Comparator.comparingInt(x -> -i(x, "AMOUNT")));
         return pageOrError(r, out, "No grocery offers right now");
     }
 
@@ -335,10 +337,10 @@ final class DealRoutes {
         for (JsonObject co : list(st.arr("cardOffers"))) {
             JsonObject m = st.merchant(s(co, "mmid"));
             if (m == null || !st.merchantInCity(m, cityId)) continue;
-            if (!cardId.isEmpty() && !cardId.equals(s(co, "card"))) continue;
-            // "WM" lists only the user's own cards when they have chosen some.
-            if (cardId.isEmpty() && "WM".equalsIgnoreCase(r.get("TYPE")) && !myCards.isEmpty()
-                    && !myCards.contains(s(co, "card"))) continue;
+            List<String> offerCards = cardsOf(co);
+            if (!cardId.isEmpty() && !offerCards.contains(cardId)) continue;
+            // Only the user's own cards (request 14) when they have chosen some.
+            if (cardId.isEmpty() && !myCards.isEmpty() && offerCards.stream().noneMatch(myCards::contains)) continue;
             if (!menu.isEmpty() && !isAllMenu(menu) && !menu.equalsIgnoreCase(s(co, "menu"))) continue;
             if (!mmid.isEmpty() && !mmid.equals(s(m, "mmid")) && !mmid.equalsIgnoreCase(s(m, "name"))) continue;
             JsonObject card = st.find("cards", "id", s(co, "card"));
@@ -346,7 +348,7 @@ final class DealRoutes {
             if (nearby && o == null) continue;
             out.add(J.o("EVENTID", s(co, "id"), "MMID", s(m, "mmid"), "MKEY", s(m, "key"), "INS_NAME", s(m, "name"),
                     "MALL_HEADING", s(card, "name"), "DESC", s(co, "desc"), "DISCOUNT", s(co, "discount"),
-                    "VALID_TILL", s(co, "valid"), "PROMOCODE", s(co, "promocode"), "LOGO", s(card, "logo"),
+                    "VALID_TILL", s(co, "valid"), "PROMOCODE", cardCodes(st, offerCards), "LOGO", s(card, "logo"),
                     "LOCATION", o != null ? s(o, "name") : "Online", "ADDRESS", o != null ? s(o, "address") : "",
                     "CALLTOACTION", s(co, "promocode").isEmpty() ? "SHOW CARD" : "COPY CODE", "ADDEDBY", "bank",
                     "CARD_SEQUENCE", s(card, "id"), "DEAL_LIKE", "0", "DEAL_DISLIKE", "0", "DEAL_SUCCESSPER", "100"));
@@ -358,21 +360,42 @@ final class DealRoutes {
         return pageOrError(r, out, "No card offers found");
     }
 
+    /** The offer's card ids: "card" and any "alsoCards". */
+    private static List<String> cardsOf(JsonObject co) {
+        List<String> ids = new ArrayList<>();
+        ids.add(s(co, "card"));
+        ids.addAll(Store.strings(co, "alsoCards"));
+        return ids;
+    }
+
+    /** The cards as the app reads them (Utils.getCardDetails): type letters and id digits, e.g. "cc1,dc2". */
+    private static String cardCodes(Store st, List<String> ids) {
+        List<String> codes = new ArrayList<>();
+        for (String id : ids) {
+            JsonObject c = st.find("cards", "id", id);
+            String type = "DEBIT".equalsIgnoreCase(s(c, "hierarchy")) ? "dc" : "cc";
+            codes.add(type + id.replaceAll("[^0-9]", ""));
+        }
+        return String.join(",", codes);
+    }
+
     // ---------------------------------------------------------------- 13, 14: cards
 
     static JsonArray cards(Store st, Req r) {
         JsonObject user = cardOwner(st, r, false);
         List<String> mine = user != null ? Store.strings(user, "cards") : new ArrayList<>();
         String type = r.get("TYPE");
-        // OFFERS_SHOW "Y" (View cards) lists the owner's cards only; "N" (Add cards) lists all.
-        boolean onlyMine = "Y".equalsIgnoreCase(r.get("OFFERS_SHOW")) || "1".equals(r.get("OFFERS_SHOW"));
+        // OFFERS_SHOW "Y" (View cards) lists the owner's cards when they have chosen some; "N" (Add
+        // cards) and an unknown owner (View cards sends no ids) list all.
+        boolean onlyMine = ("Y".equalsIgnoreCase(r.get("OFFERS_SHOW")) || "1".equals(r.get("OFFERS_SHOW")))
+                && !mine.isEmpty();
         JsonArray a = new JsonArray();
         for (JsonObject c : list(st.arr("cards"))) {
             if (!type.isEmpty() && (type.equalsIgnoreCase("credit") || type.equalsIgnoreCase("debit"))
                     && !type.equalsIgnoreCase(s(c, "hierarchy"))) continue;
             boolean has = mine.contains(s(c, "id"));
             if (onlyMine && !has) continue;
-            long offers = list(st.arr("cardOffers")).stream().filter(o -> s(o, "card").equals(s(c, "id"))).count();
+            long offers = list(st.arr("cardOffers")).stream().filter(o -> cardsOf(o).contains(s(c, "id"))).count();
             a.add(J.o("CARD_ID", s(c, "id"), "CARD_KEY", s(c, "key"), "CARD_NAME", s(c, "name"),
                     "CARD_HIE", s(c, "hierarchy"), "DESC", s(c, "desc"), "LOGO", s(c, "logo"),
                     "COUNTS", (int) offers, "PREF", has ? 1 : 0));
