@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.PagerAdapter;
@@ -141,6 +142,15 @@ public class OffersTest {
         FMCG_Activity fmcg = open(FMCG_Activity.class, tapTile(main, "FMCG"));
         assertTrue(fmcg.findViewById(R.id.instore_id).isSelected());
         assertEquals("9001", fmcgRow(fmcg, 0).EVENTID);                       // in-store order
+
+        fmcg.findViewById(R.id.filter_btn).performClick();                     // hidden "Free" sort
+        AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null, 5000);
+        ListView choices = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(choices.getChildAt(2), 2, 2);
+        AppHost.awaitQuiet(20000);
+        AdapterView<?> free = visible(fmcg, R.id.fmcg_grid);
+        assertEquals(1, free.getAdapter().getCount());                          // cashback covers the price
+        assertEquals("FREE", ((TextView) fmcg.findViewById(R.id.filter)).getText().toString());
 
         fmcg.findViewById(R.id.top_offers_id).performClick();
         AppHost.awaitQuiet(20000);
