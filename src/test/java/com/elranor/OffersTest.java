@@ -23,6 +23,7 @@ import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elranor.cart.CartActivity;
+import com.elranor.model.Card_Offer_Data;
 import com.elranor.model.Category_Data;
 import com.elranor.model.FMCG_Data;
 import com.elranor.utils.Preference_Manager;
@@ -106,7 +107,7 @@ public class OffersTest {
                 Settings.Secure.ANDROID_ID, "device-4");
         Main_Activity main = startMain();
         Card_offers_Activity offers = open(Card_offers_Activity.class, tapTile(main, "CCDC"));
-        assertTrue(pageTexts(offers).contains("Spice Route Kitchen"));
+        assertTrue(offerNames(offers).contains("Spice Route Kitchen"));
 
         // Add cards (909): tick the debit card on the tab it opens on, save.
         ShadowActivity.IntentForResult add = clickForResult(offers, R.id.add_change_card_id);
@@ -300,13 +301,9 @@ public class OffersTest {
         AdapterView<?> list = visible(offers, R.id.card_list);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            names.add(((com.elranor.model.Card_Offer_Data) list.getAdapter().getItem(i)).INS_NAME);
+            names.add(((Card_Offer_Data) list.getAdapter().getItem(i)).INS_NAME);
         }
         return names;
-    }
-
-    private static List<String> pageTexts(Activity offers) {
-        return texts(visible(offers, R.id.card_list));
     }
 
     private static View rowWith(AdapterView<?> list, String text) {
