@@ -1,0 +1,225 @@
+package com.elranor;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.elranor.utils.Preference_Manager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import com.elranor.data.ImageUploadService;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import java.io.ByteArrayOutputStream;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = CashbackTest.JpegCamera.class)
+public class CashbackTest {
+
+    /** The host's camera: each picture is a small white JPEG. */
+    @Implements(Camera.class)
+    public static class JpegCamera extends ShadowCamera {
+        @Implementation
+        protected void takePicture(Camera.ShutterCallback shutter, Camera.PictureCallback raw,
+                Camera.PictureCallback jpeg) {
+            Bitmap bitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
+            bitmap.eraseColor(Color.WHITE);
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
+            jpeg.onPictureTaken(out.toByteArray(), null);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        AppHost.startBackend();
+        AppHost.locateAt(28.63, 77.21);
+        AppController app = AppController.getInstance();
+        Preference_Manager.saveString(app, "CITYID", "27");
+        Preference_Manager.saveString(app, "CITY", "Delhi NCR");
+        Preference_Manager.saveString(app, "LAT", "28.63");
+        Preference_Manager.saveString(app, "LONG", "77.21");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend();
+    }
+
+    static void login() {
+        Preference_Manager.saveString(AppController.getInstance(), "user_id", "1001");
+    }
+
+    /** Opens Main_Activity's category grid and taps the entry with this text; returns the intent sent. */
+    static Intent tapCategory(String text) {
+        Main_Activity main = AppHost.launch(Main_Activity.class, new Intent(Intent.ACTION_MAIN)).get();
+        AppHost.awaitStarted(100);
+        ViewPager pager = main.findViewById(R.id.pager);
+        pager.setCurrentItem(1);
+        final GridView[] grid = new GridView[1];
+        AppHost.waitFor(() -> {
+            grid[0] = main.findViewById(R.id.gridview_id);
+            return grid[0] != null && grid[0].getAdapter() != null && grid[0].getAdapter().getCount() > 0;
+        }, 20000);
+        for (int i = 0; i < grid[0].getAdapter().getCount(); i++) {
+            View row = grid[0].getAdapter().getView(i, null, grid[0]);
+            if (texts(row).contains(text)) {
+                while (AppHost.nextStarted() != null) { }
+                grid[0].performItemClick(row, i, i);
+                return AppHost.awaitStarted(2000);
+            }
+        }
+        fail("no category " + text);
+        return null;
+    }
+
+    static <T extends AdapterView<?>> T awaitList(Activity act, int id, int min) {
+        AppHost.waitFor(() -> {
+            View v = act.findViewById(id);
+            return v instanceof AdapterView && ((AdapterView<?>) v).getAdapter() != null
+                    && ((AdapterView<?>) v).getAdapter().getCount() >= min;
+        }, 20000);
+        return act.findViewById(id);
+    }
+
+    /** The screen's next startActivityForResult, checked for its class and request code. */
+    static ShadowActivity.IntentForResult nextForResult(Activity act, Class<?> type, int code) {
+        ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
+        AppHost.waitFor(() -> (next[0] = shadowOf(act).getNextStartedActivityForResult()) != null, 10000);
+        assertNotNull("nothing started for result", next[0]);
+        assertEquals(type.getName(), next[0].intent.getComponent().getClassName());
+        assertEquals(code, next[0].requestCode);
+        return next[0];
+    }
+
+    /** Runs a started screen through click on id and hands its result back to the caller. */
+    static Intent finishAndReturn(Activity caller, ShadowActivity.IntentForResult req, int... clicks) {
+        Activity screen = AppHost.launch((Class<? extends Activity>) classOf(req.intent), req.intent).get();
+        for (int id : clicks) {
+            screen.findViewById(id).performClick();
+            AppHost.waitFor(() -> false, 200);
+        }
+        assertTrue("screen stays open", screen.isFinishing());
+        Intent data = shadowOf(screen).getResultIntent();
+        shadowOf(caller).receiveResult(req.intent, shadowOf(screen).getResultCode(), data);
+        return data;
+    }
+
+    static Class<?> classOf(Intent intent) {
+        try {
+            return Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static void grantCameraAndStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    static JsonArray claims() {
+        return AppHost.backend.store().find("users", "userid", "1001").getAsJsonArray("cashbacks");
+    }
+
+    static List<String> texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return out;
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    @Test
+    public void dealCashbackTabs() throws Exception {
+        login();
+        Intent open = tapCategory("Deal Cashback");
+        assertEquals(Cashback_Deal_Activity.class.getName(), open.getComponent().getClassName());
+        Cashback_Deal_Activity act = AppHost.launch(Cashback_Deal_Activity.class, open).get();
+        ListView deals = awaitList(act, R.id.listview_id, 1);
+        AppHost.screenshot(act, "cashback_deals");
+        System.err.println("DEALS " + deals.getAdapter().getCount() + " " + texts(act.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void groceryCashbackChainUploadsBillAndNotifies() throws Exception {
+        login();
+        grantCameraAndStorage();
+        Intent open = tapCategory("Grocery Cashback");
+        assertEquals(Cashback_Grocery_Activity.class.getName(), open.getComponent().getClassName());
+        Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, open).get();
+        GridView grid = awaitList(grocery, R.id.fmcg_grid, 1);
+        AppHost.screenshot(grocery, "cashback_grocery");
+        grocery.findViewById(R.id.cash_back_button).performClick();
+        finishAndReturn(grocery, nextForResult(grocery, Cashback_Info_Activity.class, 512), R.id.ok_button);
+        ShadowActivity.IntentForResult camera = nextForResult(grocery, Camera_Preview_Activity.class, 513);
+        Intent shot = finishAndReturn(grocery, camera, R.id.capture_button, R.id.done_button);
+        ShadowActivity.IntentForResult selection = nextForResult(grocery, Cashback_Selection_Activity.class, 514);
+        Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, selection.intent).get();
+        GridView items = awaitList(select, R.id.fmcg_grid, 1);
+        items.performItemClick(items.getAdapter().getView(0, null, items), 0, 0);
+        int before = claims().size();
+        select.findViewById(R.id.cash_back_button).performClick();
+        AppHost.waitFor(select::isFinishing, 20000);
+        assertEquals(before + 1, claims().size());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildService(ImageUploadService.class, service).create().startCommand(0, 1);
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        AppHost.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 20000);
+        JsonObject claim = claims().get(claims().size() - 1).getAsJsonObject();
+        assertEquals(1, claim.getAsJsonArray("images").size());
+        Notification n = shadowOf(nm).getAllNotifications().get(0);
+        Intent tap = shadowOf(n.contentIntent).getSavedIntent();
+        assertEquals(Main_Activity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(6, tap.getIntExtra("Screen", 0));
+        shadowOf(grocery).receiveResult(selection.intent, Activity.RESULT_OK, null);
+        finishAndReturn(grocery, nextForResult(grocery, Cashback_Submission_Msg_Activity.class, 515), R.id.ok_button);
+        Intent mine = AppHost.awaitStarted(5000);
+        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+    }
+}
