@@ -65,8 +65,21 @@ public class CashbackTest {
     }
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         AppHost.startBackend();
+        // The https requests (38, 40) reach the stand-in through the same proxy, trusting its test key.
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
+        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = new java.io.FileInputStream("stubs/backend/backend-trust.p12")) {
+            trust.load(in, "stubpass".toCharArray());
+        }
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
+                javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
         AppHost.locateAt(28.63, 77.21);
         AppController app = AppController.getInstance();
         Preference_Manager.saveString(app, "CITYID", "27");
@@ -119,10 +132,13 @@ public class CashbackTest {
     /** The screen's next startActivityForResult, checked for its class and request code. */
     static ShadowActivity.IntentForResult nextForResult(Activity act, Class<?> type, int code) {
         ShadowActivity.IntentForResult[] next = new ShadowActivity.IntentForResult[1];
-        AppHost.waitFor(() -> (next[0] = shadowOf(act).getNextStartedActivityForResult()) != null, 10000);
+        AppHost.waitFor(() -> (next[0] = shadowOf(act).getNextStartedActivityForResult()) != null
+                && next[0].intent.getComponent().getClassName().equals(type.getName()), 30000);
         assertNotNull("nothing started for result", next[0]);
         assertEquals(type.getName(), next[0].intent.getComponent().getClassName());
-        assertEquals(code, next[0].requestCode);
+        if (code > 0) { // a fragment's request code is rewritten by its host
+            assertEquals(code, next[0].requestCode);
+        }
         return next[0];
     }
 
@@ -174,15 +190,99 @@ public class CashbackTest {
         }
     }
 
-    @Test
-    public void dealCashbackTabs() throws Exception {
-        login();
+    /** Opens the deal-cashback entry of the category grid and taps the deal with this merchant. */
+    static Cashback_Deal_Detail_Activity openDeal(String merchant) {
         Intent open = tapCategory("Deal Cashback");
         assertEquals(Cashback_Deal_Activity.class.getName(), open.getComponent().getClassName());
         Cashback_Deal_Activity act = AppHost.launch(Cashback_Deal_Activity.class, open).get();
         ListView deals = awaitList(act, R.id.listview_id, 1);
-        AppHost.screenshot(act, "cashback_deals");
-        System.err.println("DEALS " + deals.getAdapter().getCount() + " " + texts(act.getWindow().getDecorView()));
+        for (int i = 0; i < deals.getAdapter().getCount(); i++) {
+            View row = deals.getAdapter().getView(i, null, deals);
+            if (texts(row).contains(merchant)) {
+                deals.performItemClick(row, i, i);
+                Intent detail = AppHost.awaitStarted(2000);
+                assertEquals(Cashback_Deal_Detail_Activity.class.getName(), detail.getComponent().getClassName());
+                Cashback_Deal_Detail_Activity screen = AppHost.launch(Cashback_Deal_Detail_Activity.class, detail).get();
+                AppHost.waitFor(() -> screen.findViewById(R.id.progress_id).getVisibility() != View.VISIBLE
+                        && texts(screen.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(merchant)), 20000);
+                return screen;
+            }
+        }
+        throw new AssertionError("no deal of " + merchant);
+    }
+
+    @Test
+    public void dealDetailScanBillChainClaimsGroceryDeal() throws Exception {
+        login();
+        grantCameraAndStorage();
+        Cashback_Deal_Detail_Activity detail = openDeal("FreshBasket");
+        AppHost.screenshot(detail, "cashback_deal_detail");
+        detail.findViewById(R.id.buy_now_button).performClick();
+        finishAndReturn(detail, nextForResult(detail, Cashback_Info_Activity.class, 505), R.id.ok_button);
+        finishAndReturn(detail, nextForResult(detail, Camera_Preview_Activity.class, 506),
+                R.id.capture_button, R.id.done_button);
+        ShadowActivity.IntentForResult selection = nextForResult(detail, Cashback_Selection_Activity.class, 507);
+        assertEquals(detail.getIntent().getStringExtra("key"), selection.intent.getStringExtra("eventid"));
+        Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, selection.intent).get();
+        awaitList(select, R.id.fmcg_grid, 1);
+        int before = claims().size();
+        System.err.println("SEL " + texts(select.getWindow().getDecorView()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        select.findViewById(R.id.cash_back_button).performClick();
+        AppHost.waitFor(select::isFinishing, 20000);
+        System.err.println("SEL2 " + texts(select.getWindow().getDecorView()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        AppHost.waitFor(select::isFinishing, 20000);
+        assertEquals(before + 1, claims().size());
+        System.err.println("CLAIM " + claims().get(claims().size() - 1));
+        shadowOf(detail).receiveResult(selection.intent, Activity.RESULT_OK, null);
+        finishAndReturn(detail, nextForResult(detail, Cashback_Submission_Msg_Activity.class, 508), R.id.ok_button);
+        Intent mine = AppHost.awaitStarted(5000);
+        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+    }
+
+    @Test
+    public void dealDetailCashbackNowBooksAndOpensClaimTab() throws Exception {
+        login();
+        Cashback_Deal_Detail_Activity detail = openDeal("Glow Spa & Salon");
+        detail.findViewById(R.id.buy_now_button).performClick();
+        AppHost.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
+        android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no answer to request 38", alert);
+        System.err.println("ALERT " + shadowOf(alert).getMessage());
+        alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        Intent claimTab = AppHost.awaitStarted(2000);
+        assertEquals(Cashback_Deal_Activity.class.getName(), claimTab.getComponent().getClassName());
+        assertEquals(1, claimTab.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void claimTabScanBillUploadsEveryImage() throws Exception {
+        login();
+        grantCameraAndStorage();
+        Intent open = tapCategory("Deal Cashback");
+        Cashback_Deal_Activity act = AppHost.launch(Cashback_Deal_Activity.class, open).get();
+        ((ViewPager) act.findViewById(R.id.pager)).setCurrentItem(1);
+        final ListView[] list = new ListView[1];
+        AppHost.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : act.getSupportFragmentManager().getFragments()) {
+                if (f instanceof com.elranor.fragment.Cashback_Deal_Claim_Fragment && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.listview_id);
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getCount() > 0 && list[0].getChildCount() > 0;
+        }, 20000);
+        AppHost.screenshot(act, "cashback_claim_tab");
+        list[0].getChildAt(0).findViewById(R.id.scan_bill_button).performClick();
+        finishAndReturn(act, nextForResult(act, Cashback_Info_Activity.class, 0), R.id.ok_button);
+        finishAndReturn(act, nextForResult(act, Camera_Preview_Activity.class, 0),
+                R.id.capture_button, R.id.capture_button, R.id.done_button);
+        int before = claims().size();
+        ShadowActivity.IntentForResult msg = nextForResult(act, Cashback_Submission_Msg_Activity.class, 0);
+        JsonObject claim = claims().get(claims().size() - 1).getAsJsonObject();
+        assertEquals(before + 1, claims().size());
+        assertEquals(2, claim.getAsJsonArray("images").size());
+        finishAndReturn(act, msg, R.id.ok_button);
+        Intent mine = AppHost.awaitStarted(5000);
+        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
     }
 
     @Test

@@ -194,7 +194,8 @@ final class CashbackRoutes {
                 int amount = (int) Math.round(Double.parseDouble(p[3]));
                 total += amount;
                 if (firstEvent.isEmpty()) firstEvent = p[0];
-                items.add(J.o("name", f != null ? s(f, "name") : p[0], "qty", Integer.parseInt(p[2]), "amount", amount,
+                JsonObject dl = f == null ? st.deal(p[0]) : null; // a cashback deal's own row
+                items.add(J.o("name", f != null ? s(f, "name") : dl != null ? s(dl, "heading") : p[0], "qty", Integer.parseInt(p[2]), "amount", amount,
                         "status", "0", "approved", 0));
             }
         } else { // a deal voucher
@@ -295,7 +296,10 @@ final class CashbackRoutes {
         for (JsonObject cb : list(Store.userArr(u, "cashbacks"))) {
             if (s(cb, "id").equals(r.get("cashbackid"))) {
                 Store.userArr(cb, "images").add(J.o("key", r.get("imagekey"), "bytes", image.length));
-                return J.status(true, "Image " + r.get("imagekey") + " uploaded");
+                // The upload service reads Status, the claim screens read SUCCESS.
+                JsonObject ok = J.status(true, "Image " + r.get("imagekey") + " uploaded");
+                ok.addProperty("SUCCESS", r.get("imagekey"));
+                return ok;
             }
         }
         return J.status(false, "Unknown cashback claim");

@@ -289,8 +289,19 @@ final class DealRoutes {
         String menu = r.get("MENU");
         String event = r.get("EVENTID");
         List<JsonObject> out = new ArrayList<>();
-        for (JsonObject f : list(st.arr("fmcg"))) {
-            if (!event.isEmpty() && !event.equals(s(f, "id"))) continue;
+        // EVENTID (the scan-bill chain of a cashback deal) puts the asked-for event first, as the
+        // selection screen preselects the first item; the groceries follow.
+        JsonObject dl = event.isEmpty() ? null : st.deal(event);
+        if (dl != null) {
+            JsonObject m = st.merchant(s(dl, "mmid"));
+            out.add(J.o("EVENTID", s(dl, "id"), "MER_ID", m != null ? s(m, "mid") : "", "MMID", s(dl, "mmid"),
+                    "INS_NAME", m != null ? s(m, "name") : "", "MALL_HEADING", s(dl, "heading"), "DESC", s(dl, "heading"),
+                    "AMOUNT", i(dl, "cashbackAmount"), "QTY", 1, "TOTAL_AMOUNT", i(dl, "cashbackAmount"),
+                    "LOGO", s(dl, "img"), "VALID_TILL", s(dl, "validTill"), "CALLTOACTION", "CLAIM"));
+        }
+        List<JsonObject> fmcg = list(st.arr("fmcg"));
+        fmcg.sort(Comparator.comparing(f -> event.equals(s(f, "id")) ? 0 : 1));
+        for (JsonObject f : fmcg) {
             if (!menu.isEmpty() && !isAllMenu(menu) && !menu.equalsIgnoreCase(s(f, "menu"))) continue;
             String brand = r.get("CNAME");
             if (!brand.isEmpty() && !"fmcg".equalsIgnoreCase(brand) && !"cbg".equalsIgnoreCase(brand)
