@@ -322,4 +322,128 @@ public class CashbackTest {
         Intent mine = AppHost.awaitStarted(5000);
         assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
     }
+
+    /** The list of a fragment of this screen once it shows at least min rows. */
+    static ListView fragmentList(androidx.fragment.app.FragmentActivity act, Class<?> type, int min) {
+        final ListView[] list = new ListView[1];
+        AppHost.waitFor(() -> {
+            for (androidx.fragment.app.Fragment f : act.getSupportFragmentManager().getFragments()) {
+                if (type.isInstance(f) && f.getView() != null) {
+                    list[0] = f.getView().findViewById(R.id.listview_id);
+                }
+            }
+            return list[0] != null && list[0].getAdapter().getCount() >= min && list[0].getChildCount() >= min;
+        }, 20000);
+        assertNotNull(list[0]);
+        return list[0];
+    }
+
+    static View rowWith(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).stream().anyMatch(t -> t.contains(text))) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + texts(list));
+    }
+
+    static My_Deals_Activity openMyCashbackFromNotificationIntent() {
+        Intent tap = new Intent(RuntimeEnvironment.getApplication(), Main_Activity.class);
+        tap.putExtra("Screen", 6);
+        AppHost.launch(Main_Activity.class, tap);
+        Intent mine = AppHost.awaitStarted(5000);
+        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+        return AppHost.launch(My_Deals_Activity.class, mine).get();
+    }
+
+    @Test
+    public void myCashbackListOpensClaimSummary() throws Exception {
+        login();
+        My_Deals_Activity mine = openMyCashbackFromNotificationIntent();
+        ListView list = fragmentList(mine, com.elranor.fragment.My_Cashback_Deals_Fragment.class, 3);
+        AppHost.screenshot(mine, "my_cashback");
+        View row = rowWith(list, "Glow Spa");
+        list.performItemClick(row, list.getPositionForView(row), 0);
+        Intent open = AppHost.awaitStarted(2000);
+        assertEquals(CashbackSummary_Activity.class.getName(), open.getComponent().getClassName());
+        assertEquals("CB-1", open.getStringExtra("eventid"));
+        CashbackSummary_Activity summary = AppHost.launch(CashbackSummary_Activity.class, open).get();
+        ListView items = awaitList(summary, R.id.listview_id, 1);
+        AppHost.screenshot(summary, "cashback_summary");
+        System.err.println("SUMMARY " + texts(summary.getWindow().getDecorView()));
+        assertTrue(texts(items.getChildAt(0)).contains("Hair colour"));
+    }
+
+    @Test
+    public void resubmitRejectedClaimUploadsNewBill() throws Exception {
+        login();
+        grantCameraAndStorage();
+        My_Deals_Activity mine = openMyCashbackFromNotificationIntent();
+        ListView list = fragmentList(mine, com.elranor.fragment.My_Cashback_Deals_Fragment.class, 3);
+        View resubmit = rowWith(list, "Spice Route").findViewById(R.id.resubmit_button);
+        assertTrue(resubmit.isShown());
+        resubmit.performClick();
+        finishAndReturn(mine, nextForResult(mine, Cashback_Info_Activity.class, 0), R.id.ok_button);
+        finishAndReturn(mine, nextForResult(mine, Camera_Preview_Activity.class, 0),
+                R.id.capture_button, R.id.done_button);
+        Intent msg = AppHost.awaitStarted(20000);
+        assertNotNull("upload dialog never closed", msg);
+        assertEquals(Cashback_Submission_Msg_Activity.class.getName(), msg.getComponent().getClassName());
+        JsonObject claim = AppHost.backend.store().find("users", "userid", "1001")
+                .getAsJsonArray("cashbacks").get(2).getAsJsonObject();
+        assertEquals(2, claim.getAsJsonArray("images").size());
+        assertEquals("pending", claim.get("status").getAsString());
+    }
+
+    @Test
+    public void cashoutByBankTransferShowsReference() throws Exception {
+        login();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cashout_Activity.class);
+        intent.putExtra("amount", "300");
+        Cashout_Activity cashout = AppHost.launch(Cashout_Activity.class, intent).get();
+        int[] fields = {R.id.name_bank_transfer_id, R.id.bank_name_bank_transfer_id, R.id.branch_name_bank_transfer_id,
+                R.id.account_number_bank_transfer_id, R.id.ifsc_bank_transfer_id};
+        for (int id : fields) {
+            ((TextView) cashout.findViewById(id)).setText("Asha Verma");
+        }
+        AppHost.screenshot(cashout, "cashout");
+        cashout.findViewById(R.id.save_request_button).performClick();
+        AppHost.waitFor(() -> cashout.getFragmentManager().findFragmentByTag("Reference Msg") != null, 20000);
+        android.app.DialogFragment dialog = (android.app.DialogFragment) cashout.getFragmentManager().findFragmentByTag("Reference Msg");
+        assertNotNull("no reference shown", dialog);
+        System.err.println("CASHOUT " + texts(dialog.getDialog().getWindow().getDecorView()));
+        assertEquals("50", AppHost.backend.store().find("users", "userid", "1001").get("cashback").getAsString());
+        ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(cashout::isFinishing, 2000);
+        assertTrue(cashout.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(cashout).getResultCode());
+    }
+
+    @Test
+    public void howItWorksPagesFromDealAndGroceryScreens() throws Exception {
+        login();
+        Cashback_Deal_Activity deals = AppHost.launch(Cashback_Deal_Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), Cashback_Deal_Activity.class)).get();
+        shadowOf(deals).clickMenuItem(R.id.how_it_works_id);
+        Intent fromDeal = AppHost.awaitStarted(2000);
+        Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), Cashback_Grocery_Activity.class)).get();
+        grocery.findViewById(R.id.how_works_id).performClick();
+        Intent fromGrocery = AppHost.awaitStarted(2000);
+        for (Intent open : new Intent[] {fromDeal, fromGrocery}) {
+            assertEquals(Cashback_Manual_Activity.class.getName(), open.getComponent().getClassName());
+            Cashback_Manual_Activity manual = AppHost.launch(Cashback_Manual_Activity.class, open).get();
+            ViewPager pager = manual.findViewById(R.id.pager);
+            int pages = pager.getAdapter().getCount();
+            assertTrue(pages > 1);
+            for (int i = 1; i < pages; i++) {
+                manual.findViewById(R.id.rightArrow).performClick();
+                AppHost.waitFor(() -> false, 100);
+            }
+            assertEquals(pages - 1, pager.getCurrentItem());
+            AppHost.screenshot(manual, "cashback_manual_" + open.getStringExtra("FROM"));
+            manual.findViewById(R.id.got_it_button).performClick();
+            assertTrue(manual.isFinishing());
+        }
+    }
 }

@@ -151,7 +151,8 @@ final class CashbackRoutes {
             JsonObject dl = st.deal(s(cb, "event"));
             JsonObject m = dl != null ? st.merchant(s(dl, "mmid")) : null;
             String status = s(cb, "status");
-            rows.add(J.o("EVENTID", s(cb, "event"), "CLAIM_ID", s(cb, "id"), "MOID", s(cb, "orderid"),
+            // MOID: the id a resubmitted bill is uploaded under (request 46 cashbackid).
+            rows.add(J.o("EVENTID", s(cb, "event"), "CLAIM_ID", s(cb, "id"), "MOID", s(cb, "id"),
                     "MER_NAME", m != null ? s(m, "name") : "Grocery cashback", "CASHBACK_AMOUNT", s(cb, "amount"),
                     "CREATED_ON", s(cb, "date"), "STATUS", statusCode(cb), "STATUS_TEXT", statusText(status),
                     "DEAL_HEADING", dl != null ? s(dl, "heading") : "", "ERROR", null));
@@ -276,14 +277,13 @@ final class CashbackRoutes {
         u.addProperty("cashedOut", String.valueOf(i(u, "cashedOut") + amount));
         st.record("cashout", r);
         JsonObject ok = J.status(true, "Rs " + amount + " will reach you in 5-7 working days");
-        ok.addProperty("SUCCESS", ok.get("MESSAGE").getAsString());
+        ok.addProperty("SUCCESS", "CO-" + st.newId()); // the reference number the app shows
         return ok;
     }
 
+    /** No SUCCESS: the app shows a reference number for any SUCCESS it gets. */
     private static JsonObject failWith(String message) {
-        JsonObject o = J.status(false, message);
-        o.addProperty("SUCCESS", "0");
-        return o;
+        return J.status(false, message);
     }
 
     // ---------------------------------------------------------------- 46: multipart upload
@@ -296,6 +296,7 @@ final class CashbackRoutes {
         for (JsonObject cb : list(Store.userArr(u, "cashbacks"))) {
             if (s(cb, "id").equals(r.get("cashbackid"))) {
                 Store.userArr(cb, "images").add(J.o("key", r.get("imagekey"), "bytes", image.length));
+                if ("rejected".equals(s(cb, "status"))) cb.addProperty("status", "pending"); // a resubmitted bill
                 // The upload service reads Status, the claim screens read SUCCESS.
                 JsonObject ok = J.status(true, "Image " + r.get("imagekey") + " uploaded");
                 ok.addProperty("SUCCESS", r.get("imagekey"));
