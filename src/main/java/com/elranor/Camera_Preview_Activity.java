@@ -206,6 +206,9 @@ public class Camera_Preview_Activity extends AppCompatActivity implements Surfac
     }
 
     private File saveImage(byte[] data) {
+        if (data == null || data.length == 0) {
+            return null;
+        }
         File dir = getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         if (dir == null) {
             dir = new File(getFilesDir(), Environment.DIRECTORY_PICTURES);
@@ -217,9 +220,7 @@ public class Camera_Preview_Activity extends AppCompatActivity implements Surfac
         FileOutputStream out = null;
         try {
             out = new FileOutputStream(file);
-            if (data != null) {
-                out.write(data);
-            }
+            out.write(data);
             return file;
         } catch (IOException e) {
             e.printStackTrace();

@@ -13,6 +13,7 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
+import androidx.core.app.NotificationChannelCompat;
 import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.app.TaskStackBuilder;
@@ -211,13 +212,16 @@ public class ImageUploadService extends Service implements IFlowUI {
         stackBuilder.addParentStack(Main_Activity.class);
         stackBuilder.addNextIntent(resultIntent);
         PendingIntent resultPendingIntent =
-                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+        // From Android 8 a notification is posted only on a channel.
+        NotificationManagerCompat.from(this).createNotificationChannel(new NotificationChannelCompat.Builder(
+                "cashback", NotificationManagerCompat.IMPORTANCE_HIGH).setName(getString(R.string.my_cashback_txt)).build());
 
         NotificationCompat.Builder mBuilder = null;
         // Priority and big-text style are only set from Jelly Bean on; the else branch builds the
         // same notification without them.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mBuilder = new NotificationCompat.Builder(this)
+            mBuilder = new NotificationCompat.Builder(this, "cashback")
                     .setContentTitle("Elranor Cashback")
                     .setContentText(msg)
                     .setSmallIcon(R.drawable.notification_small_icon)
@@ -231,7 +235,7 @@ public class ImageUploadService extends Service implements IFlowUI {
             mBuilder.setStyle(new NotificationCompat.BigTextStyle()
                     .bigText(msg));
         } else {
-            mBuilder = new NotificationCompat.Builder(this)
+            mBuilder = new NotificationCompat.Builder(this, "cashback")
                     .setContentTitle("Elranor Cashback")
                     .setContentText(msg)
                     .setSmallIcon(R.drawable.notification_small_icon)

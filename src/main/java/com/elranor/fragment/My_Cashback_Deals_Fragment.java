@@ -286,6 +286,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
             case 41:
                 mProgress.setVisibility(View.GONE);
                 mRetryButton.setVisibility(View.GONE);
+                mErrorMsg.setVisibility(View.GONE);
                 if (result != null && !result.isRequestFailed()) {
                     MyDealsCashback_Data[] obj = (MyDealsCashback_Data[]) result.getRequestResponse();
                     // A non-empty array whose first EVENTID is null is read as an error record;
