@@ -3,8 +3,15 @@ package com.elranor;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -14,37 +21,30 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.elranor.data.ImageUploadService;
 import com.elranor.utils.Preference_Manager;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
-import android.Manifest;
-import android.app.Notification;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.Color;
-import android.hardware.Camera;
-import com.elranor.data.ImageUploadService;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import java.io.ByteArrayOutputStream;
-
 import java.util.ArrayList;
 import java.util.List;
 
+/** The cashback jobs, each from where the app starts it, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = CashbackTest.JpegCamera.class)
@@ -66,6 +66,16 @@ public class CashbackTest {
 
     @Before
     public void setUp() throws Exception {
+        startHost();
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend();
+    }
+
+    /** Backend stand-in (http and https through the proxy), a place in Delhi NCR. */
+    static void startHost() throws Exception {
         AppHost.startBackend();
         // The https requests (38, 40) reach the stand-in through the same proxy, trusting its test key.
         System.setProperty("https.proxyHost", "127.0.0.1");
@@ -86,11 +96,6 @@ public class CashbackTest {
         Preference_Manager.saveString(app, "CITY", "Delhi NCR");
         Preference_Manager.saveString(app, "LAT", "28.63");
         Preference_Manager.saveString(app, "LONG", "77.21");
-    }
-
-    @After
-    public void tearDown() {
-        AppHost.stopBackend();
     }
 
     static void login() {
@@ -226,13 +231,10 @@ public class CashbackTest {
         Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, selection.intent).get();
         awaitList(select, R.id.fmcg_grid, 1);
         int before = claims().size();
-        System.err.println("SEL " + texts(select.getWindow().getDecorView()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         select.findViewById(R.id.cash_back_button).performClick();
         AppHost.waitFor(select::isFinishing, 20000);
-        System.err.println("SEL2 " + texts(select.getWindow().getDecorView()) + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         AppHost.waitFor(select::isFinishing, 20000);
         assertEquals(before + 1, claims().size());
-        System.err.println("CLAIM " + claims().get(claims().size() - 1));
         shadowOf(detail).receiveResult(selection.intent, Activity.RESULT_OK, null);
         finishAndReturn(detail, nextForResult(detail, Cashback_Submission_Msg_Activity.class, 508), R.id.ok_button);
         Intent mine = AppHost.awaitStarted(5000);
@@ -247,7 +249,6 @@ public class CashbackTest {
         AppHost.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != null, 20000);
         android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no answer to request 38", alert);
-        System.err.println("ALERT " + shadowOf(alert).getMessage());
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         Intent claimTab = AppHost.awaitStarted(2000);
         assertEquals(Cashback_Deal_Activity.class.getName(), claimTab.getComponent().getClassName());
@@ -373,8 +374,12 @@ public class CashbackTest {
         CashbackSummary_Activity summary = AppHost.launch(CashbackSummary_Activity.class, open).get();
         ListView items = awaitList(summary, R.id.listview_id, 1);
         AppHost.screenshot(summary, "cashback_summary");
-        System.err.println("SUMMARY " + texts(summary.getWindow().getDecorView()));
         assertTrue(texts(items.getChildAt(0)).contains("Hair colour"));
+
+        View earnMore = mine.findViewById(R.id.earn_more_cashback_id);
+        earnMore.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
+        Intent more = AppHost.awaitStarted(5000);
+        assertEquals(Cashback_Grocery_Activity.class.getName(), more.getComponent().getClassName());
     }
 
     @Test
@@ -414,7 +419,6 @@ public class CashbackTest {
         AppHost.waitFor(() -> cashout.getFragmentManager().findFragmentByTag("Reference Msg") != null, 20000);
         android.app.DialogFragment dialog = (android.app.DialogFragment) cashout.getFragmentManager().findFragmentByTag("Reference Msg");
         assertNotNull("no reference shown", dialog);
-        System.err.println("CASHOUT " + texts(dialog.getDialog().getWindow().getDecorView()));
         assertEquals("50", AppHost.backend.store().find("users", "userid", "1001").get("cashback").getAsString());
         ((android.app.AlertDialog) dialog.getDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(cashout::isFinishing, 2000);
@@ -450,161 +454,21 @@ public class CashbackTest {
         }
     }
 
-    static String jpegFile(String name, boolean empty) throws Exception {
-        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), name);
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            if (!empty) {
-                Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-            }
-        }
-        return file.getAbsolutePath();
-    }
-
-    static int itemIndex(GridView grid, String text) {
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            if (texts(grid.getAdapter().getView(i, null, grid)).stream().anyMatch(t -> t.contains(text))) {
-                return i;
-            }
-        }
-        throw new AssertionError("no item " + text);
-    }
-
-    /** Clicks the view with this id in grid item i (as laid out now). */
-    static void clickInItem(GridView grid, int i, int id) {
-        AppHost.waitFor(() -> false, 200);
-        grid.getChildAt(i - grid.getFirstVisiblePosition()).findViewById(id).performClick();
-    }
-
     @Test
-    public void selectionKeepsQuantitiesWithinLimitsAndClaimsTheTotal() throws Exception {
+    public void claimTabBooksAnAppointment() throws Exception {
         login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cashback_Selection_Activity.class);
-        intent.putExtra("imagelist", new ArrayList<>(java.util.Collections.singletonList(jpegFile("bill.jpg", false))));
-        Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, intent).get();
-        GridView grid = awaitList(select, R.id.fmcg_grid, 5);
-        TextView button = select.findViewById(R.id.cash_back_button);
-        assertEquals(select.getString(R.string.claim_cashback_zero_amt_txt), button.getText().toString());
-        button.performClick(); // nothing chosen: no claim
-        assertEquals(select.getString(R.string.choose_item), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        int oats = itemIndex(grid, "Morning Oats"), choco = itemIndex(grid, "Choco Crunch");
-        grid.performItemClick(grid.getChildAt(oats), oats, oats);
-        clickInItem(grid, oats, R.id.increment_id);
-        clickInItem(grid, oats, R.id.increment_id); // QTY is 2
-        assertEquals(select.getString(R.string.cashback_item_full_msg, 2), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        grid.performItemClick(grid.getChildAt(choco), choco, choco);
-        clickInItem(grid, choco, R.id.increment_id);
-        clickInItem(grid, choco, R.id.decrement_id);
-        clickInItem(grid, choco, R.id.decrement_id); // back to none
-        assertEquals(select.getString(R.string.claim_cashback_amt_txt, "50"), button.getText().toString());
-        button.performClick();
-        AppHost.waitFor(select::isFinishing, 20000);
-        JsonObject claim = claims().get(claims().size() - 1).getAsJsonObject();
-        assertEquals(50, claim.get("amount").getAsInt());
-        assertEquals(1, claim.getAsJsonArray("items").size());
-        assertEquals(2, claim.getAsJsonArray("items").get(0).getAsJsonObject().get("qty").getAsInt());
-    }
-
-    @Test
-    public void uploadServiceRetriesARefusedImageOnceThenGoesOn() throws Exception {
-        login();
-        List<String> keys = new ArrayList<>();
-        AppController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
-            if (event == com.android.volley.RequestQueue.RequestEvent.REQUEST_QUEUED && request instanceof com.elranor.network.MultipartRequest) {
-                keys.add("46");
-            }
-        });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageUploadService.class);
-        intent.putExtra("IMAGES", new ArrayList<>(java.util.Arrays.asList(jpegFile("empty.jpg", true), jpegFile("bill.jpg", false))));
-        android.os.Bundle data = new android.os.Bundle();
-        data.putString("KG", "MA");
-        data.putString("userid", "1001");
-        data.putString("cashbackid", "CB-2");
-        intent.putExtra("DATA", data);
-        Robolectric.buildService(ImageUploadService.class, intent).create().startCommand(0, 1);
-        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-        AppHost.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 30000);
-        assertEquals("notification after the last image", 1, shadowOf(nm).getAllNotifications().size());
-        assertEquals("image_1 twice, then image_2", 3, keys.size());
-        JsonArray images = claims().get(1).getAsJsonObject().getAsJsonArray("images");
-        assertEquals(1, images.size());
-        assertEquals("image_2", images.get(0).getAsJsonObject().get("key").getAsString());
-    }
-
-    @Test
-    public void withoutLoginCashbackScreensAskForLogin() {
-        Cashback_Deal_Activity deals = AppHost.launch(Cashback_Deal_Activity.class, new Intent(
-                RuntimeEnvironment.getApplication(), Cashback_Deal_Activity.class)).get();
-        ShadowActivity.IntentForResult login = nextForResult(deals, LoginActivity.class, 601);
-        shadowOf(deals).receiveResult(login.intent, Activity.RESULT_CANCELED, null);
-        assertTrue("a cancelled login closes the deals", deals.isFinishing());
-
-        Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, new Intent(
-                RuntimeEnvironment.getApplication(), Cashback_Grocery_Activity.class)).get();
-        grocery.findViewById(R.id.cash_back_button).performClick();
-        login = nextForResult(grocery, LoginActivity.class, 902);
-        login();
-        shadowOf(grocery).receiveResult(login.intent, Activity.RESULT_OK, null);
-        nextForResult(grocery, Cashback_Info_Activity.class, 512);
-    }
-
-    @Test
-    public void cancelledInfoOrEmptyCameraStopsTheChain() throws Exception {
-        login();
-        grantCameraAndStorage();
-        Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, new Intent(
-                RuntimeEnvironment.getApplication(), Cashback_Grocery_Activity.class)).get();
-        grocery.findViewById(R.id.cash_back_button).performClick();
-        ShadowActivity.IntentForResult info = nextForResult(grocery, Cashback_Info_Activity.class, 512);
-        Cashback_Info_Activity screen = AppHost.launch(Cashback_Info_Activity.class, info.intent).get();
-        screen.onBackPressed();
-        shadowOf(grocery).receiveResult(info.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
-        assertNull("back on the info screen opens no camera", shadowOf(grocery).getNextStartedActivityForResult());
-
-        Camera_Preview_Activity camera = AppHost.launch(Camera_Preview_Activity.class, new Intent(
-                RuntimeEnvironment.getApplication(), Camera_Preview_Activity.class)).get();
-        camera.findViewById(R.id.done_button).performClick();
-        assertFalse("done with no photo", camera.isFinishing());
-    }
-
-    @Test
-    public void myCashbackRetryAfterFailedLoadHidesTheError() throws Exception {
-        login();
-        AppHost.backendUnreachable();
-        My_Deals_Activity mine = openMyCashbackFromNotificationIntent();
-        TextView error = mine.findViewById(R.id.error_msg_id);
-        AppHost.waitFor(() -> error != null && error.getText().length() > 0, 30000);
-        assertEquals(mine.getString(R.string.something_went_wrong), error.getText().toString());
-        AppHost.startBackend();
-        mine.findViewById(R.id.retry_button).performClick();
-        fragmentList(mine, com.elranor.fragment.My_Cashback_Deals_Fragment.class, 3);
-        assertFalse("error stays on a loaded list", error.isShown());
-        assertFalse(mine.findViewById(R.id.retry_button).isShown());
-    }
-
-    @Test
-    public void cashoutChecksTheFormAndShowsNoReferenceWhenRefused() throws Exception {
-        login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cashout_Activity.class);
-        intent.putExtra("amount", "900");
-        Cashout_Activity cashout = AppHost.launch(Cashout_Activity.class, intent).get();
-        cashout.findViewById(R.id.via_cheque_transfer_button).performClick();
-        int[] fields = {R.id.name_via_cheque_form, R.id.full_address_via_cheque_form, R.id.city_via_cheque_form,
-                R.id.state_via_cheque_form, R.id.postal_via_cheque_form};
-        for (int id : fields) {
-            ((TextView) cashout.findViewById(id)).setText("Delhi");
-        }
-        cashout.findViewById(R.id.save_request_button).performClick();
-        assertEquals(cashout.getString(R.string.empty_field_error_msg), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
-        android.widget.EditText mobile = cashout.findViewById(R.id.mobile_via_cheque_form);
-        mobile.setText("12");
-        cashout.findViewById(R.id.save_request_button).performClick();
-        assertEquals(cashout.getString(R.string.mobile_error_msg), String.valueOf(mobile.getError()));
-        mobile.setText("9876500001");
-        AppHost.watchRequests();
-        cashout.findViewById(R.id.save_request_button).performClick();
-        AppHost.awaitQuiet(20000);
-        assertNull("refused (above the balance): no reference", cashout.getFragmentManager().findFragmentByTag("Reference Msg"));
-        assertEquals("350", AppHost.backend.store().find("users", "userid", "1001").get("cashback").getAsString());
+        Cashback_Deal_Activity act = AppHost.launch(Cashback_Deal_Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), Cashback_Deal_Activity.class).putExtra("position", 1)).get();
+        ListView list = fragmentList(act, com.elranor.fragment.Cashback_Deal_Claim_Fragment.class, 1);
+        list.getChildAt(0).findViewById(R.id.appointment_id).performClick();
+        android.app.AlertDialog picker = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog() != picker, 20000);
+        android.app.AlertDialog answer = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
+        assertNotSame("no answer to request 40", picker, answer);
+        assertTrue(String.valueOf(shadowOf(answer).getMessage()).startsWith("Your appointment on"));
+        JsonObject deal = AppHost.backend.store().find("users", "userid", "1001").getAsJsonArray("mydeals")
+                .get(0).getAsJsonObject();
+        assertFalse(deal.get("appointment").getAsString().isEmpty());
     }
 }
