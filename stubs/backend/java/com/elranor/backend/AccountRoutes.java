@@ -35,6 +35,7 @@ final class AccountRoutes {
         b.route("alliance/App/mobileupdateaccount.php", r -> updateProfile(st, r));   // 23
         b.route("alliance/App/changepass.php", r -> changePassword(st, r));           // 26
         b.route("alliance/App/getpreferences_v4.php", r -> preferences(st, r));       // 27
+        b.route("alliance/App/user_preferences.php", r -> userPreferences(st, r));    // Kotlin ApiService.getUserPreferences
         b.route("alliance/App/setpreferences.php", r -> setPreferences(st, r));       // 28
         b.route("alliance/App/UserDetails.php", r -> userDetails(st, r));             // 34
         b.route("alliance/App/newsletter.php", r -> newsletter(st, r));               // 47, 48
@@ -139,7 +140,12 @@ final class AccountRoutes {
             case "user": { // 32: is this e-mail / mobile registered?
                 JsonObject u = !email.isEmpty() ? st.userByEmail(email) : st.userByMobile(mobile);
                 if (u == null && !email.isEmpty()) u = st.userByMobile(email);
-                return J.status(u != null, u != null ? "Registered user" : "Not registered");
+                JsonObject o = J.status(u != null, u != null ? "Registered user" : "Not registered");
+                if (u != null) { // the Kotlin sign-in reads Data (ApiService.userSignInSignUpWith*)
+                    o.add("Data", J.o("USERID", s(u, "userid"), "EMAILID", s(u, "email"),
+                            "MOBILE", s(u, "mobile"), "NAME", s(u, "name")));
+                }
+                return o;
             }
             case "signup": { // 29
                 if (!email.isEmpty() && st.userByEmail(email) != null) {
@@ -298,6 +304,22 @@ final class AccountRoutes {
         out.add(J.o("CATEGORY", J.o("QID", 1, "QUES", "What do you like?", "Count", items.size(), "Type", 0), "ITEMS", items));
         out.add(J.o("CATEGORY", J.o("QID", 1000, "QUES", "Your favourite brands", "Count", brands.size(), "Type", 0), "ITEMS", brands));
         return out;
+    }
+
+    /** Kotlin ApiService.getUserPreferences (MO = mobile): every category id with its name, the cities. */
+    static JsonObject userPreferences(Store st, Req r) {
+        JsonObject u = st.userByMobile(r.get("MO"));
+        JsonObject categories = new JsonObject();
+        for (JsonObject c : list(st.arr("userPreferenceCategories"))) categories.addProperty(s(c, "id"), s(c, "name"));
+        JsonObject cities = new JsonObject();
+        int order = 0;
+        for (JsonObject c : st.cities()) {
+            cities.add(s(c, "id"), J.o("isactive", "1", "sortorder", String.valueOf(++order), "stateid", "",
+                    "title", s(c, "name"), "titlekey", s(c, "key")));
+        }
+        return J.o("success", 1, "ALL_CATEGORIES", categories, "ALL_CITIES", J.o("cityData", cities),
+                "GENDER", u != null ? s(u, "gender") : "",
+                "SELECTED_CATEGORIES", u != null ? String.join(",", Store.strings(u, "prefs")) : "");
     }
 
     private static JsonObject prefItem(int qid, String ansId, String text, String img, List<String> mine) {

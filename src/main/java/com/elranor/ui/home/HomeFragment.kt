@@ -64,13 +64,13 @@ class HomeFragment : Fragment() {
 
         // Observing with viewLifecycleOwner drops the observer when the view is destroyed, so a
         // recreated view does not get duplicate callbacks.
-        viewModel.getMyCategoryResponse().observe(viewLifecycleOwner) { response ->
+        viewModel.myCategoryResponse.observe(viewLifecycleOwner) { response ->
             if (response != null) {
-                if (response.getSuccess() == 1) {
-                    Log.e("TAG", "callCategoryApi: " + response.getALL_CATEGORIES())
+                if (response.success == 1) {
+                    Log.e("TAG", "callCategoryApi: " + response.ALL_CATEGORIES)
                     // A failed or null response leaves the grid empty, but the spinner is still
                     // dismissed below.
-                    val map = toMap(response.getALL_CATEGORIES())
+                    val map = response.ALL_CATEGORIES.toMap()
 
                     // Three category cells per row.
                     Manager = GridLayoutManager(requireContext(), 3)
@@ -97,12 +97,12 @@ class HomeFragment : Fragment() {
             viewModel.getHomePageData("android", "62", "27")
 
         }
-        viewModel.getMyHomePageResponse().observe(viewLifecycleOwner) { response ->
+        viewModel.myHomePageResponse.observe(viewLifecycleOwner) { response ->
             Log.e("TAG", "callHomePageApi: $response")
             // A null response falls through to the else branch, where the message becomes the text
             // "null".
-            if (response != null && response.getStatus() == 1) {
-                val list1 = response.getList()
+            if (response != null && response.status == 1) {
+                val list1 = response.list
                 // A null list leaves the adapter null, which clears the recycler view.
                 val listAdapter1 = list1?.let { HomePageAdapter(requireContext(), it) }
 
@@ -111,13 +111,13 @@ class HomeFragment : Fragment() {
                 listAdapter1?.notifyDataSetChanged()
                 Toast.makeText(
                     requireContext(),
-                    "" + response.getMessage(),
+                    "" + response.message,
                     Toast.LENGTH_SHORT
                 ).show()
             } else {
                 Toast.makeText(
                     requireContext(),
-                    "" + response?.getMessage(),
+                    "" + response?.message,
                     Toast.LENGTH_SHORT
                 ).show()
             }

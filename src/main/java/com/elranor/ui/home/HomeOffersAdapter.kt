@@ -35,13 +35,13 @@ class HomeOffersAdapter(
     inner class ViewMyHolder(val mBinding: CellOffersBinding) :
         RecyclerView.ViewHolder(mBinding.root) {
         fun bind(data: ProductDetailList) {
-            mBinding.categoryName.text = data.getCatname()
+            mBinding.categoryName.text = data.catname
             // Glide ties the load to the view, so a recycled holder drops its earlier request
             // before loading the new image.
-            Glide.with(mBinding.inStoreLogo.context).load(data.getLandingURL())
+            Glide.with(mBinding.inStoreLogo.context).load(data.landingURL)
                 .into(mBinding.inStoreLogo)
-            Glide.with(mBinding.logo.context).load(data.getImageURL()).into(mBinding.logo)
-            mBinding.buttonText.setText(data.getSearchTitle())
+            Glide.with(mBinding.logo.context).load(data.imageURL).into(mBinding.logo)
+            mBinding.buttonText.setText(data.searchTitle)
         }
     }
 }

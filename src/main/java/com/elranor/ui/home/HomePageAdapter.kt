@@ -37,8 +37,8 @@ class HomePageAdapter(
         RecyclerView.ViewHolder(mBinding.root) {
         @SuppressLint("NotifyDataSetChanged")
         fun bind(data: ProdcutList) {
-            mBinding.title.setText(data.getSection())
-            val list1 = data.getList()
+            mBinding.title.setText(data.section)
+            val list1 = data.list
             // A new nested adapter and layout manager are built on every bind, so a recycled row
             // shows the new section's offers rather than stale ones.
             val homeOffersListAdapter = list1?.let { HomeOffersAdapter(context, it) }

@@ -14,7 +14,7 @@ class HomeViewModel(application: Application) : AndroidViewModel(application) {
     /**
      * Built from the application context so the service does not hold on to an Activity.
      */
-    val homeRepository: HomeRepository = HomeRepository(application.applicationContext.getAPIService())
+    val homeRepository: HomeRepository = HomeRepository(getAPIService(application.applicationContext))
 
     private val _homePageResponse = MutableLiveData<HomePageResponse>()
     private val _categoryResponse = MutableLiveData<CategoryResponse?>()

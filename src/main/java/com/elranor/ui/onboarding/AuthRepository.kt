@@ -23,7 +23,7 @@ class AuthRepository(private val apiService: ApiService?) {
         // Transport errors, non-2xx responses and an empty body all collapse to null, so callers
         // cannot tell them apart.
         return try {
-            apiService?.userSignInSignUpWithEmail(type, email)?.takeIf { it.isSuccessful }
+            apiService?.userSignInSignUpWithEmail(type!!, email!!)?.takeIf { it.isSuccessful }
                 ?.body()
         } catch (e: Exception) {
             null
@@ -35,7 +35,7 @@ class AuthRepository(private val apiService: ApiService?) {
         mobile: String?
     ): UserSignInWithNumberAndEmailResponse? {
         return try {
-            apiService?.userSignInSignUpWithoutOtp(type, mobile)?.takeIf { it.isSuccessful }
+            apiService?.userSignInSignUpWithoutOtp(type!!, mobile!!)?.takeIf { it.isSuccessful }
                 ?.body()
         } catch (e: Exception) {
             null
@@ -49,7 +49,7 @@ class AuthRepository(private val apiService: ApiService?) {
     ): UserSignInSignUpResponse? {
         // Same null-on-failure rule as the other suspend calls; cs is forwarded unchanged.
         return try {
-            apiService?.sendOtpForSignIn(type, mobile, cs)?.takeIf { it.isSuccessful }?.body()
+            apiService?.sendOtpForSignIn(type!!, mobile!!, cs!!)?.takeIf { it.isSuccessful }?.body()
         } catch (e: Exception) {
             null
         }
@@ -63,7 +63,7 @@ class AuthRepository(private val apiService: ApiService?) {
         receivedOtp: String?
     ): UserSignInWithNumberAndEmailResponse? {
         return try {
-            apiService?.confirmOtp(type, uid, mobile, receivedOtp)?.takeIf { it.isSuccessful }?.body()
+            apiService?.confirmOtp(type!!, uid!!, mobile!!, receivedOtp!!)?.takeIf { it.isSuccessful }?.body()
         } catch (e: Exception) {
             null
         }
@@ -87,8 +87,8 @@ class AuthRepository(private val apiService: ApiService?) {
     ): SignUpResponse? {
         return try {
             apiService?.signUp(
-                version, vcode, userId, model, latitude, longitude, source,
-                type, mobile, email, cartApp, password, cityId, name
+                version!!, vcode!!, userId!!, model!!, latitude, longitude, source!!,
+                type!!, mobile!!, email!!, cartApp!!, password!!, cityId!!, name!!
             )?.takeIf { it.isSuccessful }?.body()
         } catch (e: Exception) {
             null

@@ -97,7 +97,7 @@ class SignUpFragment:Fragment()
                 mBinding.city.error = "required"
                 mBinding.city.requestFocus()
             }  else {
-                Toast.makeText(requireContext(), "callApiSignUp", Toast.LENGTH_SHORT).show()
+                callApiSignUp()
             }
         })
 

@@ -87,21 +87,21 @@ class SignInFragment : Fragment() {
             if (isAdded){// the fragment must still be attached, otherwise requireContext() fails
                 // A null response falls to the else branch and shows the text "null" as the
                 // message.
-                if (signInResponse?.status == 1) {
+                if (signInResponse?.Status == 1) {
 
                     // A success status with an empty user id saves nothing and does not navigate,
                     // but the progress dialog is still dismissed below.
-                    if (signInResponse.data.USERID.isNotEmpty()) {
-                        SessionManagement.getInstance(requireContext()).saveUserId(signInResponse.data.USERID)
-                        SessionManagement.getInstance(requireContext()).setLogin(true)
-                        SessionManagement.getInstance(requireContext()).saveEmail(signInResponse.data.EMAILID)
-                        SessionManagement.getInstance(requireContext()).saveUserMobileNumber(signInResponse.data.MOBILE)
-                        SessionManagement.getInstance(requireContext()).saveUserName(signInResponse.data.NAME)
+                    if (signInResponse.Data.USERID.isNotEmpty()) {
+                        SessionManagement.getInstance(requireContext())?.saveUserId(signInResponse.Data.USERID)
+                        SessionManagement.getInstance(requireContext())?.setLogin(true)
+                        SessionManagement.getInstance(requireContext())?.saveEmail(signInResponse.Data.EMAILID)
+                        SessionManagement.getInstance(requireContext())?.saveUserMobileNumber(signInResponse.Data.MOBILE)
+                        SessionManagement.getInstance(requireContext())?.saveUserName(signInResponse.Data.NAME)
                         goToHomePage()
                     }
 
                 } else {
-                    Toast.makeText(requireContext(), signInResponse?.message.toString(), Toast.LENGTH_SHORT)
+                    Toast.makeText(requireContext(), signInResponse?.Message.toString(), Toast.LENGTH_SHORT)
                         .show()
                 }
                 // The dismiss runs only while the fragment is attached, so a response that arrives
@@ -119,18 +119,18 @@ class SignInFragment : Fragment() {
 
         viewModel.authSignInAndSignUp.observe(viewLifecycleOwner) { signInResponse ->
             if (isAdded){
-                if (signInResponse?.status == 1) {
-                    if (signInResponse.data.USERID.isNotEmpty()) {
-                        SessionManagement.getInstance(requireContext()).saveUserId(signInResponse.data.USERID)
-                        SessionManagement.getInstance(requireContext()).setLogin(true)
-                        SessionManagement.getInstance(requireContext()).saveEmail(signInResponse.data.EMAILID)
-                        SessionManagement.getInstance(requireContext()).saveUserMobileNumber(signInResponse.data.MOBILE)
-                        SessionManagement.getInstance(requireContext()).saveUserName(signInResponse.data.NAME)
+                if (signInResponse?.Status == 1) {
+                    if (signInResponse.Data.USERID.isNotEmpty()) {
+                        SessionManagement.getInstance(requireContext())?.saveUserId(signInResponse.Data.USERID)
+                        SessionManagement.getInstance(requireContext())?.setLogin(true)
+                        SessionManagement.getInstance(requireContext())?.saveEmail(signInResponse.Data.EMAILID)
+                        SessionManagement.getInstance(requireContext())?.saveUserMobileNumber(signInResponse.Data.MOBILE)
+                        SessionManagement.getInstance(requireContext())?.saveUserName(signInResponse.Data.NAME)
                         goToHomePage()
                     }
 
                 } else {
-                    Toast.makeText(requireContext(), signInResponse?.message.toString(), Toast.LENGTH_SHORT)
+                    Toast.makeText(requireContext(), signInResponse?.Message.toString(), Toast.LENGTH_SHORT)
                         .show()
                 }
                 progressBar.dismiss()
