@@ -129,8 +129,11 @@ class SignUpFragment:Fragment()
             response.observe(viewLifecycleOwner, { response ->
                 Log.e("TAG", "getCity: " + response)
                         // The dialog reads this list at click time, so cities that arrive after
-                        // the fragment opens still show up.
-                        citysResponse.addAll(response)
+                        // the fragment opens still show up. Each call (onCreateView, onResume)
+                        // brings the whole list, so it replaces what an earlier one brought; a
+                        // failed call brings null.
+                        citysResponse.clear()
+                        response?.let { citysResponse.addAll(it) }
                         progressBar.dismiss()
             })
         }
