@@ -126,6 +126,9 @@ public class Main_Activity extends AppCompatActivity implements SliderDataListen
                 startActivity(cashback);
             }
         } else {
+            // The push's id, sent with request 74 when the opened deal goes to the cart.
+            Preference_Manager.saveString(this, Preference_Manager.NOTIFICATION_ID,
+                    extras.getString(Preference_Manager.NOTIFICATION_ID, ""));
             new FCMDataHandler().handleBundle(this, extras);
         }
     }
