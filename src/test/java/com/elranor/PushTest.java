@@ -11,6 +11,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.view.View;
 import android.widget.ListView;
 
 import com.elranor.data.SaveDeviceInfo;
@@ -100,6 +101,7 @@ public class PushTest {
         assertEquals(GeoResultActivity.class.getName(), geo.getComponent().getClassName());
         assertEquals("19.06", geo.getStringExtra("search_latitude"));
         GeoResultActivity result = AppHost.launch(GeoResultActivity.class, geo).get();
+        assertEquals("no location bar (from Geo)", View.GONE, result.findViewById(R.id.search_layout).getVisibility());
         ListView deals = result.findViewById(R.id.search_listview);
         assertTrue("nearby deals", AppHost.waitFor(() -> deals.getCount() > 0, 20000));
     }
