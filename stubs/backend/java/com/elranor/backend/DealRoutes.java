@@ -111,7 +111,7 @@ final class DealRoutes {
             try {
                 lat = Double.parseDouble(latlon.split(",")[0].trim());
                 lng = Double.parseDouble(latlon.split(",")[1].trim());
-            } catch (NumberFormatException ignored) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException ignored) {
             }
         }
         return new double[]{lat, lng};
