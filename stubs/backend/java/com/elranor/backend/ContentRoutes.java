@@ -92,7 +92,14 @@ final class ContentRoutes {
         if (st.user(r.get("userid")) == null) return errorMsg("Please log in to comment");
         st.arr("blogComments").add(J.o("blog", s(bl, "id"), "userid", r.get("userid"), "text", text,
                 "date", LocalDate.now().toString()));
-        return J.status(true, "Comment posted");
+        return success("Comment posted");
+    }
+
+    /** The app's review actions (36) and blog comments (77) take only the literal STATUS "SUCCESS" as done. */
+    private static JsonObject success(String m) {
+        JsonObject o = J.status(true, m);
+        o.addProperty("STATUS", "SUCCESS");
+        return o;
     }
 
     private static JsonObject errorMsg(String m) {
@@ -124,7 +131,7 @@ final class ContentRoutes {
                 "picks", result(st, blogs.subList(0, Math.min(2, blogs.size())), blogs.size()),
                 "populars", result(st, popular.subList(0, Math.min(3, popular.size())), popular.size()),
                 "tags", J.o("results", tags));
-        return J.o("head", J.o("status", "1", "errorCode", "0", "message", slice.isEmpty() ? "No blogs" : ""), "body", body);
+        return J.o("head", J.o("status", "success", "errorCode", "0", "message", slice.isEmpty() ? "No blogs" : ""), "body", body);
     }
 
     private static JsonObject result(Store st, List<JsonObject> blogs, int count) {
@@ -195,13 +202,13 @@ final class ContentRoutes {
             for (String f : Store.strings(u, "following")) if (!f.equals(author)) keep.add(f);
             if (action.startsWith("follow")) keep.add(author);
             u.add("following", keep);
-            return J.status(true, action.startsWith("follow") ? "Following" : "Unfollowed");
+            return success(action.startsWith("follow") ? "Following" : "Unfollowed");
         }
         if (rv == null) return J.status(false, "Review not found");
         if (action.contains("dislike")) rv.addProperty("dislikes", i(rv, "dislikes") + 1);
         else if (action.contains("like")) rv.addProperty("likes", i(rv, "likes") + 1);
         else return J.status(false, "Unknown action " + action);
-        return J.status(true, "Done");
+        return success("Done");
     }
 
     static JsonArray writeReview(Store st, Req r) {
