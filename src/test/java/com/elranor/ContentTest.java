@@ -134,6 +134,72 @@ public class ContentTest {
         return out.toString();
     }
 
+    @Test
+    public void bookAppointmentThenMyBookingsDetailAndCancel() throws Exception {
+        login("1001");
+        Preference_Manager.saveString(AppController.getInstance(), "user_mobile", "9876500001");
+        Preference_Manager.saveString(AppController.getInstance(), "first_name", "Asha");
+        Intent intent = new Intent(AppController.getInstance(), com.elranor.appointment.Book_Appointment_Activity.class);
+        intent.putExtra("id", "5102");
+        intent.putExtra("name", "Glow Spa & Salon");
+        intent.putExtra("FROM", com.elranor.utils.AppConstants.MERCHANT);
+        Activity book = AppHost.launch(com.elranor.appointment.Book_Appointment_Activity.class, intent).get();
+        android.widget.Spinner outlets = book.findViewById(R.id.city);
+        assertTrue("outlets (10)", AppHost.waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() > 0, 20000));
+        outlets.setSelection(outlets.getAdapter().getCount() - 1);
+        ((TextView) book.findViewById(R.id.service_name)).setText("Haircut");
+        book.findViewById(R.id.add_service_button).performClick();
+
+        book.findViewById(R.id.date_txt_id).performClick();
+        AppHost.waitFor(() -> book.getFragmentManager().findFragmentByTag("Date Picker") != null, 5000);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog)
+                ((android.app.DialogFragment) book.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY ? 2 : 1);
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 300);
+        assertTrue("date chosen", ((TextView) book.findViewById(R.id.date_txt_id)).getText().length() > 0);
+        book.findViewById(R.id.time_txt_id).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.onAttachedToWindow(); // finds its spinners through the platform's internal ids
+        time.updateTime(14, 0);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 300);
+        assertTrue("time chosen " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), ((TextView) book.findViewById(R.id.time_txt_id)).getText().length() > 0);
+
+        book.findViewById(R.id.book_now).performClick();
+        View success = book.findViewById(R.id.success_layout_id);
+        assertTrue("booked (85)", AppHost.waitFor(() -> success.getVisibility() == View.VISIBLE, 20000));
+        AppHost.screenshot(book, "content_booked");
+        book.findViewById(R.id.login_button).performClick();
+        Intent mine = AppHost.nextStarted();
+        assertEquals(com.elranor.appointment.MyAppointments_Activity.class.getName(), mine.getComponent().getClassName());
+
+        Activity bookings = AppHost.launch(com.elranor.appointment.MyAppointments_Activity.class, mine).get();
+        androidx.recyclerview.widget.RecyclerView list = bookings.findViewById(R.id.list);
+        assertTrue("bookings (88)", AppHost.waitFor(() -> list.getChildCount() > 0, 20000));
+        AppHost.screenshot(bookings, "content_bookings");
+        assertTrue(texts(bookings).toString(), texts(bookings).contains("Haircut"));
+        list.getChildAt(0).findViewById(R.id.view_detail_button).performClick();
+        Intent detailIntent = shadowOf(bookings).getNextStartedActivity();
+        assertNotNull("view detail opened nothing", detailIntent);
+
+        Activity detail = AppHost.launch(com.elranor.appointment.AppointmentDetail_Activity.class, detailIntent).get();
+        TextView status = detail.findViewById(R.id.status);
+        assertTrue("detail (85)", AppHost.waitFor(() -> status.getText().length() > 0, 20000));
+        detail.findViewById(R.id.cancel_button).performClick();
+        clickDialogButton(detail, "Cancel", android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue("cancelled (85) " + status.getText(), AppHost.waitFor(() -> "Cancelled".contentEquals(status.getText()), 20000));
+    }
+
+    static void clickDialogButton(Activity activity, String tag, int which) {
+        AppHost.waitFor(() -> activity.getFragmentManager().findFragmentByTag(tag) != null, 5000);
+        android.app.AlertDialog d = (android.app.AlertDialog)
+                ((android.app.DialogFragment) activity.getFragmentManager().findFragmentByTag(tag)).getDialog();
+        d.getButton(which).performClick();
+    }
+
     static void login(String userId) {
         Preference_Manager.saveString(AppController.getInstance(), "user_id", userId);
     }

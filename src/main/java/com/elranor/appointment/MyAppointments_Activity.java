@@ -264,15 +264,15 @@ public class MyAppointments_Activity extends AppCompatActivity implements IFlowU
                 customItemToSet.mDetailsButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // The data argument here is a platform attribute constant, not the row's
-                        // appointment.
-                        mListener.onClickRecycleViewItem(view, position, android.R.attr.data);
+                        // Reported as a row click, which opens the detail screen for this appointment.
+                        customItemToSet.onClick(customItemToSet.itemView);
                     }
                 });
                 customItemToSet.mScheduleButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        mListener.onClickRecycleViewItem(view, position, android.R.attr.data);
+                        // Rescheduling is done on the detail screen.
+                        customItemToSet.onClick(customItemToSet.itemView);
                     }
                 });
                 // Rows without a userStatus are styled as status 1. A non-numeric status throws.

@@ -386,7 +386,7 @@ final class ContentRoutes {
                 a.addProperty("statusText", "Requested");
                 JsonObject resp = J.o("status", "1", "id", id, "response", "Appointment requested for " + s(a, "date"),
                         "message", "Booked", "refCode", "REF" + id, "booking_data", booking(st, a));
-                if (u != null && r.get("userid").isEmpty()) {
+                if (u != null) { // signed in or known by mobile: the app signs in and offers "My bookings"
                     JsonObject ud = AccountRoutes.userObject(st, u);
                     ud.addProperty("Status", "1");
                     ud.addProperty("STATUS", "1");
