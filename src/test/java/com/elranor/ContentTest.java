@@ -200,6 +200,73 @@ public class ContentTest {
         d.getButton(which).performClick();
     }
 
+    @Test
+    public void myDealsAppointmentButtonBooksAVisit() throws Exception {
+        login("1001");
+        trustBackendHttps();
+        My_Deals_Activity deals = AppHost.launch(My_Deals_Activity.class,
+                new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
+        ListView list = deals.findViewById(R.id.listview_id);
+        assertTrue("deals from request 25", AppHost.waitFor(() -> list.getChildCount() > 0, 20000));
+        list.getChildAt(0).findViewById(R.id.appointment_id).performClick();
+        android.app.AlertDialog pick = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, 1);
+        ((android.widget.DatePicker) pick.findViewById(R.id.datepicker)).updateDate(
+                day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
+        android.widget.TimePicker time = pick.findViewById(R.id.timepicker);
+        time.setCurrentHour(12);
+        time.setCurrentMinute(30);
+        pick.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue("booked (40)", AppHost.waitFor(() -> latestDialogText().contains("is booked"), 20000));
+    }
+
+    @Test
+    public void cashbackKeyOpensCashbackTab() {
+        login("1001");
+        Intent intent = new Intent(AppController.getInstance(), My_Deals_Activity.class);
+        intent.putExtra("key", AppController.getInstance().getString(R.string.my_cashback_txt));
+        My_Deals_Activity deals = AppHost.launch(My_Deals_Activity.class, intent).get();
+        assertEquals(1, ((androidx.viewpager.widget.ViewPager) deals.findViewById(R.id.pager)).getCurrentItem());
+    }
+
+    @Test
+    public void myDealsOfflineShowsCachedFirstPageElseNoConnection() throws Exception {
+        login("1001");
+        AppHost.backendUnreachable();
+        My_Deals_Activity offline = AppHost.launch(My_Deals_Activity.class,
+                new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
+        TextView error = offline.findViewById(R.id.error_txtview);
+        assertTrue("no cache yet", AppHost.waitFor(() -> offline.getString(R.string.no_connection).contentEquals(error.getText()), 30000));
+
+        AppHost.startBackend();
+        My_Deals_Activity online = AppHost.launch(My_Deals_Activity.class,
+                new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
+        ListView list = online.findViewById(R.id.listview_id);
+        assertTrue("deals from request 25", AppHost.waitFor(() -> list.getChildCount() > 0, 20000));
+        AppHost.backendUnreachable();
+        My_Deals_Activity cached = AppHost.launch(My_Deals_Activity.class,
+                new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
+        ListView cachedList = cached.findViewById(R.id.listview_id);
+        assertTrue("page 1 from the cache", AppHost.waitFor(() -> cachedList.getChildCount() > 0, 30000));
+    }
+
+    /** Request 40 is https: it reaches the stand-in through the same proxy, trusting its test key. */
+    static void trustBackendHttps() throws Exception {
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
+        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = new java.io.FileInputStream("stubs/backend/backend-trust.p12")) {
+            trust.load(in, "stubpass".toCharArray());
+        }
+        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
+                javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+    }
+
     static void login(String userId) {
         Preference_Manager.saveString(AppController.getInstance(), "user_id", userId);
     }
