@@ -384,11 +384,11 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
                                 String cut = null;
                                 int count = 0;
                                 for (int i = 0; i < content.length(); i++) {
-                                    // count is the index just after the first '>'. cut holds the
-                                    // character found there. For example, with "<p>Hello", count
-                                    // is 3 and cut is "H".
-                                    count = content.indexOf(">") + 1;
-                                    if (!"<".equals(content.charAt(count))) {
+                                    // count is the index just after the leading tags. cut holds
+                                    // the character found there. For example, with
+                                    // "<p><b>Hello", count is 6 and cut is "H".
+                                    count = content.indexOf(">", count) + 1;
+                                    if (content.charAt(count) != '<') {
                                         break;
                                     }
                                 }
@@ -396,7 +396,7 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
                                 // Define maximum length to show on screen
                                 int maxDescriptionLength = 130;
                                 // The content is capped at 130 characters before the character at
-                                // count is removed. In the example above this gives "<p>ello", and
+                                // count is removed. In the example above this gives "<p><b>ello", and
                                 // cut is passed separately to modifiedHtmlString.
                                 if (content.length() > maxDescriptionLength) {
                                     content = content.substring(0, maxDescriptionLength);

@@ -258,14 +258,13 @@ public class Blog_Detail_Activity extends AppCompatActivity
             String base_content = data.blog.content.trim();
             if (!TextUtils.isEmpty(base_content)) {
 
-                // Position right after the first tag; the first character there is handed over separately
+                // Position right after the leading tags; the first character there is handed over separately
                 int start = 0;
                 for(int i = 0;i < base_content.length(); i++) {
-                    start = base_content.indexOf(">") + 1;
-                    if (!"<".equals(base_content.charAt(start))) {
+                    start = base_content.indexOf(">", start) + 1;
+                    if (base_content.charAt(start) != '<') {
                         break;
                     }
-                    start = 0;
                 }
 
                 // The character at start is removed from the body and passed on its own as the

@@ -150,23 +150,7 @@ public class ContentTest {
         ((TextView) book.findViewById(R.id.service_name)).setText("Haircut");
         book.findViewById(R.id.add_service_button).performClick();
 
-        book.findViewById(R.id.date_txt_id).performClick();
-        AppHost.waitFor(() -> book.getFragmentManager().findFragmentByTag("Date Picker") != null, 5000);
-        android.app.DatePickerDialog date = (android.app.DatePickerDialog)
-                ((android.app.DialogFragment) book.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
-        java.util.Calendar day = java.util.Calendar.getInstance();
-        day.add(java.util.Calendar.DATE, day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY ? 2 : 1);
-        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
-        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> false, 300);
-        assertTrue("date chosen", ((TextView) book.findViewById(R.id.date_txt_id)).getText().length() > 0);
-        book.findViewById(R.id.time_txt_id).performClick();
-        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        time.onAttachedToWindow(); // finds its spinners through the platform's internal ids
-        time.updateTime(14, 0);
-        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        AppHost.waitFor(() -> false, 300);
-        assertTrue("time chosen " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), ((TextView) book.findViewById(R.id.time_txt_id)).getText().length() > 0);
+        pickDateAndTime(book);
 
         book.findViewById(R.id.book_now).performClick();
         View success = book.findViewById(R.id.success_layout_id);
@@ -249,6 +233,99 @@ public class ContentTest {
                 new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
         ListView cachedList = cached.findViewById(R.id.listview_id);
         assertTrue("page 1 from the cache", AppHost.waitFor(() -> cachedList.getChildCount() > 0, 30000));
+    }
+
+    /** Tomorrow (Monday if that is a Sunday) at an afternoon hour, through the app's own pickers. */
+    static void pickDateAndTime(Activity book) {
+        book.findViewById(R.id.date_txt_id).performClick();
+        AppHost.waitFor(() -> book.getFragmentManager().findFragmentByTag("Date Picker") != null, 5000);
+        android.app.DatePickerDialog date = (android.app.DatePickerDialog)
+                ((android.app.DialogFragment) book.getFragmentManager().findFragmentByTag("Date Picker")).getDialog();
+        java.util.Calendar day = java.util.Calendar.getInstance();
+        day.add(java.util.Calendar.DATE, day.get(java.util.Calendar.DAY_OF_WEEK) == java.util.Calendar.SATURDAY ? 2 : 1);
+        date.updateDate(day.get(java.util.Calendar.YEAR), day.get(java.util.Calendar.MONTH), day.get(java.util.Calendar.DATE));
+        date.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 300);
+        assertTrue("date chosen", ((TextView) book.findViewById(R.id.date_txt_id)).getText().length() > 0);
+        book.findViewById(R.id.time_txt_id).performClick();
+        android.app.TimePickerDialog time = (android.app.TimePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        time.onAttachedToWindow(); // finds its spinners through the platform's internal ids
+        time.updateTime(14, 0);
+        time.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 300);
+        assertTrue("time chosen " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast(), ((TextView) book.findViewById(R.id.time_txt_id)).getText().length() > 0);
+    }
+
+    @Test
+    public void bookingBySignedOutUserVerifiesOtpAndSignsKnownMobileIn() {
+        Intent intent = new Intent(AppController.getInstance(), com.elranor.appointment.Book_Appointment_Activity.class);
+        intent.putExtra("id", "5102");
+        intent.putExtra("name", "Glow Spa & Salon");
+        intent.putExtra("FROM", com.elranor.utils.AppConstants.MERCHANT);
+        Activity book = AppHost.launch(com.elranor.appointment.Book_Appointment_Activity.class, intent).get();
+        android.widget.Spinner outlets = book.findViewById(R.id.city);
+        assertTrue("outlets (10)", AppHost.waitFor(() -> outlets.getAdapter() != null && outlets.getAdapter().getCount() > 0, 20000));
+        outlets.setSelection(outlets.getAdapter().getCount() - 1);
+        ((TextView) book.findViewById(R.id.name_id)).setText("Rahul");
+        ((TextView) book.findViewById(R.id.phone)).setText("9876500002");
+        pickDateAndTime(book);
+
+        book.findViewById(R.id.book_now).performClick();
+        View otpLayout = book.findViewById(R.id.otp_layout);
+        assertTrue("OTP sent (84)", AppHost.waitFor(() -> otpLayout.getVisibility() == View.VISIBLE, 20000));
+        ((TextView) book.findViewById(R.id.otp_id)).setText(AppHost.backend.store().otps.get("9876500002"));
+        book.findViewById(R.id.book_now).performClick();
+        View success = book.findViewById(R.id.success_layout_id);
+        assertTrue("verified (84) and booked (85)", AppHost.waitFor(() -> success.getVisibility() == View.VISIBLE, 20000));
+        assertEquals("1002", Preference_Manager.readString(AppController.getInstance(), "user_id", ""));
+        assertEquals(book.getString(R.string.my_bookings), ((TextView) book.findViewById(R.id.login_button)).getText().toString());
+    }
+
+    @Test
+    public void blogBodyDropCapSkipsLeadingTags() {
+        Intent intent = new Intent(AppController.getInstance(), Blog_Detail_Activity.class);
+        intent.putExtra("key", "b3");
+        intent.putExtra("name", "Home workouts that stick");
+        Blog_Detail_Activity detail = AppHost.launch(Blog_Detail_Activity.class, intent).get();
+        android.webkit.WebView body = detail.findViewById(R.id.content_webview);
+        assertTrue("blog from request 76", AppHost.waitFor(() -> shadowOf(body).getLastLoadDataWithBaseURL() != null, 20000));
+        String html = shadowOf(body).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("dropcap\">S</span><p><strong>hort</strong>"));
+    }
+
+    @Test
+    public void signedOutReviewActionAndCommentAskForLogin() {
+        Intent intent = new Intent(AppController.getInstance(), UserReview_Activity.class);
+        intent.putExtra("name", "Spice Route Kitchen");
+        intent.putExtra("key", "5101");
+        intent.putExtra("number", 2);
+        UserReview_Activity reviews = AppHost.launch(UserReview_Activity.class, intent).get();
+        ListView list = reviews.findViewById(R.id.listview_id);
+        assertTrue("reviews from request 35", AppHost.waitFor(() -> list.getChildCount() > 0, 20000));
+        list.getChildAt(0).findViewById(R.id.follow_image_id).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult login = shadowOf(reviews).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(902, login.requestCode);
+
+        Intent blog = new Intent(AppController.getInstance(), Blog_Detail_Activity.class);
+        blog.putExtra("key", "b1");
+        Blog_Detail_Activity detail = AppHost.launch(Blog_Detail_Activity.class, blog).get();
+        ((TextView) detail.findViewById(R.id.comment_inbox)).setText("Nice read");
+        detail.findViewById(R.id.comment_submit_button).performClick();
+        login = shadowOf(detail).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(902, login.requestCode);
+    }
+
+    @Test
+    public void merchantWithoutReviewsShowsServerMessage() {
+        Intent intent = new Intent(AppController.getInstance(), UserReview_Activity.class);
+        intent.putExtra("name", "Zen Wellness");
+        intent.putExtra("key", "5107");
+        UserReview_Activity reviews = AppHost.launch(UserReview_Activity.class, intent).get();
+        TextView error = reviews.findViewById(R.id.error_txtview);
+        assertTrue("empty answer of 35", AppHost.waitFor(() -> "No reviews yet".contentEquals(error.getText()), 20000));
+        assertEquals(View.VISIBLE, error.getVisibility());
     }
 
     /** Request 40 is https: it reaches the stand-in through the same proxy, trusting its test key. */
