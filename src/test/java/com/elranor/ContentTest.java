@@ -328,6 +328,19 @@ public class ContentTest {
         assertEquals(View.VISIBLE, error.getVisibility());
     }
 
+    @Test
+    public void reviewOfMerchantNotInSuggestionsAsksCityAndLocation() {
+        Write_UserReview_Activity write = AppHost.launch(Write_UserReview_Activity.class,
+                new Intent(AppController.getInstance(), Write_UserReview_Activity.class)).get();
+        ((TextView) write.findViewById(R.id.merchant_name)).setText("Corner Dosa Stall");
+        android.widget.Spinner cities = write.findViewById(R.id.city_spin);
+        assertTrue("no suggestion, cities (16)", AppHost.waitFor(() -> cities.getAdapter() != null && cities.getAdapter().getCount() > 1, 20000));
+        assertEquals(View.VISIBLE, write.findViewById(R.id.city_combo).getVisibility());
+        cities.setSelection(1);
+        android.widget.AutoCompleteTextView location = write.findViewById(R.id.location);
+        assertTrue("areas (39)", AppHost.waitFor(() -> location.getAdapter() != null && location.getAdapter().getCount() > 0, 20000));
+    }
+
     /** Request 40 is https: it reaches the stand-in through the same proxy, trusting its test key. */
     static void trustBackendHttps() throws Exception {
         System.setProperty("https.proxyHost", "127.0.0.1");
