@@ -235,6 +235,30 @@ public class ContentTest {
         assertTrue("page 1 from the cache", AppHost.waitFor(() -> cachedList.getChildCount() > 0, 30000));
     }
 
+    @Test
+    public void bookingDetailReschedulesAndShowsUnknownBookingInline() {
+        AppHost.backend.store().arr("appointments").add(new com.google.gson.Gson().fromJson(
+                "{id:'a1',userid:'1001',mmid:'5102',merchantName:'Glow Spa & Salon',deal:'Glow Spa & Salon',"
+                        + "date:'2027-01-20 11:00:00',outlet:'',outletId:'',services:'Facial',status:'1',statusText:'Requested'}",
+                com.google.gson.JsonObject.class));
+        Intent intent = new Intent(AppController.getInstance(), com.elranor.appointment.AppointmentDetail_Activity.class);
+        intent.putExtra("data", "a1");
+        Activity detail = AppHost.launch(com.elranor.appointment.AppointmentDetail_Activity.class, intent).get();
+        TextView status = detail.findViewById(R.id.status);
+        assertTrue("detail (85)", AppHost.waitFor(() -> "Requested".contentEquals(status.getText()), 20000));
+        detail.findViewById(R.id.reschedule_button).performClick();
+        pickDateAndTime(detail);
+        detail.findViewById(R.id.reschedule_button).performClick();
+        clickDialogButton(detail, "Reschedule", android.content.DialogInterface.BUTTON_POSITIVE);
+        assertTrue("rescheduled (85)", AppHost.waitFor(() -> "Rescheduled".contentEquals(status.getText()), 20000));
+
+        intent.putExtra("data", "nope");
+        Activity unknown = AppHost.launch(com.elranor.appointment.AppointmentDetail_Activity.class, intent).get();
+        TextView error = unknown.findViewById(R.id.error_view);
+        assertTrue("inline error", AppHost.waitFor(() -> "Appointment not found".contentEquals(error.getText()), 20000));
+        assertEquals(View.VISIBLE, unknown.findViewById(R.id.error_layout).getVisibility());
+    }
+
     /** Tomorrow (Monday if that is a Sunday) at an afternoon hour, through the app's own pickers. */
     static void pickDateAndTime(Activity book) {
         book.findViewById(R.id.date_txt_id).performClick();
