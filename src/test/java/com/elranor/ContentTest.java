@@ -259,6 +259,41 @@ public class ContentTest {
         assertEquals(View.VISIBLE, unknown.findViewById(R.id.error_layout).getVisibility());
     }
 
+    @Test
+    public void myDealsScrollAppendsNextPageOnce() {
+        login("1001");
+        com.google.gson.JsonArray mine = com.elranor.backend.Store.userArr(AppHost.backend.store().user("1001"), "mydeals");
+        for (int i = 0; i < 10; i++) {
+            mine.add(new com.google.gson.Gson().fromJson("{event:'6002',voucher:'VCH-P-" + i + "',orderid:'ORD-P" + i
+                    + "',date:'2026-12-10',status:'active',outlet:'702'}", com.google.gson.JsonObject.class));
+        }
+        My_Deals_Activity deals = AppHost.launch(My_Deals_Activity.class,
+                new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
+        ListView list = deals.findViewById(R.id.listview_id);
+        assertTrue("page 1", AppHost.waitFor(() -> list.getAdapter().getCount() == 10, 20000));
+        list.setSelection(9);
+        assertTrue("page 2 appended", AppHost.waitFor(() -> list.getAdapter().getCount() == 12, 20000));
+    }
+
+    @Test
+    public void myBookingsScrollAppendsPageTwo() {
+        login("1001");
+        for (int i = 0; i < 12; i++) {
+            AppHost.backend.store().arr("appointments").add(new com.google.gson.Gson().fromJson(
+                    "{id:'p" + i + "',userid:'1001',mmid:'5102',deal:'Glow Spa & Salon',date:'2027-01-" + (10 + i)
+                            + " 11:00:00',outlet:'',outletId:'',services:'Facial',status:'1',statusText:'Requested'}",
+                    com.google.gson.JsonObject.class));
+        }
+        Activity bookings = AppHost.launch(com.elranor.appointment.MyAppointments_Activity.class,
+                new Intent(AppController.getInstance(), com.elranor.appointment.MyAppointments_Activity.class)).get();
+        androidx.recyclerview.widget.RecyclerView list = bookings.findViewById(R.id.list);
+        assertTrue("page 1 (88)", AppHost.waitFor(() -> list.getAdapter().getItemCount() == 10, 20000));
+        list.scrollToPosition(9);
+        assertTrue("page 2 (88)", AppHost.waitFor(() -> list.getAdapter().getItemCount() >= 12, 20000));
+        AppHost.waitFor(() -> false, 1000);
+        assertEquals(12, list.getAdapter().getItemCount());
+    }
+
     /** Tomorrow (Monday if that is a Sunday) at an afternoon hour, through the app's own pickers. */
     static void pickDateAndTime(Activity book) {
         book.findViewById(R.id.date_txt_id).performClick();

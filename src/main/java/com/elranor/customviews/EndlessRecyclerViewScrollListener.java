@@ -11,10 +11,11 @@ public abstract class EndlessRecyclerViewScrollListener extends RecyclerView.OnS
 
 	/** Items left below the last visible one when the next page is asked for. */
 	private int visibleThreshold = 5;
-	private int currentPage = 0;
+	/** Page 1 is loaded by the screen itself, so the first call asks for page 2. */
+	private int currentPage = 1;
 	private int previousTotalItemCount = 0;
 	private boolean loading = true;
-	private final int startingPageIndex = 0;
+	private final int startingPageIndex = 1;
 
 	private final LinearLayoutManager mLayoutManager;
 
