@@ -294,6 +294,39 @@ public class ContentTest {
         assertEquals(12, list.getAdapter().getItemCount());
     }
 
+    @Test
+    public void reviewOutletChosenFromMerchantOutlets() {
+        login("1001");
+        Preference_Manager.saveString(AppController.getInstance(), "user_email", "asha@example.com");
+        Intent intent = new Intent(AppController.getInstance(), Write_UserReview_Activity.class);
+        intent.putExtra("key", "5101");
+        intent.putExtra("name", "Spice Route Kitchen");
+        intent.putExtra("number", -1);
+        Write_UserReview_Activity write = AppHost.launch(Write_UserReview_Activity.class, intent).get();
+        View select = write.findViewById(R.id.select_outlet);
+        assertTrue("outlets (10)", AppHost.waitFor(select::isShown, 20000));
+        select.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] pick = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        assertTrue("outlet picker", AppHost.waitFor(() -> (pick[0] = shadowOf(write).getNextStartedActivityForResult()) != null, 5000));
+        assertEquals(904, pick[0].requestCode);
+
+        org.robolectric.android.controller.ActivityController<Change_Outlets_Activity> outlets =
+                AppHost.launch(Change_Outlets_Activity.class, pick[0].intent);
+        android.widget.ExpandableListView list = outlets.get().findViewById(R.id.outlets_listview);
+        assertTrue("outlets listed", AppHost.waitFor(() -> list.getChildCount() > 1, 20000));
+        list.performItemClick(list.getChildAt(1), 1, list.getItemIdAtPosition(1));
+        assertTrue(outlets.get().isFinishing());
+        shadowOf(write).receiveResult(pick[0].intent, Activity.RESULT_OK, shadowOf(outlets.get()).getResultIntent());
+        String outlet = ((TextView) write.findViewById(R.id.outlet_name)).getText().toString();
+        assertTrue(outlet, outlet.length() > 0);
+
+        ((TextView) write.findViewById(R.id.review_txt_id)).setText(
+                "Lovely place with very good food and quick service; the kebabs were fresh and the staff were friendly all evening.");
+        ((android.widget.RatingBar) write.findViewById(R.id.ratingbar)).setRating(4);
+        write.findViewById(R.id.submit_id).performClick();
+        assertTrue("review sent (37)", AppHost.waitFor(() -> latestDialogText().contains("is live"), 20000));
+    }
+
     /** Tomorrow (Monday if that is a Sunday) at an afternoon hour, through the app's own pickers. */
     static void pickDateAndTime(Activity book) {
         book.findViewById(R.id.date_txt_id).performClick();
