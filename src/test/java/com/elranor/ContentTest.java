@@ -217,6 +217,7 @@ public class ContentTest {
     @Test
     public void myDealsOfflineShowsCachedFirstPageElseNoConnection() throws Exception {
         login("1001");
+        com.elranor.database.ElraNorDBHelper.getInstance(AppController.getInstance()).deleteData("mydeals");
         AppHost.backendUnreachable();
         My_Deals_Activity offline = AppHost.launch(My_Deals_Activity.class,
                 new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
