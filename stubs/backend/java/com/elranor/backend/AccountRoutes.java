@@ -255,7 +255,8 @@ final class AccountRoutes {
         if (u == null) return J.one(J.status(false, "User not found"));
         String mo = r.get("MO");
         if (!mo.isEmpty() && !mo.equals(s(u, "mobile"))) {
-            if (r.has("otp") ? !checkOtp(st, mo, r.get("otp")) : !st.verified.containsKey(mo)) {
+            // otp is the app's flag: "1" once OTPVerifyActivity has had the new mobile verified (request 19).
+            if (!"1".equals(r.get("otp")) || !st.verified.containsKey(mo)) {
                 return J.one(J.status(false, "Please verify the new mobile number"));
             }
             u.addProperty("mobile", mo);

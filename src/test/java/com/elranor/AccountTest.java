@@ -1,0 +1,474 @@
+package com.elranor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
+
+import com.elranor.backend.Store;
+import com.elranor.utils.Preference_Manager;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+
+/** The account jobs: LoginActivity as the app starts it, and the account screens, against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AccountTest {
+
+    @Before
+    public void setUp() {
+        System.setProperty("backend.log", "true");
+        AppHost.startBackend();
+        // A device has an ANDROID_ID; the login requests send it as uniqueid.
+        android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID, "5f2a7c9e01b3d4aa");
+    }
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend();
+    }
+
+    // ------------------------------------------------------------------ sign-in
+
+    @Test
+    public void knownMobileSignsInWithOtp() {
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "9876500001");
+        enterOtp(login, "9876500001");
+        assertLoggedIn(login, "1001");
+    }
+
+    @Test
+    public void knownEmailSignsInWithPasswordAndWrongPasswordIsRefused() {
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "rahul@example.com");
+        assertTrue("password card", AppHost.waitFor(() -> shown(login, R.id.email_signin_card), 20000));
+        type(login.findViewById(R.id.otp_container), R.id.password_id, "wrong1");
+        click(login, R.id.sign_in_button);
+        assertEquals(login.getString(R.string.incorrect_credentials), awaitDialog());
+        assertFalse(login.isFinishing());
+        type(login.findViewById(R.id.otp_container), R.id.password_id, "secret2");
+        click(login, R.id.sign_in_button);
+        assertLoggedIn(login, "1002");
+    }
+
+    @Test
+    public void wrongOtpIsRefusedThenRightOneSignsIn() {
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "9876500002");
+        awaitOtp(login, "9876500002");
+        type(login, R.id.otp_edit_txt, "0000x");
+        click(login, R.id.verify_otp_btn);
+        assertEquals("The OTP you entered is not correct", awaitDialog());
+        assertFalse(login.isFinishing());
+        enterOtp(login, "9876500002");
+        assertLoggedIn(login, "1002");
+    }
+
+    @Test
+    public void unverifiedMobileIsConfirmedByOtpAfterPassword() {
+        user("1002").addProperty("mobverify", "0");
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "rahul@example.com");
+        assertTrue(AppHost.waitFor(() -> shown(login, R.id.email_signin_card), 20000));
+        type(login.findViewById(R.id.otp_container), R.id.password_id, "secret2");
+        click(login, R.id.sign_in_button);
+        assertTrue("confirm mobile", AppHost.waitFor(() -> shown(login, R.id.confirm_mobile_layout), 20000));
+        click(login, R.id.confirm_mobile_btn);
+        enterOtp(login, "9876500002");
+        assertLoggedIn(login, "1002");
+    }
+
+    @Test
+    public void sharedMobileListsEmailsToChooseFrom() {
+        user("1002").addProperty("mobile", "9876500001");
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "9876500001");
+        enterOtp(login, "9876500001");
+        ListView list = login.findViewById(R.id.list_view);
+        assertTrue("email list", AppHost.waitFor(() -> shown(login, R.id.email_list_layout), 20000));
+        assertEquals(2, list.getAdapter().getCount());
+        assertEquals("rahul@example.com", list.getAdapter().getItem(1));
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        click(login, R.id.link_btn);
+        assertTrue("verify email; dialog: " + newDialog(), AppHost.waitFor(() -> shown(login, R.id.verify_email_layout), 20000));
+        click(login, R.id.refresh_button);
+        assertLoggedIn(login, "1002");
+    }
+
+    // ------------------------------------------------------------------ sign-up
+
+    @Test
+    public void unknownMobileSignsUpAfterOtp() {
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "9876500099");
+        assertTrue("sign-up tab", AppHost.waitFor(() -> shown(login, R.id.sign_up_button), 20000));
+        assertEquals("9876500099", text(login, R.id.mobile_num_id));
+        fillSignUp(login, "new@example.com");
+        click(login, R.id.sign_up_button);
+        enterOtp(login, "9876500099");
+        assertLoggedIn(login, pref("user_id"));
+        JsonObject u = AppHost.backend.store().find("users", "email", "new@example.com");
+        assertNotNull("account kept", u);
+        assertEquals(Store.s(u, "userid"), pref("user_id"));
+        assertEquals("9876500099", Store.s(u, "mobile"));
+    }
+
+    @Test
+    public void signUpWithRegisteredEmailIsRefused() {
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "9876500098");
+        assertTrue(AppHost.waitFor(() -> shown(login, R.id.sign_up_button), 20000));
+        fillSignUp(login, "asha@example.com");
+        click(login, R.id.sign_up_button);
+        assertEquals(login.getString(R.string.email_exist_txt), awaitDialog());
+        assertFalse(login.isFinishing());
+    }
+
+    // ------------------------------------------------------------------ already logged in, hand-off, social
+
+    @Test
+    public void loggedInUserContinuesOrSwitchesAccount() {
+        save("user_id", "1001");
+        save("user_email", "asha@example.com");
+        LoginActivity login = startLogin(new Intent());
+        assertTrue("already logged in", shown(login, R.id.continue_btn));
+        click(login, R.id.login_by_other);
+        AppHost.waitFor(() -> false, 500);
+        assertEquals("", pref("user_id"));
+        assertFalse("logged out stays on the tabs", login.isFinishing());
+        assertTrue(shown(login, R.id.user_login_text));
+
+        save("user_id", "1001");
+        LoginActivity again = startLogin(new Intent());
+        click(again, R.id.continue_btn);
+        assertTrue(again.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void appointmentHandOffLinksEmailOnceMailLinkIsOpened() {
+        Intent intent = new Intent();
+        intent.putExtra("type", "signin");
+        intent.putExtra("mobileno", "9876500003");
+        intent.putStringArrayListExtra("LIST", new ArrayList<>(Arrays.asList("asha@example.com")));
+        LoginActivity login = startLogin(intent);
+        ListView list = login.findViewById(R.id.list_view);
+        assertTrue("email list", AppHost.waitFor(() -> shown(login, R.id.email_list_layout), 20000));
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        click(login, R.id.link_btn);
+        assertTrue("verify email; dialog: " + newDialog(), AppHost.waitFor(() -> shown(login, R.id.verify_email_layout), 20000));
+        click(login, R.id.refresh_button);
+        assertEquals(login.getString(R.string.email_not_varified), awaitDialog());
+        visitMailLink();
+        click(login, R.id.refresh_button);
+        assertLoggedIn(login, "1001");
+        assertEquals("9876500003", pref("user_mobile"));
+    }
+
+    @Test
+    public void appointmentHandOffSignsUpVerifiedMobile() {
+        Intent intent = new Intent();
+        intent.putExtra("type", "signup");
+        intent.putExtra("mobileno", "9876500097");
+        LoginActivity login = startLogin(intent);
+        assertTrue("sign-up tab", AppHost.waitFor(() -> shown(login, R.id.sign_up_button), 20000));
+        assertEquals("9876500097", text(login, R.id.mobile_num_id));
+        fillSignUp(login, "appt@example.com");
+        click(login, R.id.sign_up_button);
+        assertTrue(AppHost.waitFor(login::isFinishing, 20000));
+        assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
+        assertNotNull(AppHost.backend.store().find("users", "email", "appt@example.com"));
+    }
+
+    @Test
+    public void googlePlusSignInFailsCleanly() {
+        LoginActivity login = startLogin(new Intent());
+        click(login, R.id.sign_in_button_google_plus);
+        answerPermission(login, true);
+        String msg = awaitDialog();
+        assertTrue(msg, login.getString(R.string.google_signin_error).equals(msg)
+                || login.getString(R.string.play_service_error).equals(msg));
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void facebookButtonOpensFacebookLogin() {
+        LoginActivity login = startLogin(new Intent());
+        click(login, R.id.facebook_custom_button);
+        Intent next = AppHost.awaitStarted(5000);
+        assertNotNull("facebook login started", next);
+    }
+
+    // ------------------------------------------------------------------ other screens
+
+    @Test
+    public void forgotPasswordSendsTemporaryPassword() {
+        ForgotPasswordActivity a = AppHost.launch(ForgotPasswordActivity.class, new Intent()).get();
+        AppHost.waitFor(() -> shown(a, R.id.submit), 5000);
+        type(a, R.id.email, "asha@example.com");
+        click(a, R.id.submit);
+        String msg = awaitDialog();
+        assertTrue(msg, msg.startsWith("A new password"));
+        assertTrue(Store.s(user("1001"), "password").startsWith("tmp"));
+    }
+
+    @Test
+    public void changePasswordStoresNewPassword() {
+        loginAs("1001");
+        Change_Password_Activity a = AppHost.launch(Change_Password_Activity.class, new Intent()).get();
+        AppHost.waitFor(() -> shown(a, R.id.change_pwd_button), 5000);
+        type(a, R.id.pwd_id, "newpass1");
+        type(a, R.id.confirm_pwd_id, "newpass1");
+        click(a, R.id.change_pwd_button);
+        assertEquals("Password changed", awaitDialog());
+        assertEquals("newpass1", Store.s(user("1001"), "password"));
+    }
+
+    @Test
+    public void updateProfileWithNewMobileVerifiesByOtp() {
+        loginAs("1001");
+        ActivityController<Update_Profile_Activity> c = AppHost.launch(Update_Profile_Activity.class, new Intent());
+        Update_Profile_Activity a = c.get();
+        assertTrue("form loaded", AppHost.waitFor(() -> "Asha".equals(text(a, R.id.first_name_id)), 20000));
+        type(a, R.id.last_name_id, "Rao");
+        type(a, R.id.mobileEditView, "9876500055");
+        click(a, R.id.update_button);
+        assertEquals(a.getString(R.string.phone_update_info), awaitDialog());
+        lastDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 300);
+        ShadowActivity.IntentForResult otp = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(OTPVerifyActivity.class.getName(), otp.intent.getComponent().getClassName());
+        assertEquals(903, otp.requestCode);
+        OTPVerifyActivity v = AppHost.launch(OTPVerifyActivity.class, otp.intent).get();
+        enterOtp(v, "9876500055");
+        assertTrue(AppHost.waitFor(v::isFinishing, 20000));
+        shadowOf(a).receiveResult(otp.intent, shadowOf(v).getResultCode(), null);
+        assertEquals("Your profile is updated", awaitDialog());
+        assertEquals("9876500055", Store.s(user("1001"), "mobile"));
+        assertEquals("Rao", Store.s(user("1001"), "last"));
+        assertEquals("9876500055", pref("user_mobile"));
+    }
+
+    @Test
+    public void preferencesAreReadBackAfterUpdate() {
+        loginAs("1001");
+        MyPreferences a = AppHost.launch(MyPreferences.class, new Intent()).get();
+        assertTrue("grid", AppHost.waitFor(() -> shown(a, R.id.update_btn), 20000));
+        android.widget.GridView grid = a.findViewById(R.id.grid);
+        AppHost.waitFor(() -> grid.getChildCount() > 2, 5000);
+        grid.performItemClick(grid.getChildAt(2), 2, 2);
+        click(a, R.id.update_btn);
+        assertEquals("Your preferences are saved", awaitDialog());
+        assertTrue(Store.strings(user("1001"), "prefs").toString(), Store.strings(user("1001"), "prefs").size() >= 3);
+    }
+
+    @Test
+    public void feedbackIsSent() {
+        loginAs("1001");
+        save("user_name", "Asha Verma");
+        save("user_mobile", "9876500001");
+        FeedbackActivity a = AppHost.launch(FeedbackActivity.class, new Intent()).get();
+        AppHost.waitFor(() -> shown(a, R.id.submit), 5000);
+        type(a, R.id.feedback, "Great deals");
+        ((android.widget.RatingBar) a.findViewById(R.id.rating_bar_id)).setRating(4);
+        click(a, R.id.submit);
+        assertEquals("Thank you for your feedback", awaitDialog());
+    }
+
+    @Test
+    public void cityPickedFromList() {
+        Intent intent = new Intent();
+        intent.putExtra("FROM", "splash");
+        ChangeCityActivity a = AppHost.launch(ChangeCityActivity.class, intent).get();
+        ListView list = a.findViewById(R.id.view_citylist);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3, 20000));
+        int mumbai = -1;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (String.valueOf(list.getAdapter().getItem(i)).equals("Mumbai")) mumbai = i;
+        }
+        list.performItemClick(null, mumbai, mumbai);
+        assertTrue(a.isFinishing());
+        assertEquals("2", pref("CITYID"));
+    }
+
+    @Test
+    public void areaPickedFromList() {
+        save("CITYID", "2");
+        ChangeLocationActivity a = AppHost.launch(ChangeLocationActivity.class, new Intent()).get();
+        ListView list = a.findViewById(R.id.view_citylist);
+        assertTrue(AppHost.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 20000));
+        String label = String.valueOf(list.getAdapter().getItem(0));
+        list.performItemClick(null, 0, 0);
+        assertTrue(a.isFinishing());
+        assertEquals(label, pref("LOCNAME"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static LoginActivity startLogin(Intent extras) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class);
+        intent.putExtras(extras);
+        LoginActivity login = AppHost.launch(LoginActivity.class, intent).get();
+        AppHost.waitFor(() -> false, 1000);
+        return login;
+    }
+
+    private static void smartSignIn(LoginActivity login, String who) {
+        type(login, R.id.user_login_text, who);
+        click(login, R.id.proceed_btn);
+    }
+
+    /** Waits for the OTP card, lets the app read SMS when it asks (permission 206), and waits for the code. */
+    private static void awaitOtp(Activity a, String mobile) {
+        assertTrue("OTP card", AppHost.waitFor(() -> shown(a, R.id.mobile_signin_card), 20000));
+        if (a.checkSelfPermission(android.Manifest.permission.RECEIVE_SMS) != PackageManager.PERMISSION_GRANTED) {
+            answerPermission(a, true);
+        }
+        assertTrue("OTP sent", AppHost.waitFor(() -> AppHost.backend.store().otps.containsKey(mobile), 20000));
+    }
+
+    private static void enterOtp(Activity a, String mobile) {
+        awaitOtp(a, mobile);
+        type(a, R.id.otp_edit_txt, AppHost.backend.store().otps.get(mobile));
+        click(a, R.id.verify_otp_btn);
+    }
+
+    private static void fillSignUp(Activity a, String email) {
+        Spinner city = a.findViewById(R.id.city_spinner);
+        assertTrue("cities", AppHost.waitFor(() -> city.getAdapter() != null && city.getAdapter().getCount() == 3, 20000));
+        type(a, R.id.username_id, "Neha Singh");
+        type(a, R.id.email_id, email);
+        type(a, R.id.password_id, "passw0rd");
+        type(a, R.id.confirm_pwd, "passw0rd");
+    }
+
+    private static void assertLoggedIn(Activity a, String userId) {
+        boolean done = AppHost.waitFor(a::isFinishing, 20000);
+        AlertDialog d = newDialog();
+        assertTrue("login completes; dialog: " + (d == null ? null : shadowOf(d).getMessage()), done);
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals(userId, pref("user_id"));
+    }
+
+    private static void visitMailLink() {
+        JsonObject u = null;
+        // The link printed by request 53 confirms the mobile on the backend, as opening the mail would.
+        try {
+            java.lang.reflect.Field f = Class.forName("com.elranor.backend.AccountRoutes").getDeclaredField("EMAIL_LINKS");
+            f.setAccessible(true);
+            java.util.Map<?, ?> links = (java.util.Map<?, ?>) f.get(null);
+            String token = String.valueOf(links.keySet().iterator().next());
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                    "http://www.shopdeals.example/alliance/App/verifyemail.php?token=" + token).openConnection();
+            assertEquals(200, c.getResponseCode());
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static JsonObject user(String id) {
+        return AppHost.backend.store().find("users", "userid", id);
+    }
+
+    private static void loginAs(String id) {
+        JsonObject u = user(id);
+        save("user_id", id);
+        save("user_email", Store.s(u, "email"));
+    }
+
+    /** Answers the permission request the activity made last, as the user would. */
+    static void answerPermission(Activity a, boolean grant) {
+        ShadowActivity.PermissionsRequest req = shadowOf(a).getLastRequestedPermission();
+        assertNotNull("no permission asked", req);
+        int[] results = new int[req.requestedPermissions.length];
+        if (grant) {
+            shadowOf(a.getApplication()).grantPermissions(req.requestedPermissions);
+        } else {
+            Arrays.fill(results, PackageManager.PERMISSION_DENIED);
+        }
+        a.onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+    }
+
+    /** Waits for an alert dialog (not a progress one) that the app shows next, and returns its message. */
+    static String awaitDialog() {
+        AlertDialog[] d = new AlertDialog[1];
+        AppHost.waitFor(() -> (d[0] = newDialog()) != null, 20000);
+        assertNotNull("no dialog", d[0]);
+        seen.add(d[0]);
+        lastDialog = d[0];
+        return String.valueOf(shadowOf(d[0]).getMessage());
+    }
+
+    private static AlertDialog lastDialog;
+    private static final java.util.Set<android.app.Dialog> seen = new java.util.HashSet<>();
+
+    private static AlertDialog newDialog() {
+        java.util.List<android.app.Dialog> all = org.robolectric.shadows.ShadowDialog.getShownDialogs();
+        for (int i = all.size() - 1; i >= 0; i--) {
+            android.app.Dialog d = all.get(i);
+            if (d instanceof AlertDialog && !(d instanceof android.app.ProgressDialog) && !seen.contains(d)) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
+    static String pref(String key) {
+        return Preference_Manager.readString(AppController.getInstance(), key, "");
+    }
+
+    static void save(String key, String value) {
+        Preference_Manager.saveString(AppController.getInstance(), key, value);
+    }
+
+    static String text(Activity a, int id) {
+        return String.valueOf(((android.widget.TextView) a.findViewById(id)).getText());
+    }
+
+    static void type(Activity a, int id, String text) {
+        type(a.getWindow().getDecorView(), id, text);
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertNotNull("view " + a.getResources().getResourceEntryName(id), v);
+        assertTrue("shown " + a.getResources().getResourceEntryName(id), v.isShown());
+        assertTrue("clickable " + a.getResources().getResourceEntryName(id), v.performClick());
+        AppHost.waitFor(() -> false, 300);
+    }
+
+    static boolean shown(Activity a, int id) {
+        View v = a.findViewById(id);
+        return v != null && v.isShown();
+    }
+}
