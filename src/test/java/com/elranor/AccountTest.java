@@ -221,8 +221,48 @@ public class AccountTest {
     public void facebookButtonOpensFacebookLogin() {
         LoginActivity login = startLogin(new Intent());
         click(login, R.id.facebook_custom_button);
-        Intent next = AppHost.awaitStarted(5000);
-        assertNotNull("facebook login started", next);
+        ShadowActivity.IntentForResult fb = shadowOf(login).getNextStartedActivityForResult();
+        assertNotNull("facebook login started", fb);
+        assertEquals("com.facebook.FacebookActivity", fb.intent.getComponent().getClassName());
+        login.onActivityResult(fb.requestCode, Activity.RESULT_CANCELED, null);
+        assertFalse(login.isFinishing());
+    }
+
+    @Test
+    public void operatorLoginOnMobileDataAsksBackendAfterPage() {
+        android.net.ConnectivityManager cm = (android.net.ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_MOBILE, 0, true,
+                android.net.NetworkInfo.State.CONNECTED));
+        LoginActivity login = startLogin(new Intent());
+        click(login, R.id.operator_login);
+        android.webkit.WebView web = login.findViewById(R.id.webview);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://www.shop.example/gm.php?t="));
+        // The header-enrichment page and its redirect finish; the app then asks for the user (request 1).
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        for (int i = 0; i < 2; i++) {
+            client.onPageStarted(web, url, null);
+            client.onPageFinished(web, url);
+        }
+        // The stand-in knows no subscriber behind this device, so the login fails cleanly.
+        assertEquals(login.getString(R.string.operator_login_failed, login.getString(R.string.mobile_operator)), awaitDialog());
+        assertFalse(login.isFinishing());
+        assertEquals("", pref("user_id"));
+    }
+
+    @Test
+    public void timePickerReportsQuarterHours() {
+        Activity a = AppHost.launch(Activity.class, new Intent()).get();
+        int[] picked = new int[2];
+        com.elranor.utils.TimePickerFragment picker = new com.elranor.utils.TimePickerFragment(a,
+                (view, hour, minute) -> { picked[0] = hour; picked[1] = minute; }, 2, 30, "PM", false);
+        picker.show();
+        AppHost.waitFor(() -> false, 300);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(() -> false, 300);
+        assertEquals("the initial 30 minutes are kept", 30, picked[1]);
     }
 
     // ------------------------------------------------------------------ other screens
@@ -327,6 +367,29 @@ public class AccountTest {
         list.performItemClick(null, 0, 0);
         assertTrue(a.isFinishing());
         assertEquals(label, pref("LOCNAME"));
+    }
+
+    @Test
+    public void cityFromCurrentLocation() {
+        AppHost.locateAt(12.97, 77.59);
+        ChangeCityActivity a = AppHost.launch(ChangeCityActivity.class, new Intent()).get();
+        click(a, R.id.select_city_card);
+        assertTrue("located", AppHost.waitFor(a::isFinishing, 30000));
+        assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
+        assertEquals("gps", shadowOf(a).getResultIntent().getStringExtra("data"));
+        assertEquals("Bengaluru", pref("CITY"));
+    }
+
+    @Test
+    public void backFromOtpReturnsToSignIn() {
+        LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "9876500001");
+        awaitOtp(login, "9876500001");
+        login.onBackPressed();
+        AppHost.waitFor(() -> false, 500);
+        assertFalse(login.isFinishing());
+        assertFalse(shown(login, R.id.mobile_signin_card));
+        assertTrue(shown(login, R.id.user_login_text));
     }
 
     // ------------------------------------------------------------------ helpers

@@ -50,7 +50,7 @@ public class TimePickerFragment extends TimePickerDialog {
      */
     public TimePickerFragment(Context context, TimePickerDialog.OnTimeSetListener callBack,
                               int hourOfDay, int minute, String amOrPm, boolean is24HourView) {
-        super(context, AlertDialog.THEME_HOLO_LIGHT, callBack, hourOfDay, minute,
+        super(context, AlertDialog.THEME_HOLO_LIGHT, callBack, hourOfDay, minute / TIME_PICKER_INTERVAL,
                 is24HourView);
         System.out.println("111" + minute + " " + hourOfDay);
         // Runs before the fields below are set, so it may only use its parameters. Any reflection
@@ -328,7 +328,7 @@ public class TimePickerFragment extends TimePickerDialog {
                         // Set up the TimePicker again, with the new delegate
                         timePicker.setIs24HourView(is24HourView);
                         timePicker.setCurrentHour(hour);
-                        timePicker.setCurrentMinute(minute);
+                        timePicker.setCurrentMinute(minute / TIME_PICKER_INTERVAL);
                         timePicker.setOnTimeChangedListener(this);
                     }
                 }
