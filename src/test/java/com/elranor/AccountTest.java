@@ -41,7 +41,6 @@ public class AccountTest {
 
     @Before
     public void setUp() {
-        System.setProperty("backend.log", "true");
         AppHost.startBackend();
         // A device has an ANDROID_ID; the login requests send it as uniqueid.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -58,6 +57,8 @@ public class AccountTest {
     @Test
     public void knownMobileSignsInWithOtp() {
         LoginActivity login = startLogin(new Intent());
+        smartSignIn(login, "98765");
+        assertEquals(login.getString(R.string.mobile_error_msg), awaitDialog());
         smartSignIn(login, "9876500001");
         enterOtp(login, "9876500001");
         assertLoggedIn(login, "1001");
@@ -65,7 +66,11 @@ public class AccountTest {
 
     @Test
     public void knownEmailSignsInWithPasswordAndWrongPasswordIsRefused() {
-        LoginActivity login = startLogin(new Intent());
+        // Preferences need a user: the screen asks LoginActivity first.
+        MyPreferences prefs = AppHost.launch(MyPreferences.class, new Intent()).get();
+        ShadowActivity.IntentForResult asked = shadowOf(prefs).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), asked.intent.getComponent().getClassName());
+        LoginActivity login = AppHost.launch(LoginActivity.class, asked.intent).get();
         smartSignIn(login, "rahul@example.com");
         assertTrue("password card", AppHost.waitFor(() -> shown(login, R.id.email_signin_card), 20000));
         type(login.findViewById(R.id.otp_container), R.id.password_id, "wrong1");
@@ -75,6 +80,8 @@ public class AccountTest {
         type(login.findViewById(R.id.otp_container), R.id.password_id, "secret2");
         click(login, R.id.sign_in_button);
         assertLoggedIn(login, "1002");
+        shadowOf(prefs).receiveResult(asked.intent, shadowOf(login).getResultCode(), null);
+        assertTrue("preferences load", AppHost.waitFor(() -> shown(prefs, R.id.update_btn), 20000));
     }
 
     @Test
@@ -318,14 +325,19 @@ public class AccountTest {
     @Test
     public void preferencesAreReadBackAfterUpdate() {
         loginAs("1001");
-        MyPreferences a = AppHost.launch(MyPreferences.class, new Intent()).get();
-        assertTrue("grid", AppHost.waitFor(() -> shown(a, R.id.update_btn), 20000));
-        android.widget.GridView grid = a.findViewById(R.id.grid);
-        AppHost.waitFor(() -> grid.getChildCount() > 2, 5000);
-        grid.performItemClick(grid.getChildAt(2), 2, 2);
-        click(a, R.id.update_btn);
-        assertEquals("Your preferences are saved", awaitDialog());
-        assertTrue(Store.strings(user("1001"), "prefs").toString(), Store.strings(user("1001"), "prefs").size() >= 3);
+        for (int round = 0; round < 2; round++) {
+            MyPreferences a = AppHost.launch(MyPreferences.class, new Intent()).get();
+            assertTrue("grid", AppHost.waitFor(() -> shown(a, R.id.update_btn), 20000));
+            android.widget.GridView grid = a.findViewById(R.id.grid);
+            AppHost.waitFor(() -> grid.getChildCount() > 2, 5000);
+            // Spa & Salon (chosen) and Health & Fitness (not chosen) are toggled, then toggled back.
+            grid.performItemClick(grid.getChildAt(1), 1, 1);
+            grid.performItemClick(grid.getChildAt(2), 2, 2);
+            click(a, R.id.update_btn);
+            assertEquals("Your preferences are saved", awaitDialog());
+            java.util.List<String> prefs = Store.strings(user("1001"), "prefs");
+            assertEquals(prefs.toString(), round == 0, prefs.contains("1|3") && !prefs.contains("1|2"));
+        }
     }
 
     @Test
