@@ -12,7 +12,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -39,8 +38,20 @@ import java.util.Arrays;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AccountTest {
 
+    /** What the stand-in prints (OTPs, mail links), kept as the user would read it. */
+    private static final java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+    private static final java.io.PrintStream console = System.out;
+
     @Before
     public void setUp() {
+        out.reset();
+        System.setOut(new java.io.PrintStream(new java.io.OutputStream() {
+            @Override
+            public void write(int b) {
+                console.write(b);
+                out.write(b);
+            }
+        }, true));
         AppHost.startBackend();
         // A device has an ANDROID_ID; the login requests send it as uniqueid.
         android.provider.Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
@@ -50,6 +61,7 @@ public class AccountTest {
     @After
     public void tearDown() {
         AppHost.stopBackend();
+        System.setOut(console);
     }
 
     // ------------------------------------------------------------------ sign-in
@@ -179,7 +191,7 @@ public class AccountTest {
     }
 
     @Test
-    public void appointmentHandOffLinksEmailOnceMailLinkIsOpened() {
+    public void appointmentHandOffLinksEmailOnceMailLinkIsOpened() throws Exception {
         Intent intent = new Intent();
         intent.putExtra("type", "signin");
         intent.putExtra("mobileno", "9876500003");
@@ -451,20 +463,14 @@ public class AccountTest {
         assertEquals(userId, pref("user_id"));
     }
 
-    private static void visitMailLink() {
-        JsonObject u = null;
-        // The link printed by request 53 confirms the mobile on the backend, as opening the mail would.
-        try {
-            java.lang.reflect.Field f = Class.forName("com.elranor.backend.AccountRoutes").getDeclaredField("EMAIL_LINKS");
-            f.setAccessible(true);
-            java.util.Map<?, ?> links = (java.util.Map<?, ?>) f.get(null);
-            String token = String.valueOf(links.keySet().iterator().next());
-            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
-                    "http://www.shopdeals.example/alliance/App/verifyemail.php?token=" + token).openConnection();
-            assertEquals(200, c.getResponseCode());
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+    /** Opens the link that request 53 "mailed" (printed by the stand-in), as the user would. */
+    private static void visitMailLink() throws Exception {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("Verification link for \\S+: (\\S+)")
+                .matcher(out.toString());
+        String link = null;
+        while (m.find()) link = m.group(1);
+        assertNotNull("no link printed", link);
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(link).openConnection()).getResponseCode());
     }
 
     private static JsonObject user(String id) {
