@@ -266,7 +266,7 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 								}).setIcon(android.R.drawable.ic_dialog_alert).show();
 
 						Preference_Manager.saveString(this, "user_name",
-								mFirstName.getText().toString() + mLastName.getText().toString());
+								mFirstName.getText().toString() + " " + mLastName.getText().toString());
 
 						Preference_Manager.saveString(this, "first_name", mFirstName.getText()
 								.toString());

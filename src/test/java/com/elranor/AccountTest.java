@@ -332,6 +332,7 @@ public class AccountTest {
         assertEquals("9876500055", Store.s(user("1001"), "mobile"));
         assertEquals("Rao", Store.s(user("1001"), "last"));
         assertEquals("9876500055", pref("user_mobile"));
+        assertEquals("Asha Rao", pref("user_name"));
     }
 
     @Test
