@@ -105,6 +105,12 @@ public class AccountTest {
         click(login, R.id.verify_otp_btn);
         assertEquals("The OTP you entered is not correct", awaitDialog());
         assertFalse(login.isFinishing());
+        // Resend opens once the 2-minute timer has run out; the same code is sent again.
+        assertFalse(login.findViewById(R.id.resend).isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMinutes(2));
+        String code = AppHost.backend.store().otps.get("9876500002");
+        click(login, R.id.resend);
+        assertTrue(AppHost.waitFor(() -> out.toString().split("OTP for 9876500002: " + code, -1).length == 3, 10000));
         enterOtp(login, "9876500002");
         assertLoggedIn(login, "1002");
     }
@@ -294,6 +300,9 @@ public class AccountTest {
         click(a, R.id.submit);
         String msg = awaitDialog();
         assertTrue(msg, msg.startsWith("A new password"));
+        lastDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.waitFor(a::isFinishing, 2000);
+        assertTrue(a.isFinishing());
         assertTrue(Store.s(user("1001"), "password").startsWith("tmp"));
     }
 
