@@ -1,6 +1,6 @@
 // Stand-in for the Citrus payment SDK (com.citrus.sdk), which no registry serves: the client. It
 // answers UNPAID: every payment ends in error (cancelled), saving or deleting a card fails, login
-// fails, and the bank list and saved-card wallet come back empty. Answers are posted to the main
+// fails, and the saved-card wallet comes back empty; the bank list holds eight banks. Answers are posted to the main
 // thread. Only code among the tests may set paid = true, which makes payments succeed.
 package com.citrus.sdk;
 
@@ -64,7 +64,13 @@ public class CitrusClient {
         post(new Runnable() {
             @Override
             public void run() {
-                callback.success(new MerchantPaymentOption(new ArrayList<NetbankingOption>()));
+                ArrayList<NetbankingOption> banks = new ArrayList<NetbankingOption>();
+                String[] names = {"State Bank", "HDFC Bank", "ICICI Bank", "Axis Bank", "Kotak Bank",
+                        "Yes Bank", "Canara Bank", "Bank of Baroda"};
+                for (int i = 0; i < names.length; i++) {
+                    banks.add(new NetbankingOption(names[i], "CID" + (i + 1)));
+                }
+                callback.success(new MerchantPaymentOption(banks));
             }
         });
     }

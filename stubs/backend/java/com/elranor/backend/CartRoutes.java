@@ -26,9 +26,16 @@ final class CartRoutes {
         b.route("tran/amazon/amazonPayAppAfterSucess.php", r -> paymentResult(st, r));      // 83
     }
 
-    private static String owner(Req r) {
+    private static String owner(Store st, Req r) {
         String u = r.get("userid", "USERID");
-        return u.isEmpty() ? r.get("uniqueid") : u;
+        String guest = r.get("uniqueid");
+        // A guest's cart (kept under the device id) passes to the user who logs in on that device.
+        JsonArray guestLines = u.isEmpty() || guest.isEmpty() ? null : st.carts.remove(guest);
+        if (guestLines != null) {
+            JsonArray mine = lines(st, u);
+            for (JsonObject l : list(guestLines)) if (line(mine, s(l, "eventid")) == null) mine.add(l);
+        }
+        return u.isEmpty() ? guest : u;
     }
 
     static JsonArray lines(Store st, String owner) {
@@ -59,7 +66,7 @@ final class CartRoutes {
     // ---------------------------------------------------------------- 63: CartData
 
     static JsonObject cart(Store st, Req r) {
-        String owner = owner(r);
+        String owner = owner(st, r);
         if (owner.isEmpty()) return fail("Please log in to use the cart");
         JsonArray lines = lines(st, owner);
         String req = r.get("req").toLowerCase(Locale.ROOT);
@@ -67,20 +74,21 @@ final class CartRoutes {
         JsonObject dl = st.deal(ev);
         switch (req) {
             case "add":
-            case "addother":
             case "directbuy": {
                 if (dl == null || i(dl, "buynow") != 1) return fail("This deal cannot be bought online");
                 if ("0".equals(r.get("outlet")) || r.get("outlet").isEmpty()) {
                     JsonObject m = st.merchant(s(dl, "mmid"));
                     if (st.outlets(m).size() == 1) r.add("outlet", s(st.outlets(m).get(0), "id"));
                 }
+                // A new buy-now replaces the previous one.
+                if ("directbuy".equals(req)) for (JsonObject x : list(lines)) x.addProperty("direct", 0);
                 JsonObject l = line(lines, ev);
                 int q = Math.max(1, r.getInt(1, "quantity"));
                 if (l == null) {
                     lines.add(J.o("eventid", ev, "outlet", r.get("outlet"), "quantity", q,
                             "direct", "directbuy".equals(req) ? 1 : 0));
                 } else {
-                    l.addProperty("quantity", "addother".equals(req) ? i(l, "quantity") + q : q);
+                    l.addProperty("quantity", q);
                     if ("directbuy".equals(req)) l.addProperty("direct", 1);
                 }
                 break;
@@ -104,18 +112,19 @@ final class CartRoutes {
                 l.addProperty("outlet", r.get("outlet"));
                 break;
             }
+            case "addother": // the buy-now checkout takes in the rest of the cart
             case "check":
             case "showcart":
             default:
                 break;
         }
-        String promo = r.get("promocode");
-        if (!promo.isEmpty()) {
-            if (promoValue(st, promo) == 0) return fail("This promo code is not valid");
-            st.cartPromo.put(owner, promo.toUpperCase(Locale.ROOT));
+        boolean directOnly = "yes".equals(r.get("directbuyonly")) || "directbuy".equals(req);
+        JsonObject sum = summary(st, owner, directOnly, r.getInt(0, "mypoints") > 0, r.get("promocode"));
+        // A code that gives nothing is answered with the cart, no discount and a message.
+        if (!r.get("promocode").isEmpty() && promoValue(st, r.get("promocode")) == 0) {
+            sum.addProperty("ERRMSG", "This promo code is not valid");
         }
-        boolean directOnly = "1".equals(r.get("directbuyonly")) || "directbuy".equals(req);
-        return summary(st, owner, directOnly, r.getInt(0, "mypoints"));
+        return sum;
     }
 
     static int promoValue(Store st, String code) {
@@ -125,26 +134,28 @@ final class CartRoutes {
         return 0;
     }
 
-    static JsonObject summary(Store st, String owner, boolean directOnly, int usePoints) {
+    /** The cart's totals; usePoints (the mypoints flag) spends the user's points, promo is the code sent. */
+    static JsonObject summary(Store st, String owner, boolean directOnly, boolean usePoints, String promo) {
         JsonArray lines = lines(st, owner);
         JsonArray data = new JsonArray();
         float total = 0;
         int items = 0, directItems = 0;
         for (JsonObject l : list(lines)) {
-            if (directOnly && i(l, "direct") != 1) continue;
             JsonObject dl = st.deal(s(l, "eventid"));
             if (dl == null) continue;
+            // The item counts cover the whole cart; the list and the amounts only what is bought.
+            items += i(l, "quantity");
+            if (i(l, "direct") == 1) directItems += i(l, "quantity");
+            if (directOnly && i(l, "direct") != 1) continue;
             JsonObject m = st.merchant(s(dl, "mmid"));
             JsonObject o = st.outlet(s(l, "outlet"));
             if (o == null && !st.outlets(m).isEmpty()) o = st.outlets(m).get(0);
             int q = i(l, "quantity");
             int line = i(dl, "sell") * q;
             total += line;
-            items += q;
-            if (i(l, "direct") == 1) directItems += q;
             data.add(J.o("EVENTID", s(dl, "id"), "NAME", s(dl, "heading"), "HEADING", s(dl, "heading"),
                     "IMG", s(dl, "img"), "MERCHANTID", s(m, "mid"), "MERCHANTNAME", s(m, "name"),
-                    "OUTLET", o != null ? s(o, "id") : "", "OUTLETCOUNT", st.outlets(m).size(),
+                    "OUTLET", o != null ? s(o, "name") : "", "OUTLETCOUNT", st.outlets(m).size(),
                     "CITYID", o != null ? s(st.cityOfArea(s(o, "area")), "id") : "", "END_DATE", s(dl, "validTill"),
                     "QUANTITY", String.valueOf(q), "BUYNOWPRICE", s(dl, "sell"), "final_amount", String.valueOf(line),
                     "FINAL_AMOUNT", String.valueOf(line), "MONEYTOMERCHANTY", String.valueOf(line), "CPADEAL", "0",
@@ -152,8 +163,7 @@ final class CartRoutes {
         }
         JsonObject user = st.user(owner);
         int points = user != null ? i(user, "points") : 0;
-        float pointAmount = Math.min(Math.min(usePoints > 0 ? points : 0, usePoints), total);
-        String promo = st.cartPromo.getOrDefault(owner, "");
+        float pointAmount = usePoints ? Math.min(points, total) : 0;
         float codeAmount = Math.min(promoValue(st, promo), total - pointAmount);
         return J.o("STATUS", "success", "ERRMSG", "", "TOTALCARTITEMS", String.valueOf(items),
                 "TOTALDIRECTBUYCARTITEMS", String.valueOf(directItems), "TOTALPRICE", total,
@@ -170,20 +180,21 @@ final class CartRoutes {
     static JsonObject payWithPoints(Store st, Req r) {
         JsonObject u = st.user(r.get("userid"));
         if (u == null) return J.status(false, "Please log in");
-        JsonObject sum = summary(st, s(u, "userid"), "1".equals(r.get("buynow")), Integer.MAX_VALUE);
+        boolean buyNow = "yes".equals(r.get("buynow"));
+        JsonObject sum = summary(st, s(u, "userid"), buyNow, r.getInt(0, "mypoints") > 0, r.get("promocode"));
         float due = sum.get("FINAL_AMOUNT").getAsFloat();
         if (due > 0) return J.status(false, "Your points do not cover this order");
         int used = (int) sum.get("POINT_AMOUNT").getAsFloat();
         u.addProperty("points", i(u, "points") - used);
-        placeOrder(st, u, "1".equals(r.get("buynow")));
-        JsonObject ok = J.status(true, "Order placed with " + used + " points. Your vouchers are in My Deals.");
+        String orderId = placeOrder(st, u, buyNow);
+        JsonObject ok = J.status(true, "Order placed. Your vouchers are in My Deals.");
         ok.addProperty("SUCCESS", ok.get("MESSAGE").getAsString());
+        ok.addProperty("ORDERID", orderId);
         return ok;
     }
 
     private static String placeOrder(Store st, JsonObject u, boolean directOnly) {
         JsonArray lines = lines(st, s(u, "userid"));
-        st.cartPromo.remove(s(u, "userid"));
         String last = "";
         for (JsonObject l : list(lines.deepCopy())) {
             if (directOnly && i(l, "direct") != 1) continue;
@@ -202,7 +213,7 @@ final class CartRoutes {
     static JsonObject initPayment(Store st, Req r) {
         JsonObject u = st.user(r.get("userid"));
         if (u == null) return J.o("ORDERID", "", "FINAL_AMOUNT", 0, "status", "0", "message", "Please log in");
-        JsonObject sum = summary(st, s(u, "userid"), "1".equals(r.get("directbuy")), r.getInt(0, "mypoints"));
+        JsonObject sum = summary(st, s(u, "userid"), "1".equals(r.get("directbuy")), r.getInt(0, "mypoints") > 0, r.get("promocode"));
         String orderId = "ORD-" + st.newId();
         JsonArray orders = Store.userArr(u, "orders");
         orders.add(J.o("id", orderId, "mode", r.get("mode"), "amount", sum.get("FINAL_AMOUNT").getAsFloat(),
@@ -213,14 +224,19 @@ final class CartRoutes {
     // ---------------------------------------------------------------- 70: CartPaymentData
 
     static JsonObject paymentOptions(Store st, Req r) {
-        String owner = owner(r);
-        JsonObject sum = summary(st, owner, "1".equals(r.get("directbuyonly")), r.getInt(0, "mypoints"));
+        String owner = owner(st, r);
+        JsonObject sum = summary(st, owner, "yes".equals(r.get("directbuyonly")), r.getInt(0, "mypoints") > 0, r.get("promocode"));
+        JsonArray operators = new JsonArray();
+        operators.add(J.o("key", "airtel", "name", "Airtel", "enable", true, "url", "http://img.shopdeals.example/img/op-airtel.png", "selected", true));
+        operators.add(J.o("key", "voda", "name", "Vodafone", "enable", true, "url", "http://img.shopdeals.example/img/op-voda.png", "selected", false));
         JsonArray wallets = new JsonArray();
-        wallets.add(J.o("key", "wallet_a", "name", "Wallet A", "enable", true, "url", "", "selected", true));
-        wallets.add(J.o("key", "wallet_b", "name", "Wallet B", "enable", true, "url", "", "selected", false));
+        wallets.add(J.o("key", "paytm", "name", "Paytm", "enable", true, "url", "", "selected", false));
+        wallets.add(J.o("key", "mobikwik", "name", "MobiKwik", "enable", true, "url", "", "selected", false));
         JsonArray pay = new JsonArray();
-        pay.add(J.o("key", "card", "enable", true, "operators", new JsonArray()));
-        pay.add(J.o("key", "netbanking", "enable", true, "operators", new JsonArray()));
+        pay.add(J.o("key", "mobile", "enable", true, "operators", operators));
+        pay.add(J.o("key", "credit", "enable", true, "operators", new JsonArray()));
+        pay.add(J.o("key", "debit", "enable", true, "operators", new JsonArray()));
+        pay.add(J.o("key", "banking", "enable", true, "operators", new JsonArray()));
         pay.add(J.o("key", "wallet", "enable", true, "operators", wallets));
         return J.o("amount", sum.get("FINAL_AMOUNT").getAsFloat(), "payment", pay);
     }
@@ -239,7 +255,9 @@ final class CartRoutes {
                 }
                 o.addProperty("status", "paid");
                 placeOrder(st, u, "1".equals(s(o, "direct")));
-                return J.status(true, "Payment received, your vouchers are in My Deals");
+                JsonObject paid = J.status(true, "Payment received, your vouchers are in My Deals");
+                paid.addProperty("status", "true"); // the app takes only "true" as confirmed
+                return paid;
             }
         }
         return J.status(false, "Unknown order");
