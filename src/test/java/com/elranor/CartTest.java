@@ -208,6 +208,9 @@ public class CartTest {
         click(checkout, submit);
         assertPaid(checkout);
         assertEquals(vouchers + 1, com.elranor.backend.Store.userArr(asha, "mydeals").size());
+        // The deal screen takes key 914 as "bought" and opens My Deals.
+        shadowOf(buyNowFrom).receiveResult(buyNowIntent, Activity.RESULT_OK, shadowOf(checkout).getResultIntent());
+        assertEquals(My_Deals_Activity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -339,14 +342,18 @@ public class CartTest {
         Preference_Manager.saveString(AppController.getInstance(), "user_mobile", "9876500001");
     }
 
-    private static CheckoutActivity buyNowAsUser(String id) {
+    private Deal_Detail_Activity buyNowFrom;
+    private Intent buyNowIntent;
+
+    private CheckoutActivity buyNowAsUser(String id) {
         logIn();
-        Deal_Detail_Activity deal = openDeal(id);
-        click(deal, deal.findViewById(R.id.buy_now_button));
-        return start(CheckoutActivity.class, shadowOf(deal).getNextStartedActivityForResult().intent);
+        buyNowFrom = openDeal(id);
+        click(buyNowFrom, buyNowFrom.findViewById(R.id.buy_now_button));
+        buyNowIntent = shadowOf(buyNowFrom).getNextStartedActivityForResult().intent;
+        return start(CheckoutActivity.class, buyNowIntent);
     }
 
-    private static CheckoutActivity paymentPage(String id) {
+    private CheckoutActivity paymentPage(String id) {
         CheckoutActivity checkout = buyNowAsUser(id);
         click(checkout, checkout.findViewById(R.id.submit_btn));
         assertTrue("payment page", checkout.findViewById(R.id.pay_button).isShown());
@@ -354,7 +361,7 @@ public class CartTest {
     }
 
     /** Wallets: 0 Paytm, 1 MobiKwik (from request 70), 2 Amazon Pay (always added). */
-    private static CheckoutActivity walletChosen(String id, int wallet) {
+    private CheckoutActivity walletChosen(String id, int wallet) {
         CheckoutActivity checkout = paymentPage(id);
         checkout.findViewById(R.id.wallet_tv_id).performClick();
         pickInGrid(checkout, R.id.walletsRecycler, wallet);
