@@ -440,15 +440,14 @@ public class CartTest {
         return ((TextView) shown(activity, R.id.total_price_value_id)).getText().toString();
     }
 
-    /** The total the user sees (the shown child of the text switcher). */
+    /**
+     * The cart's first total (the shown child of its text switcher). Under Robolectric a
+     * TextSwitcher's second setText writes into the shown child and then switches to the other
+     * one, so later totals are read from the rows or the payment page instead.
+     */
     private static String total(Activity activity) {
         android.widget.TextSwitcher s = activity.findViewById(R.id.total_price);
-        for (int i = 0; i < s.getChildCount(); i++) {
-            if (s.getChildAt(i).getVisibility() == View.VISIBLE) {
-                return String.valueOf(((TextView) s.getChildAt(i)).getText());
-            }
-        }
-        return null;
+        return String.valueOf(((TextView) s.getCurrentView()).getText());
     }
 
     private static View otpView(CheckoutActivity activity, int id) {
