@@ -166,7 +166,7 @@ public class CartTest {
     }
 
     @Test
-    public void checkoutFromCartLogsTheGuestInAndOpensPayment() {
+    public void checkoutFromCartLogsTheGuestInPaysAndOpensMyDeals() {
         CartActivity cart = cartWith(CAKE);
         cart.findViewById(R.id.submit_btn).performClick();
         ShadowActivity.IntentForResult go = shadowOf(cart).getNextStartedActivityForResult();
@@ -183,6 +183,16 @@ public class CartTest {
         click(checkout, checkout.findViewById(R.id.submit_btn));
         assertTrue(checkout.findViewById(R.id.pay_button).isShown());
         assertTrue(texts(checkout).contains("₹599.0"));
+
+        PaytmPGService.paid = true;
+        checkout.findViewById(R.id.wallet_tv_id).performClick();
+        pickInGrid(checkout, R.id.walletsRecycler, 0);
+        pay(checkout);
+        assertPaid(checkout);
+        // The cart closes and opens My Deals.
+        shadowOf(cart).receiveResult(go.intent, Activity.RESULT_OK, shadowOf(checkout).getResultIntent());
+        assertTrue(cart.isFinishing());
+        assertEquals(My_Deals_Activity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
 
     @Test
