@@ -567,10 +567,8 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                 case "appointment":
                     Intent appointIntent = new Intent(mAct,
                             Book_Appointment_Activity.class);
-                    // The id extra is filled from merchantName and name from mmid; the receiving
-                    // screen reads these keys with this pairing.
-                    appointIntent.putExtra("id", content.merchantName);
-                    appointIntent.putExtra("name", content.mmid);
+                    appointIntent.putExtra("id", content.mmid);
+                    appointIntent.putExtra("name", content.merchantName);
                     appointIntent.putExtra("FROM", AppConstants.HOME);
                     startActivity(appointIntent);
                     break;

@@ -257,8 +257,7 @@ final class StartRoutes {
             if (i(m, "appointment") != 1 || !st.merchantInCity(m, cityId)) continue;
             JsonObject it = J.o("landingType", "appointment", "header", "Book an appointment",
                     "text", s(m, "name"), "imageURL", st.img("appt-" + s(m, "key")),
-                    // HomeFragment puts merchantName in the "id" extra and mmid in "name".
-                    "merchantName", s(m, "mmid"), "mmid", s(m, "name"));
+                    "merchantName", s(m, "name"), "mmid", s(m, "mmid"));
             eItems.add(it);
         }
         eItems.add(J.o("landingType", "mgd", "header", "Own a business?", "text", "List your deal for free",
