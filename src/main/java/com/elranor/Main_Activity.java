@@ -31,6 +31,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.Lifecycle;
 import androidx.viewpager.widget.ViewPager;
 
 import com.elranor.dialog.AppDialog;
@@ -180,7 +181,15 @@ public class Main_Activity extends AppCompatActivity implements SliderDataListen
         if (brands instanceof BrandsFragment && brands.getView() != null) {
             ((BrandsFragment) brands).getBrandCategories();
         }
-        // NearByFragmentNew reloads by itself on resume when the stored area has changed.
+        // NearByFragmentNew reloads by itself on resume when the stored area has changed; a
+        // nearby tab already resumed (its GPS button) is paused and resumed again for that.
+        NearByFragmentNew nearBy = getNearByFragment();
+        if (nearBy != null && nearBy.isResumed()) {
+            getSupportFragmentManager().beginTransaction()
+                    .setMaxLifecycle(nearBy, Lifecycle.State.STARTED).commitNowAllowingStateLoss();
+            getSupportFragmentManager().beginTransaction()
+                    .setMaxLifecycle(nearBy, Lifecycle.State.RESUMED).commitNowAllowingStateLoss();
+        }
     }
 
     @Override
