@@ -794,13 +794,13 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 			return;
 		}
 	            // Free and subscribed coupons need a logged-in user. After a successful login,
-	            // onActivityResult goes to outlet selection and not straight to the download.
+	            // onActivityResult goes to outlet selection, whose result performs the download.
 	            if (mDealDetail.SUBSCRIBED_USER==1 || mDealDetail.ISCLUBM.equals("FREE") ) {
+			mTask = Task.DownlonadCoupon;
 				if (TextUtils.isEmpty(Preference_Manager.readString(this, "user_id", ""))) {
 				startActivityForResult(new Intent(this, LoginActivity.class), BOOK_APPOINTMENT);
 				return;
 			}
-			mTask = Task.DownlonadCoupon;
 			// With more than one outlet, the user picks one first and the result (request 904)
 			// performs the download. With one known outlet, the download starts at once.
 			if (mDealDetail.LOCATION_NO > 1) {
