@@ -1,0 +1,424 @@
+package com.elranor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.elranor.model.OutletLocations;
+import com.elranor.utils.Preference_Manager;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Issue 3, deals: the home tabs of Main_Activity (feed, slider, categories, nearby, brands) and the
+ * search, deal and merchant screens they open, against the backend stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class DealsTest {
+
+    private final Context APP = AppController.getInstance();
+
+    @After
+    public void tearDown() {
+        AppHost.stopBackend();
+    }
+
+    /** The program's start in Mumbai: splash, request 1, then Main_Activity with its tabs loaded. */
+    private static ActivityController<Main_Activity> openMain() {
+        AppHost.startBackend();
+        AppHost.locateAt(19.06, 72.83);
+        AppHost.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
+        Intent next = AppHost.awaitStarted(30000);
+        assertNotNull("the splash opened no screen", next);
+        ActivityController<Main_Activity> main = AppHost.launch(Main_Activity.class, next);
+        settle();
+        return main;
+    }
+
+    private static void settle() {
+        AppHost.watchRequests();
+        AppHost.awaitQuiet(20000);
+    }
+
+    private static <T extends Activity> T open(Class<T> type, Intent intent) {
+        assertNotNull("no intent for " + type.getSimpleName(), intent);
+        T activity = AppHost.launch(type, intent).get();
+        settle();
+        return activity;
+    }
+
+    private static void showTab(Main_Activity main, int tab) {
+        ((ViewPager) main.findViewById(R.id.pager)).setCurrentItem(tab);
+        settle();
+    }
+
+    /** The screens the app asked to start since the last call, by class name (or action). */
+    private static Map<String, Intent> started() {
+        Map<String, Intent> out = new LinkedHashMap<>();
+        Intent i;
+        while ((i = AppHost.nextStarted()) != null) {
+            out.put(i.getComponent() != null ? i.getComponent().getClassName().replace("com.elranor.", "")
+                    : i.getAction(), i);
+        }
+        return out;
+    }
+
+    private static void clickAll(View view) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view.hasOnClickListeners()) {
+            view.performClick();
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                clickAll(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    private static String texts(View view) {
+        List<String> out = new ArrayList<>();
+        collect(view, out);
+        return String.join("|", out);
+    }
+
+    private static void collect(View view, List<String> out) {
+        if (view instanceof TextView && view.isShown()) {
+            out.add(String.valueOf(((TextView) view).getText()));
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    private static void assertOpened(Map<String, Intent> opened, String... screens) {
+        for (String screen : screens) {
+            assertTrue(screen + " not in " + opened.keySet(), opened.containsKey(screen));
+        }
+    }
+
+    private static View homeTab(Main_Activity main) {
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.elranor.fragment.HomeFragment) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no home tab");
+    }
+
+    private static void pickInFilterScreen(Activity host, int value) {
+        host.findViewById(R.id.filter_btn).performClick();
+        AppHost.waitFor(() -> host.findViewById(R.id.filter_values) != null, 3000);
+        ListView values = host.findViewById(R.id.filter_values);
+        values.performItemClick(values.getChildAt(value), value, value);
+        host.findViewById(R.id.apply_filter_btn).performClick();
+        settle();
+    }
+
+    // ---------------------------------------------------------------- home tab
+
+    @Test
+    public void homeFeedTapsOpenScreensByLandingType() {
+        Main_Activity main = openMain().get();
+        RecyclerView home = main.findViewById(R.id.recycler_view_id);
+        started();
+        Map<String, Intent> opened = new LinkedHashMap<>();
+        for (int p = 0; p < home.getAdapter().getItemCount(); p++) {
+            home.scrollToPosition(p);
+            AppHost.waitFor(() -> false, 200);
+            RecyclerView.ViewHolder holder = home.findViewHolderForAdapterPosition(p);
+            if (holder != null) {
+                clickAll(holder.itemView);
+                opened.putAll(started());
+            }
+        }
+        assertOpened(opened, "Deal_Detail_Activity", "Merchant_Detail_Activity", "SearchResultScreen",
+                "Blog_Detail_Activity", Intent.ACTION_VIEW, "FeedbackActivity", "MerchantDeal_Activity_New",
+                "appointment.Book_Appointment_Activity");
+        Intent search = opened.get("SearchResultScreen");
+        assertEquals(1, search.getIntExtra("type", 0));
+        assertFalse(search.getStringExtra("key").isEmpty());
+        // Book_Appointment_Activity reads the merchant id from "id" and its name from "name".
+        Intent appointment = opened.get("appointment.Book_Appointment_Activity");
+        assertEquals("5107", appointment.getStringExtra("id"));
+        assertEquals("Zen Wellness", appointment.getStringExtra("name"));
+    }
+
+    @Test
+    public void homeFeedShowsErrorThenServerThenStoredCopyWhenOffline() throws Exception {
+        AppHost.backendUnreachable();
+        Preference_Manager.saveString(APP, "CITYID", "2");
+        Main_Activity first = open(Main_Activity.class, new Intent(APP, Main_Activity.class));
+        View feed = homeTab(first);
+        AppHost.waitFor(() -> feed.findViewById(R.id.retry_button).isShown(), 60000);
+        assertEquals(APP.getString(R.string.no_connection),
+                ((TextView) feed.findViewById(R.id.error_txtview)).getText().toString());
+
+        AppHost.startBackend();
+        feed.findViewById(R.id.retry_button).performClick();
+        settle();
+        RecyclerView home = feed.findViewById(R.id.recycler_view_id);
+        int sections = home.getAdapter().getItemCount();
+        assertTrue(sections > 5);
+        first.finish();
+
+        AppHost.backendUnreachable();
+        Main_Activity offline = open(Main_Activity.class, new Intent(APP, Main_Activity.class));
+        RecyclerView stored = offline.findViewById(R.id.recycler_view_id);
+        AppHost.waitFor(() -> stored.getAdapter().getItemCount() > 0, 60000);
+        assertEquals(sections, stored.getAdapter().getItemCount());
+        assertFalse(homeTab(offline).findViewById(R.id.error_txtview).isShown());
+    }
+
+    @Test
+    public void sliderTapsOpenScreensByTypeAndAnErrorItemHidesIt() {
+        ActivityController<Main_Activity> controller = openMain();
+        Main_Activity main = controller.get();
+        ViewPager slider = main.findViewById(R.id.viewpager_id);
+        assertTrue(main.findViewById(R.id.slider_container).isShown());
+        started();
+        Map<String, Intent> opened = new LinkedHashMap<>();
+        for (int p = 0; p < slider.getAdapter().getCount(); p++) {
+            slider.setCurrentItem(p, false);
+            AppHost.waitFor(() -> false, 200);
+            for (int c = 0; c < slider.getChildCount(); c++) {
+                slider.getChildAt(c).performClick();
+            }
+            opened.putAll(started());
+        }
+        assertOpened(opened, "Deal_Detail_Activity", "SearchResultScreen", "Cashback_Deal_Activity",
+                "Cashback_Grocery_Activity", "WebView_Activity");
+        assertEquals("6001", opened.get("Deal_Detail_Activity").getStringExtra("key"));
+        assertEquals("restaurants", opened.get("SearchResultScreen").getStringExtra("key"));
+
+        // No slides for the city: the backend answers one ERROR item and the host hides the slider.
+        AppHost.backend.store().arr("sliders").asList().clear();
+        controller.pause().stop().destroy();
+        Main_Activity again = open(Main_Activity.class, new Intent(APP, Main_Activity.class));
+        assertFalse(again.findViewById(R.id.slider_container).isShown());
+    }
+
+    // ---------------------------------------------------------------- shop by and brands tabs
+
+    @Test
+    public void categoryGridOpensScreenByTypeAndBrandsOpenMerchant() {
+        Main_Activity main = openMain().get();
+        showTab(main, 1);
+        GridView grid = main.findViewById(R.id.gridview_id);
+        started();
+        Map<String, Intent> opened = new LinkedHashMap<>();
+        for (int p = 0; p < grid.getAdapter().getCount(); p++) {
+            grid.performItemClick(null, p, p);
+            opened.putAll(started());
+        }
+        assertOpened(opened, "Discount_Coupon_Activity", "SearchResultScreen", "FMCG_Activity",
+                "Cashback_Grocery_Activity", "Cashback_Deal_Activity", "Card_offers_Activity", "Brands_Activity");
+
+        Brands_Activity brands = open(Brands_Activity.class, opened.get("Brands_Activity"));
+        GridView brandGrid = brands.findViewById(R.id.gridview_id);
+        assertTrue(brandGrid.getAdapter().getCount() > 0);
+        brandGrid.performItemClick(brandGrid.getChildAt(0), 0, 0);
+        Intent merchant = started().get("Merchant_Detail_Activity");
+        assertNotNull("a brand opened no merchant", merchant);
+        assertFalse(merchant.getStringExtra("MMID").isEmpty());
+
+        showTab(main, 3);
+        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof com.elranor.fragment.BrandsFragment) {
+                GridView brandsTab = tab.getView().findViewById(R.id.gridview_id);
+                assertEquals(brandGrid.getAdapter().getCount(), brandsTab.getAdapter().getCount());
+            }
+        }
+    }
+
+    // ---------------------------------------------------------------- nearby tab
+
+    @Test
+    public void nearbyListOpensDealsAndAppliesFilter() {
+        Main_Activity main = openMain().get();
+        showTab(main, 2);
+        ListView list = main.findViewById(R.id.search_listview);
+        assertEquals(9, list.getAdapter().getCount());
+        started();
+        list.getChildAt(0).findViewById(R.id.layout1).performClick();
+        Intent deal = started().get("Deal_Detail_Activity");
+        assertNotNull("a nearby row opened no deal", deal);
+        Deal_Detail_Activity detail = open(Deal_Detail_Activity.class, deal);
+        assertTrue(texts(detail.getWindow().getDecorView()).contains("Flat 25% off on the total bill"));
+
+        pickInFilterScreen(main, 1); // Health & Fitness (2)
+        assertFalse(main.findViewById(R.id.fragment_container).isShown());
+        assertEquals(2, list.getAdapter().getCount());
+        assertTrue(texts(list).contains("Iron Temple Gym"));
+    }
+
+    @Test
+    public void nearbyGpsButtonAndChangeOfAreaReloadTheList() {
+        ActivityController<Main_Activity> controller = openMain();
+        Main_Activity main = controller.get();
+        showTab(main, 2);
+        ListView list = main.findViewById(R.id.search_listview);
+        assertTrue(texts(list).contains("Bandra West"));
+
+        AppHost.locateAt(28.55, 77.20);
+        main.findViewById(R.id.loc_image_id).performClick();
+        settle();
+        assertEquals("Delhi NCR", Preference_Manager.readString(APP, "CITY", ""));
+        assertEquals("Delhi NCR", String.valueOf(main.getSupportActionBar().getTitle()));
+        assertFalse("the list still shows Mumbai", texts(list).contains("Bandra West"));
+        assertTrue(list.getAdapter().getCount() > 0);
+
+        main.findViewById(R.id.change_location).performClick();
+        ShadowActivity.IntentForResult change = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(ChangeLocationActivity.class.getName(), change.intent.getComponent().getClassName());
+        ChangeLocationActivity areas = open(ChangeLocationActivity.class, change.intent);
+        ListView areaList = areas.findViewById(R.id.view_citylist);
+        int saket = Arrays.asList(texts(areaList).split("\\|")).indexOf("Saket");
+        areaList.performItemClick(areaList.getChildAt(saket), saket, saket);
+        assertTrue(areas.isFinishing());
+        assertEquals("Saket", Preference_Manager.readString(APP, "LOCNAME", ""));
+        shadowOf(main).receiveResult(change.intent, Activity.RESULT_OK, null);
+        controller.pause().resume();
+        settle();
+        assertEquals("Saket", ((TextView) main.findViewById(R.id.location_name_id)).getText().toString());
+        assertTrue(texts(list).contains("Saket"));
+    }
+
+    // ---------------------------------------------------------------- search
+
+    @Test
+    public void searchShowsStaticKeysAndSuggestionsThenPagesAndFilters() {
+        AppHost.startBackend();
+        Preference_Manager.saveString(APP, "CITYID", "27");
+        Preference_Manager.saveString(APP, "LAT", "28.63");
+        Preference_Manager.saveString(APP, "LONG", "77.21");
+        // The toolbar search button of the deal screen sends no extras.
+        SearchResultScreen empty = open(SearchResultScreen.class, new Intent(APP, SearchResultScreen.class));
+        ListView keys = empty.findViewById(R.id.static_keys_list);
+        assertTrue(keys.isShown() && keys.getAdapter().getCount() > 0);
+        TextView box = empty.findViewById(R.id.search_edittext);
+        box.requestFocus();
+        box.setText("spi");
+        settle();
+        assertTrue(((android.widget.AutoCompleteTextView) box).getAdapter().getCount() > 0);
+
+        SearchResultScreen search = open(SearchResultScreen.class, new Intent(APP, SearchResultScreen.class)
+                .putExtra("key", "a").putExtra("name", "A").putExtra("type", 1));
+        ListView list = search.findViewById(R.id.search_listview);
+        assertEquals(10, list.getAdapter().getCount());
+        list.setSelection(9);
+        settle();
+        assertEquals("second, short page", 11, list.getAdapter().getCount());
+        list.setSelection(10);
+        settle();
+        assertEquals("no page after a short one", 11, list.getAdapter().getCount());
+
+        pickInFilterScreen(search, 0); // Food & Drinks
+        assertEquals(3, list.getAdapter().getCount());
+        started();
+        list.getChildAt(0).findViewById(R.id.layout1).performClick();
+        Intent deal = started().get("Deal_Detail_Activity");
+        assertNotNull(deal);
+        assertEquals("a", deal.getStringExtra("q"));
+    }
+
+    // ---------------------------------------------------------------- deal and merchant screens
+
+    @Test
+    public void freeCouponAsksLoginThenOutletThenDownloads() {
+        AppHost.startBackend();
+        Preference_Manager.saveString(APP, "CITYID", "2");
+        Deal_Detail_Activity deal = open(Deal_Detail_Activity.class,
+                new Intent(APP, Deal_Detail_Activity.class).putExtra("key", "6001").putExtra("FROM", "home"));
+        assertTrue(texts(deal.getWindow().getDecorView()).contains("Spice Route Kitchen"));
+        deal.findViewById(R.id.buy_now_button).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(deal).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+
+        Preference_Manager.saveString(APP, "user_id", "1001");
+        shadowOf(deal).receiveResult(login.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult pick = shadowOf(deal).getNextStartedActivityForResult();
+        assertEquals(904, pick.requestCode);
+        Change_Outlets_Activity outlets = open(Change_Outlets_Activity.class, pick.intent);
+        ExpandableListView outletList = outlets.findViewById(R.id.outlets_listview);
+        assertTrue(outletList.getExpandableListAdapter().getGroupCount() > 0);
+        outletList.performItemClick(outletList.getChildAt(1), 1, 0);
+        Intent chosen = shadowOf(outlets).getResultIntent();
+        assertEquals(Activity.RESULT_OK, shadowOf(outlets).getResultCode());
+        assertNotNull(((OutletLocations.Location) chosen.getSerializableExtra("result")).outletId);
+
+        shadowOf(deal).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
+        settle();
+        assertNotNull("no answer to the coupon download", ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    @Test
+    public void merchantShowsDealsSubscribesAndListsLiveDeals() {
+        AppHost.startBackend();
+        Preference_Manager.saveString(APP, "user_id", "1001");
+        Merchant_Detail_Activity merchant = open(Merchant_Detail_Activity.class,
+                new Intent(APP, Merchant_Detail_Activity.class).putExtra("MMID", "5101").putExtra("name", "Spice Route Kitchen"));
+        String shown = texts(merchant.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("Spice Route Kitchen") && shown.contains("Buffet lunch for two at Rs 999"));
+        shadowOf(merchant).clickMenuItem(R.id.menu_item_fav);
+        settle();
+        assertEquals("You follow Spice Route Kitchen now.", ShadowToast.getTextOfLatestToast());
+
+        started();
+        merchant.findViewById(R.id.view_more_txt).performClick();
+        Merchant_Live_Deals live = open(Merchant_Live_Deals.class, started().get("Merchant_Live_Deals"));
+        assertTrue(texts(live.getWindow().getDecorView()).contains("Flat 25% off on the total bill"));
+    }
+
+    @Test
+    public void geofenceDealsAndWebViewCallback() throws Exception {
+        AppHost.startBackend();
+        MultipleDealActivity multiple = open(MultipleDealActivity.class, new Intent(APP, MultipleDealActivity.class)
+                .putExtra("plot_geofence_id", "1").putExtra("plot_notification_id", "1").putExtra("plot_label", "Bandra"));
+        assertTrue(texts(multiple.getWindow().getDecorView()).contains("Deals around Bandra"));
+
+        WebView_Activity web = AppHost.launch(WebView_Activity.class, new Intent(APP, WebView_Activity.class)
+                .putExtra("key", "http://www.shopdeals.example/monsoon").putExtra("name", "Monsoon")).get();
+        Object js = shadowOf((WebView) web.findViewById(R.id.webview_id)).getJavascriptInterface("Android");
+        java.lang.reflect.Method callback = js.getClass().getMethod("webviewCallback", int.class, String.class);
+        callback.setAccessible(true);
+        callback.invoke(js, 1, "paid");
+        assertTrue(web.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
+        assertEquals("paid", shadowOf(web).getResultIntent().getStringExtra("data"));
+    }
+}
