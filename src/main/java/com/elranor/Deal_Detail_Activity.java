@@ -824,6 +824,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 				// For CBF and CBG the appointment time defaults to the current moment before the
 				// download request is sent.
 				createAppointmentDate();
+				mTask = Task.DownlonadCoupon;
 				if (mDealDetail.LOCATION_NO > 1) {
 					gotoChangeOutletScreen(mDealDetail.MERCHANT_ID, Locations.MerchantType.MID);
 				} else if (null != mDealDetail.NEAREST_LOCATIONS && !TextUtils.isEmpty(mDealDetail.NEAREST_LOCATIONS.outletId)) {
