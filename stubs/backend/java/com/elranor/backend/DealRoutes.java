@@ -682,7 +682,9 @@ final class DealRoutes {
         return J.o("MID", i(m, "mid"), "MMID", mmid, "MERCHANT", s(m, "name"), "CATEGORY", s(cat, "name"),
                 "SPECIALITY", s(m, "speciality"), "LOGO", s(m, "logo"), "BACK_IMAGE", s(m, "back"),
                 "THUMBNAILS", thumbs, "SUBSCRIBED", subscribed ? "Y" : "N",
-                "OUTLET_INFO", o == null ? null : J.o("ADDRESS", s(o, "address"), "OUTLETID", s(o, "id"),
+                // Always an object (empty for online merchants): the merchant screen reads it unchecked.
+                "OUTLET_INFO", o == null ? J.o("ADDRESS", "", "OUTLETID", "", "LAT", "", "LONG", "", "LOCATION", "",
+                        "OUTLETTIMING", "") : J.o("ADDRESS", s(o, "address"), "OUTLETID", s(o, "id"),
                         "LAT", s(o, "lat"), "LONG", s(o, "lng"), "LOCATION", s(o, "name"), "OUTLETTIMING", s(o, "timing")),
                 "SHARE", "Check out " + s(m, "name") + " on the app: http://www.shopdeals.example/m/" + s(m, "key"),
                 "SHORTURL", "http://www.shopdeals.example/m/" + s(m, "key"),
