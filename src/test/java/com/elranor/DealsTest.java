@@ -66,6 +66,23 @@ public class DealsTest {
         return main;
     }
 
+    /** The https requests (38, 40, 63...) reach the stand-in too: its CONNECT tunnel and test key. */
+    private static void startBackend() throws Exception {
+        AppHost.startBackend();
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
+        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
+        try (java.io.InputStream in = new java.io.FileInputStream("stubs/backend/backend-trust.p12")) {
+            trust.load(in, "stubpass".toCharArray());
+        }
+        javax.net.ssl.TrustManagerFactory tmf =
+                javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+    }
+
     private static void settle() {
         AppHost.watchRequests();
         AppHost.awaitQuiet(20000);
@@ -359,8 +376,8 @@ public class DealsTest {
     // ---------------------------------------------------------------- deal and merchant screens
 
     @Test
-    public void freeCouponAsksLoginThenOutletThenDownloads() {
-        AppHost.startBackend();
+    public void freeCouponAsksLoginThenOutletThenDownloads() throws Exception {
+        startBackend();
         Preference_Manager.saveString(APP, "CITYID", "2");
         Deal_Detail_Activity deal = open(Deal_Detail_Activity.class,
                 new Intent(APP, Deal_Detail_Activity.class).putExtra("key", "6001").putExtra("FROM", "home"));
@@ -383,7 +400,8 @@ public class DealsTest {
 
         shadowOf(deal).receiveResult(pick.intent, Activity.RESULT_OK, chosen);
         settle();
-        assertNotNull("no answer to the coupon download", ShadowAlertDialog.getLatestAlertDialog());
+        String answer = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(answer, answer.startsWith("Your coupon code is"));
     }
 
     @Test
@@ -420,5 +438,91 @@ public class DealsTest {
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
         assertEquals("paid", shadowOf(web).getResultIntent().getStringExtra("data"));
+    }
+
+    @Test
+    public void cashbackDealBooksAppointmentAfterDownload() throws Exception {
+        startBackend();
+        Preference_Manager.saveString(APP, "CITYID", "27");
+        Preference_Manager.saveString(APP, "user_id", "1001");
+        Deal_Detail_Activity deal = open(Deal_Detail_Activity.class, new Intent(APP, Deal_Detail_Activity.class).putExtra("key", "6004"));
+        deal.findViewById(R.id.buy_now_button).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(deal).getNextStartedActivityForResult();
+        Change_Outlets_Activity outlets = open(Change_Outlets_Activity.class, pick.intent);
+        ExpandableListView outletList = outlets.findViewById(R.id.outlets_listview);
+        outletList.performItemClick(outletList.getChildAt(1), 1, 0);
+        shadowOf(deal).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(outlets).getResultIntent());
+        settle();
+        android.app.DialogFragment ask = (android.app.DialogFragment) deal.getFragmentManager().findFragmentByTag("Appointment");
+        assertNotNull("no appointment offer after the cashback coupon", ask);
+        deal.onClick(ask.getDialog(), android.content.DialogInterface.BUTTON_POSITIVE, "Appointment");
+        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
+        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
+        tomorrow.add(java.util.Calendar.DATE, 1);
+        ((android.widget.DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.get(java.util.Calendar.YEAR),
+                tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        settle();
+        String booked = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(booked, booked.startsWith("Your appointment on ") && booked.endsWith(" is booked"));
+    }
+
+    @Test
+    public void addToCartReportsTheNotificationThatLedHere() throws Exception {
+        startBackend();
+        Preference_Manager.saveString(APP, "CITYID", "27");
+        Preference_Manager.saveString(APP, "user_id", "1001");
+        Preference_Manager.saveString(APP, "notifyid", "n-77");
+        Deal_Detail_Activity deal = open(Deal_Detail_Activity.class, new Intent(APP, Deal_Detail_Activity.class).putExtra("key", "6003"));
+        deal.findViewById(R.id.add_cart_button).performClick();
+        settle();
+        assertEquals(APP.getString(R.string.added_to_cart), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Preference_Manager.readInt(APP, "CART_COUNTS", 0));
+        com.google.gson.JsonObject track = AppHost.backend.store().log.stream()
+                .filter(o -> "notify".equals(o.get("what").getAsString())).findFirst().orElse(null);
+        assertNotNull("request 74 not sent", track);
+        assertEquals("n-77", track.get("id").getAsString());
+        assertEquals("cart", track.get("action").getAsString());
+        assertEquals("6003", track.get("eventid").getAsString());
+    }
+
+    @Test
+    public void merchantSubmitsDealAndVerifiesOtp() {
+        AppHost.startBackend();
+        MerchantDeal_Activity_New form = open(MerchantDeal_Activity_New.class, new Intent(APP, MerchantDeal_Activity_New.class));
+        ((TextView) form.findViewById(R.id.business_name)).setText("Chai Point");
+        ((TextView) form.findViewById(R.id.phone)).setText("98765");
+        form.findViewById(R.id.submit).performClick();
+        assertEquals(APP.getString(R.string.error_ten_digit_mobile), ((TextView) form.findViewById(R.id.phone)).getError());
+        ((TextView) form.findViewById(R.id.phone)).setText("9876512345");
+        ((TextView) form.findViewById(R.id.location)).setText("Powai");
+        ((TextView) form.findViewById(R.id.address)).setText("1 Lake Road");
+        ((TextView) form.findViewById(R.id.contact_person_id)).setText("Ravi");
+        ((TextView) form.findViewById(R.id.detail)).setText("Free cookie with tea");
+        ((TextView) form.findViewById(R.id.website)).setText("chai.example");
+        form.findViewById(R.id.submit).performClick();
+        settle();
+        android.app.DialogFragment otp = (android.app.DialogFragment) form.getFragmentManager().findFragmentByTag("Shop");
+        assertNotNull("no OTP popup", otp);
+        ((TextView) otp.getDialog().findViewById(R.id.otp_edittext_id))
+                .setText(AppHost.backend.store().otps.get("9876512345"));
+        otp.getDialog().findViewById(R.id.submit_button_id).performClick();
+        settle();
+        assertNotNull("no success message", form.getFragmentManager().findFragmentByTag("Success"));
+        assertEquals("", ((TextView) form.findViewById(R.id.business_name)).getText().toString());
+    }
+
+    @Test
+    public void onlineMerchantGivesPromoCode() {
+        AppHost.startBackend();
+        Preference_Manager.saveString(APP, "user_id", "1001");
+        Merchant_Detail_Activity online = open(Merchant_Detail_Activity.class,
+                new Intent(APP, Merchant_Detail_Activity.class).putExtra("MMID", "5109"));
+        assertTrue(texts(online.getWindow().getDecorView()).contains("ShopKart Online"));
+        online.findViewById(R.id.buynow_btn).performClick();
+        settle();
+        android.app.DialogFragment promo = (android.app.DialogFragment) online.getFragmentManager().findFragmentByTag("Shop");
+        assertNotNull("no promo code dialog", promo);
+        assertTrue(texts(promo.getDialog().getWindow().getDecorView()).contains("ShopKart Online"));
     }
 }
