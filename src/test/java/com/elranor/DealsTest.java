@@ -7,21 +7,31 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DialogFragment;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.AutoCompleteTextView;
+import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.elranor.database.ElraNorDBHelper;
+import com.elranor.fragment.BrandsFragment;
+import com.elranor.fragment.HomeFragment;
 import com.elranor.model.OutletLocations;
 import com.elranor.utils.Preference_Manager;
+import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,11 +43,20 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Issue 3, deals: the home tabs of Main_Activity (feed, slider, categories, nearby, brands) and the
@@ -49,9 +68,14 @@ public class DealsTest {
 
     private final Context APP = AppController.getInstance();
 
+    private static final SSLSocketFactory DEFAULT_SSL = HttpsURLConnection.getDefaultSSLSocketFactory();
+
     @After
     public void tearDown() {
         AppHost.stopBackend();
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
+        HttpsURLConnection.setDefaultSSLSocketFactory(DEFAULT_SSL);
     }
 
     /** The program's start in Mumbai: splash, request 1, then Main_Activity with its tabs loaded. */
@@ -71,16 +95,16 @@ public class DealsTest {
         AppHost.startBackend();
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
-        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
-        try (java.io.InputStream in = new java.io.FileInputStream("stubs/backend/backend-trust.p12")) {
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream("stubs/backend/backend-trust.p12")) {
             trust.load(in, "stubpass".toCharArray());
         }
-        javax.net.ssl.TrustManagerFactory tmf =
-                javax.net.ssl.TrustManagerFactory.getInstance(javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
+        TrustManagerFactory tmf =
+                TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         tmf.init(trust);
-        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
+        SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(null, tmf.getTrustManagers(), null);
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     }
 
     private static void settle() {
@@ -149,8 +173,8 @@ public class DealsTest {
     }
 
     private static View homeTab(Main_Activity main) {
-        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof com.elranor.fragment.HomeFragment) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof HomeFragment) {
                 return tab.getView();
             }
         }
@@ -199,6 +223,8 @@ public class DealsTest {
     public void homeFeedShowsErrorThenServerThenStoredCopyWhenOffline() throws Exception {
         AppHost.backendUnreachable();
         Preference_Manager.saveString(APP, "CITYID", "2");
+        // As on a new install: no stored copy (the helper is a singleton that outlives a test).
+        ElraNorDBHelper.getInstance(APP).deleteData("home");
         Main_Activity first = open(Main_Activity.class, new Intent(APP, Main_Activity.class));
         View feed = homeTab(first);
         AppHost.waitFor(() -> feed.findViewById(R.id.retry_button).isShown(), 60000);
@@ -274,8 +300,8 @@ public class DealsTest {
         assertFalse(merchant.getStringExtra("MMID").isEmpty());
 
         showTab(main, 3);
-        for (androidx.fragment.app.Fragment tab : main.getSupportFragmentManager().getFragments()) {
-            if (tab instanceof com.elranor.fragment.BrandsFragment) {
+        for (Fragment tab : main.getSupportFragmentManager().getFragments()) {
+            if (tab instanceof BrandsFragment) {
                 GridView brandsTab = tab.getView().findViewById(R.id.gridview_id);
                 assertEquals(brandGrid.getAdapter().getCount(), brandsTab.getAdapter().getCount());
             }
@@ -351,7 +377,7 @@ public class DealsTest {
         box.requestFocus();
         box.setText("spi");
         settle();
-        assertTrue(((android.widget.AutoCompleteTextView) box).getAdapter().getCount() > 0);
+        assertTrue(((AutoCompleteTextView) box).getAdapter().getCount() > 0);
 
         SearchResultScreen search = open(SearchResultScreen.class, new Intent(APP, SearchResultScreen.class)
                 .putExtra("key", "a").putExtra("name", "A").putExtra("type", 1));
@@ -432,7 +458,7 @@ public class DealsTest {
         WebView_Activity web = AppHost.launch(WebView_Activity.class, new Intent(APP, WebView_Activity.class)
                 .putExtra("key", "http://www.shopdeals.example/monsoon").putExtra("name", "Monsoon")).get();
         Object js = shadowOf((WebView) web.findViewById(R.id.webview_id)).getJavascriptInterface("Android");
-        java.lang.reflect.Method callback = js.getClass().getMethod("webviewCallback", int.class, String.class);
+        Method callback = js.getClass().getMethod("webviewCallback", int.class, String.class);
         callback.setAccessible(true);
         callback.invoke(js, 1, "paid");
         assertTrue(web.isFinishing());
@@ -453,15 +479,15 @@ public class DealsTest {
         outletList.performItemClick(outletList.getChildAt(1), 1, 0);
         shadowOf(deal).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(outlets).getResultIntent());
         settle();
-        android.app.DialogFragment ask = (android.app.DialogFragment) deal.getFragmentManager().findFragmentByTag("Appointment");
+        DialogFragment ask = (DialogFragment) deal.getFragmentManager().findFragmentByTag("Appointment");
         assertNotNull("no appointment offer after the cashback coupon", ask);
-        deal.onClick(ask.getDialog(), android.content.DialogInterface.BUTTON_POSITIVE, "Appointment");
-        android.app.AlertDialog picker = (android.app.AlertDialog) ShadowAlertDialog.getLatestDialog();
-        java.util.Calendar tomorrow = java.util.Calendar.getInstance();
-        tomorrow.add(java.util.Calendar.DATE, 1);
-        ((android.widget.DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.get(java.util.Calendar.YEAR),
-                tomorrow.get(java.util.Calendar.MONTH), tomorrow.get(java.util.Calendar.DAY_OF_MONTH));
-        picker.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        deal.onClick(ask.getDialog(), DialogInterface.BUTTON_POSITIVE, "Appointment");
+        AlertDialog picker = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DATE, 1);
+        ((DatePicker) picker.findViewById(R.id.datepicker)).updateDate(tomorrow.get(Calendar.YEAR),
+                tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         settle();
         String booked = String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(booked, booked.startsWith("Your appointment on ") && booked.endsWith(" is booked"));
@@ -478,7 +504,7 @@ public class DealsTest {
         settle();
         assertEquals(APP.getString(R.string.added_to_cart), ShadowToast.getTextOfLatestToast());
         assertEquals(1, Preference_Manager.readInt(APP, "CART_COUNTS", 0));
-        com.google.gson.JsonObject track = AppHost.backend.store().log.stream()
+        JsonObject track = AppHost.backend.store().log.stream()
                 .filter(o -> "notify".equals(o.get("what").getAsString())).findFirst().orElse(null);
         assertNotNull("request 74 not sent", track);
         assertEquals("n-77", track.get("id").getAsString());
@@ -502,7 +528,7 @@ public class DealsTest {
         ((TextView) form.findViewById(R.id.website)).setText("chai.example");
         form.findViewById(R.id.submit).performClick();
         settle();
-        android.app.DialogFragment otp = (android.app.DialogFragment) form.getFragmentManager().findFragmentByTag("Shop");
+        DialogFragment otp = (DialogFragment) form.getFragmentManager().findFragmentByTag("Shop");
         assertNotNull("no OTP popup", otp);
         ((TextView) otp.getDialog().findViewById(R.id.otp_edittext_id))
                 .setText(AppHost.backend.store().otps.get("9876512345"));
@@ -521,8 +547,23 @@ public class DealsTest {
         assertTrue(texts(online.getWindow().getDecorView()).contains("ShopKart Online"));
         online.findViewById(R.id.buynow_btn).performClick();
         settle();
-        android.app.DialogFragment promo = (android.app.DialogFragment) online.getFragmentManager().findFragmentByTag("Shop");
+        DialogFragment promo = (DialogFragment) online.getFragmentManager().findFragmentByTag("Shop");
         assertNotNull("no promo code dialog", promo);
         assertTrue(texts(promo.getDialog().getWindow().getDecorView()).contains("ShopKart Online"));
+    }
+
+    @Test
+    public void imageExplorerDeletesPhotosAndReturnsTheRest() {
+        ArrayList<String> photos = new ArrayList<>(Arrays.asList("/sdcard/bill1.jpg", "/sdcard/bill2.jpg"));
+        Image_Explorer_Activity explorer = AppHost.launch(Image_Explorer_Activity.class,
+                new Intent(APP, Image_Explorer_Activity.class).putExtra("extra", photos).putExtra("position", 0)).get();
+        ViewPager pager = explorer.findViewById(R.id.pager);
+        View page = pager.getChildAt(0);
+        page.findViewById(R.id.delete_item).performClick();
+        AppHost.waitFor(() -> false, 200);
+        assertEquals(1, pager.getAdapter().getCount());
+        explorer.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(explorer).getResultCode());
+        assertEquals(1, shadowOf(explorer).getResultIntent().getStringArrayListExtra("extra").size());
     }
 }
