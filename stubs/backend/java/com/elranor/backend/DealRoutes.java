@@ -618,6 +618,11 @@ final class DealRoutes {
     }
 
     static JsonObject walkIn(Store st, Req r) {
+        // A walk-in card offer is only a tap to count.
+        if (st.find("cardOffers", "id", r.get("EVENTID", "eventid")) != null) {
+            st.record("walkin", r);
+            return J.status(true, "Show your card at the outlet");
+        }
         JsonObject dl = st.deal(r.get("EVENTID", "eventid"));
         if (dl == null) return J.status(false, "Deal not found");
         JsonObject user = st.user(r.get("USERID", "userid"));
@@ -648,6 +653,16 @@ final class DealRoutes {
             deals.add(J.o("EVENTID", s(dl, "id"), "DEAL_HEADING", s(dl, "heading"), "DEAL_IMAGE", s(dl, "img"),
                     "CCDVALID", s(dl, "validTill"), "ISCLUBM", s(dl, "kind"), "WEBSITEURL", s(m, "website"),
                     "BYNOW_PRICE", i(dl, "buynow") == 1 ? i(dl, "sell") : 0, "BUTTON_TEXT", buttonText(dl)));
+        }
+        // The merchant's card offers are walk-in deals (W); CCDVALID names the cards they need
+        // ("cc1": credit card 1), as Utils.getCardDetails reads it.
+        for (JsonObject co : list(st.arr("cardOffers"))) {
+            if (!s(co, "mmid").equals(mmid)) continue;
+            JsonObject card = st.find("cards", "id", s(co, "card"));
+            String kind = "DEBIT".equalsIgnoreCase(s(card, "hierarchy")) ? "dc" : "cc";
+            deals.add(J.o("EVENTID", s(co, "id"), "DEAL_HEADING", s(co, "desc"), "DEAL_IMAGE", s(card, "logo"),
+                    "CCDVALID", kind + s(co, "card").replaceAll("\\D", ""), "ISCLUBM", "W",
+                    "WEBSITEURL", s(m, "website"), "BYNOW_PRICE", 0, "BUTTON_TEXT", "VIEW CARDS"));
         }
         // An asked-for EVENTID goes first.
         String ev = r.get("EVENTID");
