@@ -19,6 +19,7 @@ import android.widget.AutoCompleteTextView;
 import android.widget.DatePicker;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -441,6 +442,18 @@ public class DealsTest {
         shadowOf(merchant).clickMenuItem(R.id.menu_item_fav);
         settle();
         assertEquals("You follow Spice Route Kitchen now.", ShadowToast.getTextOfLatestToast());
+
+        // Its card offer is a walk-in deal: the cards it needs are listed and the tap is counted (58).
+        LinearLayout deals = merchant.findViewById(R.id.options_list);
+        for (int i = 0; i < deals.getChildCount(); i++) {
+            if (texts(deals.getChildAt(i)).contains("15% off on dining bills above Rs 1500")) {
+                deals.getChildAt(i).findViewById(R.id.buynow_btn).performClick();
+            }
+        }
+        settle();
+        assertNotNull("no card list", merchant.getFragmentManager().findFragmentByTag("Cards"));
+        assertTrue(AppHost.backend.store().log.stream().anyMatch(o -> "walkin".equals(o.get("what").getAsString())
+                && "8001".equals(o.get("EVENTID").getAsString())));
 
         started();
         merchant.findViewById(R.id.view_more_txt).performClick();
