@@ -794,13 +794,13 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 			return;
 		}
 	            // Free and subscribed coupons need a logged-in user. After a successful login,
-	            // onActivityResult goes to outlet selection and not straight to the download.
+	            // onActivityResult goes to outlet selection, whose result performs the download.
 	            if (mDealDetail.SUBSCRIBED_USER==1 || mDealDetail.ISCLUBM.equals("FREE") ) {
+			mTask = Task.DownlonadCoupon;
 				if (TextUtils.isEmpty(Preference_Manager.readString(this, "user_id", ""))) {
 				startActivityForResult(new Intent(this, LoginActivity.class), BOOK_APPOINTMENT);
 				return;
 			}
-			mTask = Task.DownlonadCoupon;
 			// With more than one outlet, the user picks one first and the result (request 904)
 			// performs the download. With one known outlet, the download starts at once.
 			if (mDealDetail.LOCATION_NO > 1) {
@@ -824,6 +824,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 				// For CBF and CBG the appointment time defaults to the current moment before the
 				// download request is sent.
 				createAppointmentDate();
+				mTask = Task.DownlonadCoupon;
 				if (mDealDetail.LOCATION_NO > 1) {
 					gotoChangeOutletScreen(mDealDetail.MERCHANT_ID, Locations.MerchantType.MID);
 				} else if (null != mDealDetail.NEAREST_LOCATIONS && !TextUtils.isEmpty(mDealDetail.NEAREST_LOCATIONS.outletId)) {
