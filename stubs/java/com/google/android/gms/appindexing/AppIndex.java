@@ -5,7 +5,7 @@ package com.google.android.gms.appindexing;
 import com.google.android.gms.common.api.Api;
 
 public final class AppIndex {
-    public static final Api<Api.ApiOptions.NoOptions> API = UnavailableClient.newApi("AppIndex.API");
+    public static final Api<Api.ApiOptions.NoOptions> API = com.google.android.gms.plus.UnavailableClient.newApi("AppIndex.API");
     public static final AppIndexApi AppIndexApi = new AppIndexApi();
 
     private AppIndex() {

@@ -1,5 +1,6 @@
 // Stand-in for Google+ sign-in (com.google.android.gms.plus), which no registry serves: the API
-// client behind Plus.API, which never connects, so GoogleApiClient reports a failed sign-in.
+// client behind Plus.API (and App Indexing's AppIndex.API), which never connects, so
+// GoogleApiClient reports a failed sign-in.
 package com.google.android.gms.plus;
 
 import android.content.Context;
@@ -23,14 +24,14 @@ import java.util.Collections;
 import java.util.Set;
 
 /** A client that never connects: every connect attempt reports SIGN_IN_FAILED (there is no Google+ account). */
-final class UnavailableClient implements Api.Client {
+public final class UnavailableClient implements Api.Client {
     private final Handler mHandler;
 
     private UnavailableClient(Looper looper) {
         mHandler = new Handler(looper);
     }
 
-    static Api<Api.ApiOptions.NoOptions> newApi(String name) {
+    public static Api<Api.ApiOptions.NoOptions> newApi(String name) {
         return new Api<Api.ApiOptions.NoOptions>(name, new Builder(), new Api.ClientKey<UnavailableClient>());
     }
 
