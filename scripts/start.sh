@@ -9,5 +9,5 @@ LAT=${1:-28.632973}
 LNG=${2:-77.219721}
 mvn -B -q -Dstyle.color=never test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false \
   -Dstart.lat="$LAT" -Dstart.lng="$LNG" -DtrimStackTrace=true \
-  | grep -E 'start:|OTP for|Exception|FAIL' || true
+  | { grep -E 'start:|OTP for|Exception|FAIL' || true; }
 ls target/screens/*.png >/dev/null 2>&1 && echo "Screens saved in $(pwd)/target/screens/"

@@ -205,8 +205,7 @@ public class CashbackTest {
             View row = deals.getAdapter().getView(i, null, deals);
             if (texts(row).contains(merchant)) {
                 deals.performItemClick(row, i, i);
-                Intent detail = AppHost.awaitStarted(2000);
-                assertEquals(Cashback_Deal_Detail_Activity.class.getName(), detail.getComponent().getClassName());
+                Intent detail = AppHost.awaitStarted(Cashback_Deal_Detail_Activity.class, 2000);
                 Cashback_Deal_Detail_Activity screen = AppHost.launch(Cashback_Deal_Detail_Activity.class, detail).get();
                 AppHost.waitFor(() -> screen.findViewById(R.id.progress_id).getVisibility() != View.VISIBLE
                         && texts(screen.getWindow().getDecorView()).stream().anyMatch(t -> t.contains(merchant)), 20000);
@@ -237,8 +236,7 @@ public class CashbackTest {
         assertEquals(before + 1, claims().size());
         shadowOf(detail).receiveResult(selection.intent, Activity.RESULT_OK, null);
         finishAndReturn(detail, nextForResult(detail, Cashback_Submission_Msg_Activity.class, 508), R.id.ok_button);
-        Intent mine = AppHost.awaitStarted(5000);
-        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+        Intent mine = AppHost.awaitStarted(My_Deals_Activity.class, 5000);
     }
 
     @Test
@@ -250,8 +248,7 @@ public class CashbackTest {
         android.app.AlertDialog alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull("no answer to request 38", alert);
         alert.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
-        Intent claimTab = AppHost.awaitStarted(2000);
-        assertEquals(Cashback_Deal_Activity.class.getName(), claimTab.getComponent().getClassName());
+        Intent claimTab = AppHost.awaitStarted(Cashback_Deal_Activity.class, 2000);
         assertEquals(1, claimTab.getIntExtra("position", 0));
     }
 
@@ -282,8 +279,7 @@ public class CashbackTest {
         assertEquals(before + 1, claims().size());
         assertEquals(2, claim.getAsJsonArray("images").size());
         finishAndReturn(act, msg, R.id.ok_button);
-        Intent mine = AppHost.awaitStarted(5000);
-        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+        Intent mine = AppHost.awaitStarted(My_Deals_Activity.class, 5000);
     }
 
     @Test
@@ -323,8 +319,7 @@ public class CashbackTest {
         assertEquals(6, tap.getIntExtra("Screen", 0));
         shadowOf(grocery).receiveResult(selection.intent, Activity.RESULT_OK, null);
         finishAndReturn(grocery, nextForResult(grocery, Cashback_Submission_Msg_Activity.class, 515), R.id.ok_button);
-        Intent mine = AppHost.awaitStarted(5000);
-        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+        Intent mine = AppHost.awaitStarted(My_Deals_Activity.class, 5000);
     }
 
     /** The list of a fragment of this screen once it shows at least min rows. */
@@ -355,8 +350,7 @@ public class CashbackTest {
         Intent tap = new Intent(RuntimeEnvironment.getApplication(), Main_Activity.class);
         tap.putExtra("Screen", 6);
         AppHost.launch(Main_Activity.class, tap);
-        Intent mine = AppHost.awaitStarted(5000);
-        assertEquals(My_Deals_Activity.class.getName(), mine.getComponent().getClassName());
+        Intent mine = AppHost.awaitStarted(My_Deals_Activity.class, 5000);
         return AppHost.launch(My_Deals_Activity.class, mine).get();
     }
 
@@ -368,8 +362,7 @@ public class CashbackTest {
         AppHost.screenshot(mine, "my_cashback");
         View row = rowWith(list, "Glow Spa");
         list.performItemClick(row, list.getPositionForView(row), 0);
-        Intent open = AppHost.awaitStarted(2000);
-        assertEquals(CashbackSummary_Activity.class.getName(), open.getComponent().getClassName());
+        Intent open = AppHost.awaitStarted(CashbackSummary_Activity.class, 2000);
         assertEquals("CB-1", open.getStringExtra("eventid"));
         CashbackSummary_Activity summary = AppHost.launch(CashbackSummary_Activity.class, open).get();
         ListView items = awaitList(summary, R.id.listview_id, 1);
@@ -378,8 +371,7 @@ public class CashbackTest {
 
         View earnMore = mine.findViewById(R.id.earn_more_cashback_id);
         earnMore.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 1, 1, 0));
-        Intent more = AppHost.awaitStarted(5000);
-        assertEquals(Cashback_Grocery_Activity.class.getName(), more.getComponent().getClassName());
+        Intent more = AppHost.awaitStarted(Cashback_Grocery_Activity.class, 5000);
     }
 
     @Test
@@ -394,9 +386,7 @@ public class CashbackTest {
         finishAndReturn(mine, nextForResult(mine, Cashback_Info_Activity.class, 0), R.id.ok_button);
         finishAndReturn(mine, nextForResult(mine, Camera_Preview_Activity.class, 0),
                 R.id.capture_button, R.id.done_button);
-        Intent msg = AppHost.awaitStarted(20000);
-        assertNotNull("upload dialog never closed", msg);
-        assertEquals(Cashback_Submission_Msg_Activity.class.getName(), msg.getComponent().getClassName());
+        Intent msg = AppHost.awaitStarted(Cashback_Submission_Msg_Activity.class, 20000);
         JsonObject claim = AppHost.backend.store().find("users", "userid", "1001")
                 .getAsJsonArray("cashbacks").get(2).getAsJsonObject();
         assertEquals(2, claim.getAsJsonArray("images").size());
@@ -432,13 +422,12 @@ public class CashbackTest {
         Cashback_Deal_Activity deals = AppHost.launch(Cashback_Deal_Activity.class, new Intent(
                 RuntimeEnvironment.getApplication(), Cashback_Deal_Activity.class)).get();
         shadowOf(deals).clickMenuItem(R.id.how_it_works_id);
-        Intent fromDeal = AppHost.awaitStarted(2000);
+        Intent fromDeal = AppHost.awaitStarted(Cashback_Manual_Activity.class, 2000);
         Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, new Intent(
                 RuntimeEnvironment.getApplication(), Cashback_Grocery_Activity.class)).get();
         grocery.findViewById(R.id.how_works_id).performClick();
-        Intent fromGrocery = AppHost.awaitStarted(2000);
+        Intent fromGrocery = AppHost.awaitStarted(Cashback_Manual_Activity.class, 2000);
         for (Intent open : new Intent[] {fromDeal, fromGrocery}) {
-            assertEquals(Cashback_Manual_Activity.class.getName(), open.getComponent().getClassName());
             Cashback_Manual_Activity manual = AppHost.launch(Cashback_Manual_Activity.class, open).get();
             ViewPager pager = manual.findViewById(R.id.pager);
             int pages = pager.getAdapter().getCount();

@@ -131,8 +131,7 @@ public class PushTest {
         Intent tray = new Intent(Intent.ACTION_MAIN).putExtra("from", app().getString(R.string.gcm_sender_id))
                 .putExtra("eventid", "6005");
         AppHost.launch(SplashScreenActivity.class, tray);
-        Intent main = AppHost.awaitStarted(30000);
-        assertEquals(Main_Activity.class.getName(), main.getComponent().getClassName());
+        Intent main = AppHost.awaitStarted(Main_Activity.class, 30000);
         assertEquals("6005", main.getStringExtra("eventid"));
     }
 

@@ -45,9 +45,7 @@ public class StartPathTest {
         AppHost.locateAt(19.06, 72.83);
         AppHost.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
 
-        Intent next = AppHost.awaitStarted(30000);
-        assertNotNull("the splash opened no screen", next);
-        assertEquals(Main_Activity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppHost.awaitStarted(Main_Activity.class, 30000);
         assertEquals("Mumbai", pref("CITY"));
         assertEquals("2", pref("CITYID"));
 
@@ -67,9 +65,7 @@ public class StartPathTest {
         AppHost.locateAt(19.06, 72.83);
         AppHost.launch(SplashScreenActivity.class, new Intent(Intent.ACTION_MAIN));
 
-        Intent next = AppHost.awaitStarted(60000);
-        assertNotNull("the splash opened no screen", next);
-        assertEquals(Main_Activity.class.getName(), next.getComponent().getClassName());
+        Intent next = AppHost.awaitStarted(Main_Activity.class, 60000);
         assertEquals("Delhi NCR", pref("CITY"));
         assertEquals("27", pref("CITYID"));
         assertEquals(String.valueOf(19.06), pref("LAT"));
