@@ -121,6 +121,18 @@ public class KotlinScreensTest {
     }
 
     @Test
+    public void forgotPasswordFromPasswordScreenSendsNewPassword() {
+        EnterPasswordSignInActivity activity = AppHost.launch(EnterPasswordSignInActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EnterPasswordSignInActivity.class)).get();
+        activity.findViewById(R.id.forgot_password).performClick();
+        ForgotPasswordActivity forgot = AppHost.launch(ForgotPasswordActivity.class, AppHost.nextStarted()).get();
+        ((EditText) forgot.findViewById(R.id.email)).setText("9876500002");
+        forgot.findViewById(R.id.submit).performClick();
+        assertEquals("A new password has been sent to your registered e-mail and mobile", AccountTest.awaitDialog());
+        assertTrue(Store.s(AppHost.backend.store().user("1002"), "password").startsWith("tmp"));
+    }
+
+    @Test
     public void layoutOnlyScreensShowTheirLayout() throws Exception {
         String[] screens = {"ui.onboarding.signin.activity.EnterMobileNumberSignInActivity",
                 "ui.onboarding.signup.EnterMobileNumberSignUpActivity", "ui.home.offer.AllOffersActivity",

@@ -215,6 +215,21 @@ public class OffersTest {
     }
 
     @Test
+    public void cardOfferTabsListEachOfferOnceAfterGoingBack() {
+        Main_Activity main = startMain();
+        Card_offers_Activity offers = open(Card_offers_Activity.class, tapTile(main, "CCDC"));
+        List<String> all = offerNames(offers);
+        assertFalse(all.isEmpty());
+        ViewPager pager = offers.findViewById(R.id.pager);
+        pager.setCurrentItem(3, false);                                       // All Offers' page is let go
+        AppHost.awaitQuiet(20000);
+        pager.setCurrentItem(1, false);
+        AppHost.awaitQuiet(20000);
+        assertEquals(all, offerNames(offers));
+        assertEquals(all.size(), new HashSet<>(all).size());
+    }
+
+    @Test
     public void nearbyTabLocatesUserAndReloadsForTheNewCity() {
         Main_Activity main = startMain();
         Card_offers_Activity offers = open(Card_offers_Activity.class, tapTile(main, "CCDC"));

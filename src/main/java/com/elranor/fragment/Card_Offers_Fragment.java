@@ -150,8 +150,10 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 		mScaleAnim = AnimationUtils.loadAnimation(act,
 				R.anim.scale_large);
 		mScaleAnim.setAnimationListener(this);
-		// Both paging flags are reset whenever the view is rebuilt, so a fresh view can start
-		// loading again.
+		// The list and its paging start afresh whenever the view is rebuilt, so a fresh view
+		// loads its first page once.
+		cardList.clear();
+		mStartNumber = 0;
 		isLoading = false;
 		stopLoadingData = false;
 		return view;
