@@ -109,13 +109,9 @@ public class KotlinScreensTest {
     }
 
     @Test
-    public void passwordScreenOpensForgotPasswordAndMain() {
+    public void passwordScreenOpensMain() {
         EnterPasswordSignInActivity activity = AppHost.launch(EnterPasswordSignInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EnterPasswordSignInActivity.class)).get();
-        activity.findViewById(R.id.forgot_password).performClick();
-        Intent forgot = AppHost.nextStarted();
-        assertEquals(ForgotPasswordActivity.class.getName(), forgot.getComponent().getClassName());
-        assertNotNull(AppHost.launch(ForgotPasswordActivity.class, forgot).get().findViewById(R.id.submit));
         activity.findViewById(R.id.submit).performClick();
         assertEquals(MainActivity.class.getName(), AppHost.nextStarted().getComponent().getClassName());
     }
@@ -125,7 +121,8 @@ public class KotlinScreensTest {
         EnterPasswordSignInActivity activity = AppHost.launch(EnterPasswordSignInActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), EnterPasswordSignInActivity.class)).get();
         activity.findViewById(R.id.forgot_password).performClick();
-        ForgotPasswordActivity forgot = AppHost.launch(ForgotPasswordActivity.class, AppHost.nextStarted()).get();
+        ForgotPasswordActivity forgot = AppHost.launch(ForgotPasswordActivity.class,
+                AppHost.awaitStarted(ForgotPasswordActivity.class, 1000)).get();
         ((EditText) forgot.findViewById(R.id.email)).setText("9876500002");
         forgot.findViewById(R.id.submit).performClick();
         assertEquals("A new password has been sent to your registered e-mail and mobile", AccountTest.awaitDialog());
