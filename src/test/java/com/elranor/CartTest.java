@@ -224,6 +224,21 @@ public class CartTest {
     }
 
     @Test
+    public void subscribedUserDownloadsTheVoucherThroughTheSubscription() {
+        com.google.gson.JsonObject rahul = AppHost.backend.store().user("1002"); // subscribed in data.json
+        int vouchers = com.elranor.backend.Store.userArr(rahul, "mydeals").size();
+        Preference_Manager.saveString(AppController.getInstance(), "user_id", "1002");
+        Deal_Detail_Activity deal = openDeal(CAKE);
+        click(deal, deal.findViewById(R.id.buy_now_button));
+        CheckoutActivity checkout = start(CheckoutActivity.class, shadowOf(deal).getNextStartedActivityForResult().intent);
+        Button submit = checkout.findViewById(R.id.submit_btn);
+        assertEquals(checkout.getString(R.string.download_now), submit.getText().toString());
+        click(checkout, submit);  // request 68, type SUBSCRIPTION
+        assertPaid(checkout);
+        assertEquals(vouchers + 1, com.elranor.backend.Store.userArr(rahul, "mydeals").size());
+    }
+
+    @Test
     public void cardPaymentUnpaidShowsTheErrorThenPaidSucceeds() {
         CheckoutActivity checkout = paymentPage(CAKE);
         checkout.findViewById(R.id.cc_tv_id).performClick();

@@ -52,7 +52,7 @@ final class AccountRoutes {
     /** Login_Data / UserData.USER fields of a stored user. */
     static JsonObject userObject(Store st, JsonObject u) {
         JsonObject city = st.cityOr(s(u, "cityId"));
-        JsonArray details = J.one(J.o("Period", "Current", "Valid", "2027-03-31", "Available", i(u, "points"),
+        JsonArray details = J.one(J.o("Period", "Current", "Valid", s(st.settings(), "POINTS_VALID"), "Available", i(u, "points"),
                 "Earned", i(u, "points")));
         String cart = String.valueOf(CartRoutes.count(st, s(u, "userid")));
         return J.o("USERID", s(u, "userid"), "NAME", s(u, "name"), "FIRST_NAME", s(u, "first"),

@@ -168,7 +168,7 @@ final class CartRoutes {
         return J.o("STATUS", "success", "ERRMSG", "", "TOTALCARTITEMS", String.valueOf(items),
                 "TOTALDIRECTBUYCARTITEMS", String.valueOf(directItems), "TOTALPRICE", total,
                 "POINT_AMOUNT", pointAmount, "CODE_AMOUNT", codeAmount, "FINAL_AMOUNT", total - pointAmount - codeAmount,
-                "USERSUBSCRIBED", 0, "USERSUBSENABLE", 0, "mypoints", String.valueOf(points), "DATA", data);
+                "USERSUBSCRIBED", i(user, "subscribed"), "USERSUBSENABLE", i(user, "subsEnabled"), "mypoints", String.valueOf(points), "DATA", data);
     }
 
     private static JsonObject fail(String message) {
@@ -183,7 +183,9 @@ final class CartRoutes {
         boolean buyNow = "yes".equals(r.get("buynow"));
         JsonObject sum = summary(st, s(u, "userid"), buyNow, r.getInt(0, "mypoints") > 0, r.get("promocode"));
         float due = sum.get("FINAL_AMOUNT").getAsFloat();
-        if (due > 0) return J.status(false, "Your points do not cover this order");
+        // type SUBSCRIPTION: the user's subscription (when enabled) covers the order.
+        boolean subscription = "SUBSCRIPTION".equals(r.get("type")) && i(u, "subscribed") == 1 && i(u, "subsEnabled") == 1;
+        if (due > 0 && !subscription) return J.status(false, "Your points do not cover this order");
         int used = (int) sum.get("POINT_AMOUNT").getAsFloat();
         u.addProperty("points", i(u, "points") - used);
         String orderId = placeOrder(st, u, buyNow);
@@ -226,18 +228,12 @@ final class CartRoutes {
     static JsonObject paymentOptions(Store st, Req r) {
         String owner = owner(st, r);
         JsonObject sum = summary(st, owner, "yes".equals(r.get("directbuyonly")), r.getInt(0, "mypoints") > 0, r.get("promocode"));
-        JsonArray operators = new JsonArray();
-        operators.add(J.o("key", "airtel", "name", "Airtel", "enable", true, "url", "http://img.shopdeals.example/img/op-airtel.png", "selected", true));
-        operators.add(J.o("key", "voda", "name", "Vodafone", "enable", true, "url", "http://img.shopdeals.example/img/op-voda.png", "selected", false));
-        JsonArray wallets = new JsonArray();
-        wallets.add(J.o("key", "paytm", "name", "Paytm", "enable", true, "url", "", "selected", false));
-        wallets.add(J.o("key", "mobikwik", "name", "MobiKwik", "enable", true, "url", "", "selected", false));
         JsonArray pay = new JsonArray();
-        pay.add(J.o("key", "mobile", "enable", true, "operators", operators));
+        pay.add(J.o("key", "mobile", "enable", true, "operators", st.arr("paymentOperators").deepCopy()));
         pay.add(J.o("key", "credit", "enable", true, "operators", new JsonArray()));
         pay.add(J.o("key", "debit", "enable", true, "operators", new JsonArray()));
         pay.add(J.o("key", "banking", "enable", true, "operators", new JsonArray()));
-        pay.add(J.o("key", "wallet", "enable", true, "operators", wallets));
+        pay.add(J.o("key", "wallet", "enable", true, "operators", st.arr("wallets").deepCopy()));
         return J.o("amount", sum.get("FINAL_AMOUNT").getAsFloat(), "payment", pay);
     }
 

@@ -29,7 +29,8 @@ final class DealRoutes {
         b.route("alliance/App/cache/merchantOutlets.html", r -> outlets(st, r));             // 10
         b.route("alliance/App/cache/merchantOutletsForReviews.html", r -> outlets(st, r));   // 71
         b.route("alliance/App/cache/fmcg_landing.php", r -> "FMCG".equalsIgnoreCase(r.get("TYPE"))
-                ? fmcg(st, r) : cardOffers(st, r));                                          // 11, 12
+                ? fmcg(st, r) : "WM".equalsIgnoreCase(r.get("TYPE")) ? walkInMerchantDeals(st, r)
+                : cardOffers(st, r));                                                        // 11, 12
         b.route("alliance/App/cache/all_cards.html", r -> cards(st, r));                     // 13
         b.route("alliance/App/card_preference_insert.php", r -> setCards(st, r));            // 14
         b.route("alliance/App/getonlinecouponslist.php", r -> coupons(st, r));               // 15
@@ -152,7 +153,8 @@ final class DealRoutes {
         int end = r.getInt(start + 10, "EN");
         // EN is taken as an end index when larger than ST, else as a count.
         List<JsonObject> page = Store.page(hits, start, end > start ? end : start + Math.max(end, 1));
-        if (page.isEmpty()) return errorArray(start == 0 ? "No deals found" : "No more deals");
+        // Past the last page: an empty array, on which Cashback_Deals_Fragment stops paging.
+        if (page.isEmpty() && start == 0) return errorArray("No deals found");
         return J.a(page);
     }
 
@@ -177,13 +179,12 @@ final class DealRoutes {
         String area = r.get("GEOFENCEID");
         List<JsonObject> out = new ArrayList<>();
         JsonObject ar = st.area(area);
+        if (ar == null) return errorArray("No deals here");
         for (JsonObject dl : st.deals()) {
             JsonObject m = st.merchant(s(dl, "mmid"));
             for (JsonObject o : st.outlets(m)) {
-                if (ar == null || s(o, "area").equals(area)) {
-                    JsonObject c = st.cityOfArea(s(o, "area"));
-                    out.add(listItem(st, dl, s(c, "id"), ar != null ? d(ar, "lat") : d(o, "lat"),
-                            ar != null ? d(ar, "lng") : d(o, "lng")));
+                if (s(o, "area").equals(area)) {
+                    out.add(listItem(st, dl, s(st.cityOfArea(area), "id"), d(ar, "lat"), d(ar, "lng")));
                     break;
                 }
             }
@@ -250,12 +251,12 @@ final class DealRoutes {
                 "LATITUDE", o != null ? s(o, "lat") : "", "LONGITUDE", o != null ? s(o, "lng") : "",
                 "CATEGORY", s(cat, "name"), "LOCATION", o != null ? s(o, "name") : "Online",
                 "LIVE_DEAL_COUNT", String.valueOf(st.deals().stream().filter(x -> s(x, "mmid").equals(s(m, "mmid"))).count()),
-                "TOTAL_PRICE", d(dl, "price"), "SELL_PRICE", d(dl, "sell"), "PRICE", s(dl, "sell"),
+                "TOTAL_PRICE", d(dl, "sell"), "SELL_PRICE", d(dl, "price"), "PRICE", s(dl, "sell"),
                 "DISCOUNT", d(dl, "discount"), "IMAGESHOW", "1", "IMG_URL", s(dl, "img"), "IMG_URLTHUMB", s(dl, "img"),
                 "IMG_URLBIG", s(dl, "img"), "SUBSCRIBED_USER", subscribed ? 1 : 0, "CITY_NAME", s(city, "name"),
                 "CITY_ID", s(city, "id"), "IS_LIVE", "1", "NEAREST_LOCATIONS", near, "APPOINTMENT", i(dl, "appointment"),
                 "LOCATION_NO", st.outlets(m).size(), "ISCLUBM", s(dl, "kind"), "ADDEDTOCART", inCart,
-                "ISHIDEVALSAVEFLAG", "0", "ISHIDEFLAG", "0", "ERROR", null);
+                "ISHIDEVALSAVEFLAG", "0", "ISHIDEFLAG", d(dl, "price") > d(dl, "sell") ? "N" : "Y", "ERROR", null);
         return J.one(det);
     }
 
@@ -312,7 +313,7 @@ final class DealRoutes {
                             + " cashback per unit (up to " + s(f, "qty") + " units).",
                     "DISCOUNT", s(f, "cashback"), "AMOUNT", i(f, "cashback"), "QTY", i(f, "qty"),
                     "TOTAL_AMOUNT", i(f, "cashback") * i(f, "qty"), "LOGO", s(f, "img"), "LOCATION", s(f, "menu"),
-                    "VALID_TILL", "2027-01-31", "CALLTOACTION", "CLAIM", "PROMOCODE", "", "MKEY", s(f, "id"),
+                    "VALID_TILL", s(f, "validTill"), "CALLTOACTION", "CLAIM", "PROMOCODE", "", "MKEY", s(f, "id"),
                     "ADDEDBY", "", "ADDRESS", "", "CARD_SEQUENCE", "", "DEAL_LIKE", "0", "DEAL_DISLIKE", "0",
                     "DEAL_SUCCESSPER", "100"));
         }
@@ -326,6 +327,8 @@ final class DealRoutes {
         return m.equals("all") || m.equals("cashback") || m.equals("0") || m.equals("fmcg") || m.equals("nearby");
     }
 
+    // Past the last page an ERROR item: Card_Offers_Fragment stops paging on it (not on an empty
+    // array), and the callers of 11 and 15 show it only for a first page or over an empty list.
     private static JsonArray pageOrError(Req r, List<JsonObject> out, String empty) {
         int start = r.getInt(0, "ST");
         int end = r.getInt(out.size(), "EN");
@@ -369,6 +372,24 @@ final class DealRoutes {
         if (nearby) out.sort(Comparator.comparingDouble(x -> d(x, "_km")));
         out.forEach(x -> x.remove("_km"));
         return pageOrError(r, out, "No card offers found");
+    }
+
+    /** TYPE=WM: the deals of the walk-in (offline) merchants of the city, at their outlet nearest to LAT/LON. */
+    static JsonArray walkInMerchantDeals(Store st, Req r) {
+        String cityId = s(st.cityOr(r.get("CITY")), "id");
+        double lat = r.getDouble(Double.NaN, "LAT"), lng = r.getDouble(Double.NaN, "LON", "LONG");
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonObject dl : st.dealsInCity(cityId)) {
+            JsonObject m = st.merchant(s(dl, "mmid"));
+            if (!"offline".equals(s(m, "type"))) continue;
+            JsonObject o = st.nearestOutlet(m, cityId, lat, lng);
+            out.add(J.o("EVENTID", s(dl, "id"), "MMID", s(m, "mmid"), "MKEY", s(m, "key"), "INS_NAME", s(m, "name"),
+                    "MALL_HEADING", s(dl, "heading"), "DESC", s(dl, "heading"), "DISCOUNT", s(dl, "discount"),
+                    "VALID_TILL", s(dl, "validTill"), "PROMOCODE", s(dl, "promocode"), "LOGO", s(m, "logo"),
+                    "LOCATION", s(o, "name"), "ADDRESS", s(o, "address"), "CALLTOACTION", buttonText(dl),
+                    "ADDEDBY", "merchant", "CARD_SEQUENCE", "", "DEAL_LIKE", "0", "DEAL_DISLIKE", "0", "DEAL_SUCCESSPER", "100"));
+        }
+        return pageOrError(r, out, "No walk-in deals found");
     }
 
     /** The offer's card ids: "card" and any "alsoCards". */
@@ -625,7 +646,6 @@ final class DealRoutes {
                 if (m != null && s(c, "mmid").equals(s(m, "mmid")) && !s(c, "code").isEmpty()) code = s(c, "code");
             }
         }
-        if (code.isEmpty()) code = "NOCODE";
         st.record("promo", r);
         return J.o("PROMO", code);
     }
@@ -757,7 +777,7 @@ final class DealRoutes {
             a.add(J.o("MMID", s(m, "mmid"), "merchantid", s(m, "mid"), "MerchantKey", s(m, "key"),
                     "InstitutionName", s(m, "name"), "MallHeading", s(cat, "name"),
                     "MerchantType", s(m, "type"), "MerchantLogo", s(m, "logo"),
-                    "SORT", String.valueOf(++sort), "CreationDate", "2026-01-01"));
+                    "SORT", String.valueOf(++sort), "CreationDate", s(m, "created")));
         }
         return J.o("BSB", a);
     }
