@@ -40,6 +40,12 @@ final class AppHost {
     static BackendStub backend;
     private static final AtomicInteger pending = new AtomicInteger();
 
+    static {
+        // Robolectric's native graphics abort when two threads decode files at once ("JNIEnv in the
+        // wrong thread"): AQuery fetches and decodes its images on one thread here.
+        com.androidquery.callback.AbstractAjaxCallback.setNetworkLimit(1);
+    }
+
     private AppHost() {}
 
     static void startBackend() {

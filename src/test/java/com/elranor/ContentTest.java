@@ -77,6 +77,8 @@ public class ContentTest {
         like.performClick();
         assertTrue("like sent (36) and list reloaded", AppHost.waitFor(() -> list.getChildCount() > 0
                 && !before.equals(((TextView) list.getChildAt(0).findViewById(R.id.like_tv_id)).getText().toString()), 20000));
+        assertTrue("reviewer's image (AQuery)", AppHost.waitFor(() -> ((android.widget.ImageView)
+                list.getChildAt(0).findViewById(R.id.user_image_id)).getDrawable() != null, 10000));
         AppHost.screenshot(reviews, "content_reviews");
 
         reviews.findViewById(R.id.write_review_txt).performClick();
@@ -422,7 +424,9 @@ public class ContentTest {
     }
 
     @Test
-    public void reviewOfMerchantNotInSuggestionsAsksCityAndLocation() {
+    public void reviewOfMerchantNotInSuggestionsAsksCityAndLocationAndIsStored() {
+        login("1001");
+        Preference_Manager.saveString(AppController.getInstance(), "user_email", "asha@example.com");
         Write_UserReview_Activity write = AppHost.launch(Write_UserReview_Activity.class,
                 new Intent(AppController.getInstance(), Write_UserReview_Activity.class)).get();
         ((TextView) write.findViewById(R.id.merchant_name)).setText("Corner Dosa Stall");
@@ -432,6 +436,15 @@ public class ContentTest {
         cities.setSelection(1);
         android.widget.AutoCompleteTextView location = write.findViewById(R.id.location);
         assertTrue("areas (39)", AppHost.waitFor(() -> location.getAdapter() != null && location.getAdapter().getCount() > 0, 20000));
+        location.setText(location.getAdapter().getItem(0).toString());
+        ((TextView) write.findViewById(R.id.review_txt_id)).setText(
+                "Crisp dosas and a spicy coconut chutney at a small stall near the market; quick, cheap and always fresh.");
+        ((android.widget.RatingBar) write.findViewById(R.id.ratingbar)).setRating(4);
+        write.findViewById(R.id.submit_id).performClick();
+        assertTrue("review sent (plain HTTP)", AppHost.waitFor(() -> latestDialogText().contains(write.getString(R.string.review_success)), 20000));
+        com.google.gson.JsonObject stored = AppHost.backend.store().arr("pendingReviews").get(0).getAsJsonObject();
+        assertEquals("Corner Dosa Stall|" + location.getText() + "|1001|4.0", String.join("|", stored.get("merchantName").getAsString(),
+                stored.get("location").getAsString(), stored.get("userid").getAsString(), stored.get("rate").getAsString()));
     }
 
     /** Request 40 is https: it reaches the stand-in through the same proxy, trusting its test key. */

@@ -2,6 +2,7 @@
 // app reaches through the JVM proxy settings (http.proxyHost/http.proxyPort, https via CONNECT).
 // It takes proxy-form ("GET http://host/path?q HTTP/1.1") and origin-form request lines, routes by
 // path, and answers in the JSON the app's model classes read, computed from stubs/backend/data.json.
+// Clients that take no proxy setting reach it on 127.0.0.1:80 through the JVM's hosts file.
 package com.elranor.backend;
 
 import com.google.gson.Gson;
@@ -70,6 +71,8 @@ public final class BackendStub {
         Thread t = new Thread(this::acceptLoop, "backend-stub-accept");
         t.setDaemon(true);
         t.start();
+        System.setProperty("backend.port", String.valueOf(port()));
+        listenOn80();
     }
 
     /** Starts the server on 127.0.0.1:port (0 = any free port), data from system property backend.data. */
@@ -88,6 +91,7 @@ public final class BackendStub {
 
     public void stop() {
         running = false;
+        if (String.valueOf(port()).equals(System.getProperty("backend.port"))) System.clearProperty("backend.port");
         try {
             server.close();
         } catch (IOException ignored) {
@@ -131,6 +135,56 @@ public final class BackendStub {
         } catch (Exception e) {
             tlsProblem = e.toString();
         }
+    }
+
+    // ------------------------------------------------------------------ plain HTTP on 127.0.0.1:80
+
+    /**
+     * Apache's DefaultHttpClient (AQuery's images, GenericMerchantReviewRequest) takes no proxy
+     * setting: the JVM's hosts file (stubs/backend/hosts) sends the app's hosts to 127.0.0.1, port 80.
+     * One listener per JVM (stand-ins of earlier tests, in other Robolectric class loaders too, find
+     * it there) passes each connection to the stand-in started last, system property backend.port.
+     */
+    private static void listenOn80() {
+        if (System.getProperty("backend.port80") != null) return;
+        ServerSocket s;
+        try {
+            s = new ServerSocket(80, 50, InetAddress.getByName("127.0.0.1"));
+        } catch (IOException e) {
+            System.err.println("backend stub: no plain HTTP on 127.0.0.1:80 (" + e.getMessage() + ")");
+            return;
+        }
+        System.setProperty("backend.port80", "on");
+        daemon(() -> {
+            while (true) {
+                try {
+                    Socket c = s.accept();
+                    daemon(() -> forward(c));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        });
+    }
+
+    private static void forward(Socket client) {
+        try (Socket c = client; Socket b = new Socket("127.0.0.1", Integer.parseInt(System.getProperty("backend.port")))) {
+            daemon(() -> {
+                try {
+                    c.getInputStream().transferTo(b.getOutputStream());
+                } catch (IOException ignored) {
+                }
+            });
+            b.getInputStream().transferTo(c.getOutputStream());
+        } catch (IOException | RuntimeException ignored) {
+            // no stand-in running (backend.port unset): the connection closes unanswered
+        }
+    }
+
+    private static void daemon(Runnable r) {
+        Thread t = new Thread(r, "backend-stub-80");
+        t.setDaemon(true);
+        t.start();
     }
 
     // ------------------------------------------------------------------ connections
@@ -235,7 +289,7 @@ public final class BackendStub {
 
     Resp dispatch(Req req) {
         try {
-            if (req.path.startsWith("img/") || req.path.contains("/img/")) {
+            if (req.path.startsWith("img/") || req.path.contains("/img/") || store.images.contains(req.path)) {
                 return new Resp(200, "image/png", Png.solid(req.path));
             }
             Route r = routes.get(req.path);
