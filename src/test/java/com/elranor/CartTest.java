@@ -43,14 +43,9 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.io.FileInputStream;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.TrustManagerFactory;
 
 /**
  * Issue 8: the deal screen's cart and buy-now buttons, the cart's actions, checkout with login,
@@ -66,18 +61,7 @@ public class CartTest {
     @Before
     public void setUp() throws Exception {
         AppHost.startBackend();
-        // The cart hosts are https: CONNECT through the same proxy, TLS with the stand-in's key.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        try (FileInputStream in = new FileInputStream("stubs/backend/backend-trust.p12")) {
-            trust.load(in, "stubpass".toCharArray());
-        }
-        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        SSLContext ssl = SSLContext.getInstance("TLS");
-        ssl.init(null, tmf.getTrustManagers(), null);
-        HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        AppHost.routeHttps(); // the cart hosts are https
         // A device has an ANDROID_ID (a guest's cart is kept under it); Robolectric's is empty.
         Settings.Secure.putString(AppController.getInstance().getContentResolver(),
                 Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");

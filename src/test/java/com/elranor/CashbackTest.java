@@ -77,19 +77,7 @@ public class CashbackTest {
     /** Backend stand-in (http and https through the proxy), a place in Delhi NCR. */
     static void startHost() throws Exception {
         AppHost.startBackend();
-        // The https requests (38, 40) reach the stand-in through the same proxy, trusting its test key.
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
-        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
-        try (java.io.InputStream in = new java.io.FileInputStream("stubs/backend/backend-trust.p12")) {
-            trust.load(in, "stubpass".toCharArray());
-        }
-        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
-                javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
-        ssl.init(null, tmf.getTrustManagers(), null);
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
+        AppHost.routeHttps(); // requests 38, 40
         AppHost.locateAt(28.63, 77.21);
         AppController app = AppController.getInstance();
         Preference_Manager.saveString(app, "CITYID", "27");

@@ -189,7 +189,7 @@ public class ContentTest {
     @Test
     public void myDealsAppointmentButtonBooksAVisit() throws Exception {
         login("1001");
-        trustBackendHttps();
+        AppHost.routeHttps(); // request 40
         My_Deals_Activity deals = AppHost.launch(My_Deals_Activity.class,
                 new Intent(AppController.getInstance(), My_Deals_Activity.class)).get();
         ListView list = deals.findViewById(R.id.listview_id);
@@ -445,22 +445,6 @@ public class ContentTest {
         com.google.gson.JsonObject stored = AppHost.backend.store().arr("pendingReviews").get(0).getAsJsonObject();
         assertEquals("Corner Dosa Stall|" + location.getText() + "|1001|4.0", String.join("|", stored.get("merchantName").getAsString(),
                 stored.get("location").getAsString(), stored.get("userid").getAsString(), stored.get("rate").getAsString()));
-    }
-
-    /** Request 40 is https: it reaches the stand-in through the same proxy, trusting its test key. */
-    static void trustBackendHttps() throws Exception {
-        System.setProperty("https.proxyHost", "127.0.0.1");
-        System.setProperty("https.proxyPort", String.valueOf(AppHost.backend.port()));
-        java.security.KeyStore trust = java.security.KeyStore.getInstance("PKCS12");
-        try (java.io.InputStream in = new java.io.FileInputStream("stubs/backend/backend-trust.p12")) {
-            trust.load(in, "stubpass".toCharArray());
-        }
-        javax.net.ssl.TrustManagerFactory tmf = javax.net.ssl.TrustManagerFactory.getInstance(
-                javax.net.ssl.TrustManagerFactory.getDefaultAlgorithm());
-        tmf.init(trust);
-        javax.net.ssl.SSLContext ssl = javax.net.ssl.SSLContext.getInstance("TLS");
-        ssl.init(null, tmf.getTrustManagers(), null);
-        javax.net.ssl.HttpsURLConnection.setDefaultSSLSocketFactory(ssl.getSocketFactory());
     }
 
     static void login(String userId) {
