@@ -174,10 +174,8 @@ final class AppHost {
     /** Waits for the app to start an activity of this type, passing over the starts before it. */
     static Intent awaitStarted(Class<? extends Activity> type, long maxMillis) {
         final Intent[] started = new Intent[1];
-        waitFor(() -> (started[0] = nextStarted()) != null && started[0].getComponent() != null
-                && type.getName().equals(started[0].getComponent().getClassName()), maxMillis);
-        if (started[0] == null || started[0].getComponent() == null
-                || !type.getName().equals(started[0].getComponent().getClassName())) {
+        if (!waitFor(() -> (started[0] = nextStarted()) != null && started[0].getComponent() != null
+                && type.getName().equals(started[0].getComponent().getClassName()), maxMillis)) {
             throw new AssertionError(type.getSimpleName() + " was not started");
         }
         return started[0];
