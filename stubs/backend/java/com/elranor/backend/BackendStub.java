@@ -289,7 +289,7 @@ public final class BackendStub {
 
     Resp dispatch(Req req) {
         try {
-            if (req.path.startsWith("img/") || req.path.contains("/img/") || store.images.contains(req.path)) {
+            if (req.path.matches("(?i).+\\.(gif|png|jpe?g)")) {
                 return new Resp(200, "image/png", Png.solid(req.path));
             }
             Route r = routes.get(req.path);

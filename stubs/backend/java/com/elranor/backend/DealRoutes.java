@@ -776,7 +776,7 @@ final class DealRoutes {
             JsonObject cat = st.category(s(m, "category"));
             a.add(J.o("MMID", s(m, "mmid"), "merchantid", s(m, "mid"), "MerchantKey", s(m, "key"),
                     "InstitutionName", s(m, "name"), "MallHeading", s(cat, "name"),
-                    "MerchantType", s(m, "type"), "MerchantLogo", s(m, "logo"),
+                    "MerchantType", s(m, "type"), "MerchantLogo", s(m, "logo").replaceAll(".*/|\\.\\w+$", ""),
                     "SORT", String.valueOf(++sort), "CreationDate", s(m, "created")));
         }
         return J.o("BSB", a);

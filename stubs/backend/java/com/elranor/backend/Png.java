@@ -1,5 +1,5 @@
 // Stand-in for the app's backend, which can't be had: draws the small solid-colour PNG served for
-// every /img/<name>.png path (colour derived from the name, so each image looks different).
+// every image path (colour derived from the path, so each image looks different).
 package com.elranor.backend;
 
 import javax.imageio.ImageIO;

@@ -36,20 +36,9 @@ public final class Store {
     public final Map<String, String> cartPromo = new ConcurrentHashMap<>();
     /** Everything posted that has no other home (feedback, devices, tracking), kept for inspection. */
     public final List<JsonObject> log = java.util.Collections.synchronizedList(new ArrayList<>());
-    /** Paths (no leading "/") of the image URLs that data.json names; served as placeholder PNGs. */
-    final java.util.Set<String> images = new java.util.HashSet<>();
 
     private Store(JsonObject root) {
         this.root = root;
-        collectImages(root);
-    }
-
-    private void collectImages(JsonElement e) {
-        if (e.isJsonObject()) e.getAsJsonObject().entrySet().forEach(x -> collectImages(x.getValue()));
-        else if (e.isJsonArray()) e.getAsJsonArray().forEach(this::collectImages);
-        else if (e.isJsonPrimitive() && e.getAsString().matches("(?i)https?://[^/]+/.+\\.(png|jpe?g|gif|webp)")) {
-            images.add(e.getAsString().replaceFirst("(?i)https?://[^/]+/", ""));
-        }
     }
 
     public static Store load(File f) throws IOException {
