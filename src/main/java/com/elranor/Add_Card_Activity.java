@@ -26,6 +26,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -188,6 +189,17 @@ public class Add_Card_Activity extends AppCompatActivity implements View.OnClick
                     }
                     fragment = mDebitCard;
                     break;
+            }
+            return fragment;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            if (position == 0) {
+                mCreditCard = (Add_Cards_Fragment) fragment;
+            } else if (position == 1) {
+                mDebitCard = (Add_Cards_Fragment) fragment;
             }
             return fragment;
         }
