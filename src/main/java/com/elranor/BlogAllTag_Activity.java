@@ -162,7 +162,7 @@ public final class BlogAllTag_Activity extends AppCompatActivity implements IFlo
             }
             // Only the first page's body is kept. The tags, picks and popular rows always show
             // page-1 data, even after more pages load.
-            if (pageCounter ==1) {
+            if (pageCounter ==1 && blogsAllData.body != null) {
                 // This must be assigned before setAdapter, because binding reads mBlgAllData for
                 // rows 1 to 3.
                 mBlgAllData = blogsAllData.body;
@@ -216,6 +216,9 @@ public final class BlogAllTag_Activity extends AppCompatActivity implements IFlo
             if (requestResponse != null && !requestResponse.isRequestFailed()) {
                 parseResponse((BlogAllData) requestResponse.getRequestResponse());
             } else {
+                if (pageCounter > 1) {
+                    pageCounter--;
+                }
                 // Volley's connection and timeout errors get their own messages; any other
                 // failure, or a null result, falls back to the generic message.
                 if (requestResponse != null && requestResponse.getError() instanceof NoConnectionError) {
@@ -332,6 +335,9 @@ public final class BlogAllTag_Activity extends AppCompatActivity implements IFlo
                             // The counter is advanced before the request, so parseResponse sees
                             // the page being loaded. The flag string is not put into the request
                             // bundle.
+                            if (mProgressBar.getVisibility() == View.VISIBLE) {
+                                return;
+                            }
                             pageCounter++;
                             getAllBlogsData("blogs", pageCounter);
                         }
