@@ -172,7 +172,7 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
             }
             // The section data is kept only from page 1. Later pages contribute only their blogs,
             // so the featured, tags, picks and popular rows never change after the first load.
-            if (pageCounter == 1) {
+            if (pageCounter == 1 && result.body != null) {
                 mBlgAllData = result.body;
                 mHomeAdapter = new HomeAdapter();
                 mRecyclerView.setAdapter(mHomeAdapter);
@@ -325,14 +325,14 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
                         mFeatureBlogViewHolder.mBlogTitleView.setText(blog.BlogTitle);
                         mFeatureBlogViewHolder.mBlogAuthor.setText(Html.fromHtml(getString(R.string.by_txt, blog.BlogAuthorName)));
                         mFeatureBlogViewHolder.mBlogShareCount.setText(Html.fromHtml(getString(R.string.share_txt, String.valueOf(blog.BlogViewCount))));
-                        // The creation date is parsed as "yyyy-MM-dd hh:mm:ss" and shown relative
+                        // The creation date is parsed as "yyyy-MM-dd HH:mm:ss" and shown relative
                         // to now, rounded to minutes. If parsing throws, the date text is left as
                         // it was.
                         if (!TextUtils.isEmpty(blog.BlogCreationDate)) {
                             try {
                                 long currentTime = System.currentTimeMillis();
                                 SimpleDateFormat sdf = new SimpleDateFormat(
-                                        "yyyy-MM-dd hh:mm:ss");
+                                        "yyyy-MM-dd HH:mm:ss");
                                 CharSequence date = DateUtils
                                         .getRelativeTimeSpanString(Utils.getDateInMillis(blog.BlogCreationDate, sdf), currentTime,
                                                 DateUtils.MINUTE_IN_MILLIS);
@@ -383,28 +383,31 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
                                 /* Triming Initial HTML Tag  */
                                 String cut = null;
                                 int count = 0;
-                                for (int i = 0; i < content.length(); i++) {
+                                for (int i = 0; i < content.length() && content.charAt(0) == '<'; i++) {
                                     // count is the index just after the leading tags. cut holds
                                     // the character found there. For example, with
                                     // "<p><b>Hello", count is 6 and cut is "H".
                                     count = content.indexOf(">", count) + 1;
-                                    if (content.charAt(count) != '<') {
+                                    if (count >= content.length() || content.charAt(count) != '<') {
                                         break;
                                     }
                                 }
-                                cut = String.valueOf(content.charAt(count));
+                                cut = count < content.length() ? String.valueOf(content.charAt(count)) : "";
                                 // Define maximum length to show on screen
                                 int maxDescriptionLength = 130;
-                                // The content is capped at 130 characters before the character at
+                                // The content is capped at 130 characters, or just past count when the
+                                // leading tags run longer, before the character at
                                 // count is removed. In the example above this gives "<p><b>ello", and
                                 // cut is passed separately to modifiedHtmlString.
                                 if (content.length() > maxDescriptionLength) {
-                                    content = content.substring(0, maxDescriptionLength);
+                                    content = content.substring(0, Math.min(content.length(), Math.max(maxDescriptionLength, count + 1)));
                                 }
 
                                 // Remove the character following the first closing tag
                                 StringBuilder str = new StringBuilder(content);
-                                str.deleteCharAt(count);
+                                if (count < content.length()) {
+                                    str.deleteCharAt(count);
+                                }
                                 content = str.toString();
 
                                 new SpannableString(Html.fromHtml(content));
@@ -518,6 +521,9 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
                         public void onClick(View view) {
                             // The counter is advanced before the request is sent. If that page
                             // fails, retry asks for the same page again, not the one before it.
+                            if (mProgressBar.getVisibility() == View.VISIBLE) {
+                                return;
+                            }
                             pageCounter = pageCounter + 1;
                             getAllBlogsData("blogs", pageCounter);
                         }
