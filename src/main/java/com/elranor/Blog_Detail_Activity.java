@@ -1,6 +1,7 @@
 package com.elranor;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -260,9 +261,9 @@ public class Blog_Detail_Activity extends AppCompatActivity
 
                 // Position right after the leading tags; the first character there is handed over separately
                 int start = 0;
-                for(int i = 0;i < base_content.length(); i++) {
+                for(int i = 0;i < base_content.length() && base_content.charAt(0) == '<'; i++) {
                     start = base_content.indexOf(">", start) + 1;
-                    if (base_content.charAt(start) != '<') {
+                    if (start >= base_content.length() || base_content.charAt(start) != '<') {
                         break;
                     }
                 }
@@ -270,13 +271,19 @@ public class Blog_Detail_Activity extends AppCompatActivity
                 // The character at start is removed from the body and passed on its own as the
                 // first argument of Utils.modifiedHtmlString. If the content has no '>', indexOf
                 // returns -1 and start becomes 0, so the very first character is the one taken
-                // out.
-                char first_Char = base_content.charAt(start);
-                StringBuilder builder = new StringBuilder(base_content);
-                builder.deleteCharAt(start);
-                String final_String = builder.toString();
+                // out. When the tags run to the end, nothing is removed and an empty string is
+                // passed instead.
+                String first_String = "";
+                String final_String = base_content;
+                if (start < base_content.length()) {
+                    char first_Char = base_content.charAt(start);
+                    StringBuilder builder = new StringBuilder(base_content);
+                    builder.deleteCharAt(start);
+                    final_String = builder.toString();
+                    first_String = String.valueOf(first_Char);
+                }
 
-                String final_content_data = Utils.modifiedHtmlString(String.valueOf(first_Char),
+                String final_content_data = Utils.modifiedHtmlString(first_String,
                         final_String);
                 // An empty base URL means relative links in the blog HTML are not resolved against
                 // any host. The content is loaded as a UTF-8 HTML string, not fetched by URL.
@@ -832,7 +839,10 @@ public class Blog_Detail_Activity extends AppCompatActivity
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             Intent i = new Intent(Intent.ACTION_VIEW);
             i.setData(Uri.parse(url));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+            }
             return true;
         }
     }
