@@ -25,6 +25,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.FrameLayout;
@@ -161,6 +162,9 @@ public class Card_offers_Activity extends AppCompatActivity implements
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // The branch is decided by the current permission state of permissions[0], not by
         // grantResults, so only the first requested permission counts. For request 203 a grant is
         // passed on to every attached fragment and a denial shows location_permission_msg through
@@ -266,6 +270,13 @@ public class Card_offers_Activity extends AppCompatActivity implements
                 mFragmentMap.put(position, mFrag);
             }
             return mFrag;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            mFragmentMap.put(position, (Fragment) item);
+            return item;
         }
 
         public CharSequence getPageTitle(int position) {
