@@ -265,13 +265,13 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
                         mPager.setAdapter(mPagerAdapter);
                         mPager.setPageTransformer(true, new AccordionTransformer());
                         mIndicator.setViewPager(mPager);
-                        // Integer.valueOf throws on a null or non-numeric IMAGESHOW. The adapter
-                        // above guards against null and "" but this call does not.
-                        enableAutoTimer(Integer.valueOf(deals_detail_data.IMAGESHOW));
+                        // Uses the adapter's page count, which stays 0 for a null or empty
+                        // IMAGESHOW.
+                        enableAutoTimer(mPagerAdapter.getCount());
 
-                        mHighLightsWebView.loadData(deals_detail_data.DEAL_DESC_HIGHLIGHT, "text/html", "UTF-8");
-                        mDealTermsWebView.loadData(deals_detail_data.DEAL_DESC_TERMS, "text/html", "UTF-8");
-                        mDealDetailWebView.loadData(deals_detail_data.DEAL_DESC_WEB, "text/html", "UTF-8");
+                        mHighLightsWebView.loadDataWithBaseURL(null, deals_detail_data.DEAL_DESC_HIGHLIGHT, "text/html", "UTF-8", null);
+                        mDealTermsWebView.loadDataWithBaseURL(null, deals_detail_data.DEAL_DESC_TERMS, "text/html", "UTF-8", null);
+                        mDealDetailWebView.loadDataWithBaseURL(null, deals_detail_data.DEAL_DESC_WEB, "text/html", "UTF-8", null);
 
                         mWebLayout.setVisibility(View.VISIBLE);
 
@@ -522,9 +522,10 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
                         if (currentPage == NUM_PAGES) {
                             currentPage = 0;
                         }
-                        // The post-increment passes the current value to the pager and only then
-                        // advances, so the next tick goes one page further on.
-                        mPager.setCurrentItem(currentPage++, true);
+                        // The current value goes to the pager and only then advances, so the
+                        // next tick goes one page further on.
+                        mPager.setCurrentItem(currentPage, true);
+                        currentPage++;
                     }
                 });
 
@@ -656,6 +657,9 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
 
         // Reads only the first requested permission. After the camera permission is granted,
         // storage is still checked before the camera opens.
@@ -755,6 +759,14 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
     @Override
     public void onUrlShorteningFailed(GoogleShortenAndroid.UrlShortenerException err) {
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (swipeTimer != null) {
+            swipeTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     @Override
