@@ -293,6 +293,8 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
                         mErrorMsg.setText(R.string.something_went_wrong);
                     }
                     mErrorMsg.setVisibility(View.VISIBLE);
+                } else {
+                    mStartNumber = mStartNumber - (mEndNumber + 1);
                 }
             }
             // isLoading is cleared on every outcome of operation 11, success or failure, so
@@ -434,6 +436,9 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // Only the first requested permission is checked; each request code asks for a single
         // permission.
         if (ActivityCompat.checkSelfPermission(Cashback_Grocery_Activity.this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
