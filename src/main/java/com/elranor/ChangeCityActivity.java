@@ -210,7 +210,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
                     if (userData != null) {
                         // Only the first LOCATION entry is used; its fields overwrite the same
                         // preference keys a list selection writes, except CITYKEY.
-                        User_Location_Data location_data = userData.LOCATION.get(0);
+                        User_Location_Data location_data = !userData.LOCATION.isEmpty() ? userData.LOCATION.get(0) : null;
                         if (location_data != null) {
                             isRecordExist = true;
                             Preference_Manager.saveString(this, "LOCNAME", location_data.LOCNAME);
@@ -392,7 +392,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only the first permission in the array decides the outcome, and code 203 is the only one
         // acted on.
-        if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (permissions.length > 0 && ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 203) {
                 getLocation();
             }
