@@ -98,11 +98,10 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 		mLocList = (ListView) findViewById(R.id.view_citylist);
 		mLocList.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
 
-		mLocList.setEmptyView(mErrorView);
-
 		progressBar = (ProgressBar) findViewById(R.id.progress);
 		sText = (EditText) findViewById(R.id.search_text_city);
 		mErrorView = (TextView) findViewById(R.id.error_view);
+		mLocList.setEmptyView(mErrorView);
 		mMylocView = (CardView) findViewById(R.id.my_location_layout);
 		mMylocView.setVisibility(View.VISIBLE);
 		mMylocView.setOnClickListener(this);
@@ -213,7 +212,7 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 
 				if(result != null && !result.isRequestFailed()){
 					UserData userData = (UserData) result.getRequestResponse();
-					if(userData != null ){
+					if(userData != null && !userData.LOCATION.isEmpty()){
 						User_Location_Data locData = userData.LOCATION.get(0);
 						if (locData != null) {
 							if (mPckgLocCheck) {
@@ -311,6 +310,9 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 	public void onRequestPermissionsResult(int requestCode,
 										   String permissions[], int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissions.length == 0) {
+			return;
+		}
 		if (ActivityCompat.checkSelfPermission(this, permissions[0]) == android.content.pm.PackageManager.PERMISSION_GRANTED) {
 			if (requestCode == 203) {
 				getLocation();
