@@ -258,6 +258,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 	}
 
 	public void retryApiCall(View view) {
+		mErrorTxt.setVisibility(View.GONE);
 		getDealDetail();
 	}
 
@@ -384,16 +385,18 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 					// "1.jpg".
 					String sThumbUrl = mDealDetail.IMG_URL.substring(0, mDealDetail.IMG_URL.indexOf('_') + 1) + 1 + ".jpg";
 					// Adds the deal to recent deals only when it is not stored yet. These calls
-					// dereference NEAREST_LOCATIONS.Location and DEAL_HEADING, so both must be
-					// non-null here.
+					// dereference DEAL_HEADING, so it must be non-null here. A missing nearest
+					// location name is stored as an empty string.
+					String sLocation = (null != mDealDetail.NEAREST_LOCATIONS && null != mDealDetail.NEAREST_LOCATIONS.Location)
+							? mDealDetail.NEAREST_LOCATIONS.Location.trim() : "";
 					if (ElraNorDBHelper.getInstance(this).getRecentDealsCount() == 0) {
 						ElraNorDBHelper.getInstance(this).AddRecentDeal(mEventId, mOutletLat, mOutletLong,
-								mMerchantName, sThumbUrl, mDealDetail.NEAREST_LOCATIONS.Location.trim(), mDealDetail.DEAL_HEADING.trim(),
+								mMerchantName, sThumbUrl, sLocation, mDealDetail.DEAL_HEADING.trim(),
 								mDealDetail.GRAND_TOTAL, mDealDetail.ISCLUBM);
 					} else {
 						if (ElraNorDBHelper.getInstance(this).DealAlreadyExist(mEventId) == 0) {
 							ElraNorDBHelper.getInstance(this).AddRecentDeal(mEventId, mOutletLat, mOutletLong,
-									mMerchantName, sThumbUrl, mDealDetail.NEAREST_LOCATIONS.Location.trim(), mDealDetail.DEAL_HEADING.trim(),
+									mMerchantName, sThumbUrl, sLocation, mDealDetail.DEAL_HEADING.trim(),
 									mDealDetail.GRAND_TOTAL, mDealDetail.ISCLUBM);
 						}
 					}
@@ -432,23 +435,21 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 						mPager.setAdapter(new DealDetailPagerAdapter(this, mDealDetail.IMG_URL, mDealDetail.IMAGESHOW)); 
 					mPager.setPageTransformer(true, new AccordionTransformer());
 					mIndicator.setViewPager(mPager);
-					// Integer.valueOf throws NumberFormatException if IMAGESHOW is null or not
-					// numeric. The adapter, by contrast, tolerates a null or empty value and uses
-					// a count of 0.
-					enableAutoTimer(Integer.valueOf(mDealDetail.IMAGESHOW));
+					// Like the adapter, a null or empty IMAGESHOW gives a count of 0.
+					enableAutoTimer(TextUtils.isEmpty(mDealDetail.IMAGESHOW) ? 0 : Integer.valueOf(mDealDetail.IMAGESHOW));
 
 					// Backslashes are stripped before loading, and empty fields load as an empty
-					// page. The content is given to loadData as HTML with UTF-8.
-					mHighLightsWebView.loadData(
+					// page. The content is given to loadDataWithBaseURL as HTML with UTF-8.
+					mHighLightsWebView.loadDataWithBaseURL(null,
 							TextUtils.isEmpty(mDealDetail.DEAL_DESC_HIGHLIGHT) ? "" : mDealDetail.DEAL_DESC_HIGHLIGHT.trim().replace("\\", ""),
-							"text/html", "UTF-8");
+							"text/html", "UTF-8", null);
 					mDealTermsWebView
-							.loadData(
+							.loadDataWithBaseURL(null,
 									TextUtils.isEmpty(mDealDetail.DEAL_DESC_TERMS) ? "" : mDealDetail.DEAL_DESC_TERMS.trim().replace("\\",
-											""), "text/html", "UTF-8");
-					mDealDetailWebView.loadData(
+											""), "text/html", "UTF-8", null);
+					mDealDetailWebView.loadDataWithBaseURL(null,
 							TextUtils.isEmpty(mDealDetail.DEAL_DESC_WEB) ? "" : mDealDetail.DEAL_DESC_WEB.trim().replace("\\", ""),
-							"text/html", "UTF-8");
+							"text/html", "UTF-8", null);
 					mMerchantDetails.setText(getString(R.string.merchant_deal_details_txt,
 							Utils.removeBackSlash(mDealDetail.MER_NAME)));
 					mWebLayout.setVisibility(View.VISIBLE);
@@ -772,8 +773,10 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
             i.putExtra("merchantId", mDealDetail.MERCHANT_ID);
             i.putExtra("number", mDealDetail.LOCATION_NO);
             i.putExtra("shortUrl", mDealDetail.SHORT_URL);
-			i.putExtra("outletid", mDealDetail.NEAREST_LOCATIONS.outletId);
-			i.putExtra("outlet", mDealDetail.NEAREST_LOCATIONS.Location);
+			if (null != mDealDetail.NEAREST_LOCATIONS) {
+				i.putExtra("outletid", mDealDetail.NEAREST_LOCATIONS.outletId);
+				i.putExtra("outlet", mDealDetail.NEAREST_LOCATIONS.Location);
+			}
             startActivity(i);
             break;
         case R.id.call:
@@ -1058,10 +1061,10 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 			if (currentPage == NUM_PAGES) {
 				currentPage = 0;
 			}
-			// The post-increment shows the current page first and then advances. onPageSelected
-			// also writes currentPage, so a manual swipe resets where the auto-advance continues
-			// from.
-			mPager.setCurrentItem(currentPage++, true);
+			// The current page is shown first and then the count advances. onPageSelected also
+			// writes currentPage, so a manual swipe resets where the auto-advance continues from.
+			mPager.setCurrentItem(currentPage, true);
+			currentPage++;
 		}
 	}
 

@@ -416,6 +416,14 @@ public class DealsTest {
     }
 
     @Test
+    public void onlineDealWithoutOutletsLoads() throws Exception {
+        startBackend();
+        Deal_Detail_Activity deal = open(Deal_Detail_Activity.class,
+                new Intent(APP, Deal_Detail_Activity.class).putExtra("key", "6013"));
+        assertTrue(texts(deal.getWindow().getDecorView()).contains("Extra 10% off on electronics"));
+    }
+
+    @Test
     public void merchantShowsDealsSubscribesAndListsLiveDeals() {
         AppHost.startBackend();
         Preference_Manager.saveString(APP, "user_id", "1001");
