@@ -40,7 +40,7 @@ public class FMCG_Activity extends AppCompatActivity implements
 	TabPageIndicator mTabIndicator;
 	TextView mInstore_tv,mTopOffer_tv,mFree_tv;
 	/**
-	 * Tracks only the dialog choice, so the bottom-tab clicks leave this value unchanged.
+	 * Tracks the current choice from the dialog and the bottom tabs, indexed like keyArray.
 	 */
 	public int selectedIndex = 0 ;
 	private FrameLayout mCartIconLayout;
@@ -130,15 +130,17 @@ public class FMCG_Activity extends AppCompatActivity implements
 
 	@Override
 	public void onClick(View v) {
-		// Every click clears the tab highlights, including clicks on the cart, search and filter
-		// buttons.
-		mInstore_tv.setSelected(false);
-		mTopOffer_tv.setSelected(false);
-		mFree_tv.setSelected(false);
+		// Clicks on the bottom tabs clear the tab highlights before the clicked tab is selected.
+		if (v == mInstore_tv || v == mTopOffer_tv || v == mFree_tv) {
+			mInstore_tv.setSelected(false);
+			mTopOffer_tv.setSelected(false);
+			mFree_tv.setSelected(false);
+		}
 		switch (v.getId()) {
 		case R.id.instore_id:
 			v.setSelected(true);
 			key = keyArray[0];
+			selectedIndex = 0;
 			// The key changes before the notify call so that rebuilt pages read the new value;
 			// POSITION_NONE forces all pages to rebuild.
 			mAdapter.notifyDataSetChanged();
@@ -146,11 +148,13 @@ public class FMCG_Activity extends AppCompatActivity implements
 		case R.id.top_offers_id:
 			v.setSelected(true);
 			key = keyArray[1];
+			selectedIndex = 1;
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.free_id:
 			v.setSelected(true);
 			key = keyArray[2];
+			selectedIndex = 2;
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.cart_img_layout:
@@ -223,6 +227,9 @@ public class FMCG_Activity extends AppCompatActivity implements
 		if( selectedIndex != which){
 			key = keyArray[which];
 			mFilter_txt.setText(titleArray[which].toUpperCase());
+			mInstore_tv.setSelected(which == 0);
+			mTopOffer_tv.setSelected(which == 1);
+			mFree_tv.setSelected(which == 2);
 			mAdapter.notifyDataSetChanged();
 			selectedIndex = which;
 		}
