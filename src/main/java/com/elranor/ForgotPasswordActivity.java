@@ -74,7 +74,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         // The progress dialog is built once and reused for every request. It ignores back presses
         // and outside touches, so only onOperationEnded removes it.
         mProgressDialog = new ProgressDialog(this, R.style.MyTheme);
-        mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
 
