@@ -187,6 +187,10 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 			mOTPDialog.setAnimation(false);
 			mOTPDialog.setView(promptView);
 			mOTPDialog.show(getFragmentManager(), "Shop");
+			if (!broadcastReceiverFlag) {
+				broadcastReceiverFlag = true;
+				registerOTPReceive();
+			}
 
 			resendBtn.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -236,6 +240,9 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissions.length == 0) {
+			return;
+		}
 
 		// Only the first permission in the request is checked; on denial the user is pointed to
 		// the settings screen.
