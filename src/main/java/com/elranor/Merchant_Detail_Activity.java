@@ -1119,6 +1119,13 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 					// becomes ", ".
 					if (detailData.EXTRA.size() > 0) {
 						LinearLayout dynamicView = (LinearLayout) findViewById(R.id.info_layout);
+						dynamicView.removeAllViews();
+						if (mInnerLayout != null) {
+							mInnerLayout.removeAllViews();
+							mInnerLayout.setVisibility(View.GONE);
+							mInfoExpanded = false;
+							mInnerLayout = null;
+						}
 						for (int i = 0; i < detailData.EXTRA.size(); i++) {
 							View view = getLayoutInflater()
 									.inflate(
@@ -1843,14 +1850,15 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 				holder.mPriceView.setText(price < 0 ? "" : getString(
 						R.string.add_price_txt, item.PRICE));
 			} catch (Exception e) {
-
+				holder.mPriceView.setText("");
 			}
 			return convertView;
 		}
 
 		@Override
 		public int getChildrenCount(int groupPosition) {
-			return mList.get(groupPosition).INNERVALUES.size();
+			return mList.get(groupPosition).INNERVALUES != null
+					? mList.get(groupPosition).INNERVALUES.size() : 0;
 		}
 
 		@Override
@@ -1900,7 +1908,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 					holder.mPriceView.setText(price < 0 ? "" : getString(
 							R.string.add_price_txt, subMenu.PRICE));
 				} catch (Exception e) {
-
+					holder.mPriceView.setText("");
 				}
 				holder.mPriceView.setVisibility(View.VISIBLE);
 				holder.mIndicatorView.setVisibility(View.GONE);
