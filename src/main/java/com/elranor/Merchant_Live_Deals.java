@@ -249,9 +249,11 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
                 holder.priceView.setText(getString(R.string.add_price_txt, String.valueOf(Math.round(mDeals.get(position).BYNOW_PRICE))));
             }
 
-            // An empty heading leaves the recycled row's previous text in place.
+            // An empty heading clears the recycled row's previous text.
             if (!TextUtils.isEmpty(mDeals.get(position).DEAL_HEADING)) {
                 holder.dealTxtView.setText(mDeals.get(position).DEAL_HEADING.trim());
+            } else {
+                holder.dealTxtView.setText("");
             }
 
             if (!TextUtils.isEmpty(mDeals.get(position).BUTTON_TEXT)) {
