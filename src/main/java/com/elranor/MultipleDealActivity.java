@@ -148,11 +148,13 @@ public class MultipleDealActivity extends AppCompatActivity implements AdapterVi
                 mDealsList = (Deals_List_Data[]) requestResult.getRequestResponse();
                 if (mDealsList != null && mDealsList.length > 0) {
                     // A non-empty ERROR in the first entry is treated as a message for the whole
-                    // response: for a one-element array whose ERROR is set, the text is shown and
-                    // the adapter is not notified.
+                    // response: when the first entry's ERROR is set, the text is shown and the
+                    // list is left empty.
                     if (!TextUtils.isEmpty(mDealsList[0].ERROR)) {
                         mErrorView.setText(mDealsList[0].ERROR);
                         mErrorView.setVisibility(View.VISIBLE);
+                        mDealsList = null;
+                        mAdapter.notifyDataSetChanged();
                     } else {
                         mAdapter.notifyDataSetChanged();
                     }
