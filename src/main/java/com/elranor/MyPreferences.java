@@ -25,6 +25,7 @@ import androidx.appcompat.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.Button;
@@ -98,7 +99,7 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
         // The dialog cannot be cancelled by back or an outside touch, so the screen stays blocked
         // until onOperationEnded dismisses it.
         mProgressDialog = new ProgressDialog(this, R.style.MyTheme);
-        mProgressDialog.setProgressStyle(android.R.style.Widget_ProgressBar_Large);
+        mProgressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         mProgressDialog.setCancelable(false);
         mProgressDialog.setCanceledOnTouchOutside(false);
 
@@ -196,9 +197,10 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
 
     @Override
     public void onOperationEnded(int operationId, RequestResult requestResult) {
-        // On every callback the retry button is hidden and the dialog dismissed before either
-        // operation's result is looked at; the retry button reappears only when a load fails.
+        // On every callback the retry button and error view are hidden and the dialog dismissed
+        // before either operation's result is looked at; they reappear only when a load fails.
         mRetryButton.setVisibility(View.GONE);
+        mErrorView.setVisibility(View.GONE);
         mProgressDialog.dismiss();
         switch (operationId) {
             case 27: {
@@ -318,7 +320,7 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
     }
 
     /**
-     * Single-page adapter whose only page is the fragment created once in the constructor, so
+     * Single-page adapter whose only page is the fragment the pager actually shows, so
      * getItem(0) always returns the same instance that setData fills and getSelectedPreferenceIds
      * reads. Any other position returns null, but getCount limits the pager to position 0.
      */
@@ -338,6 +340,15 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
 
             }
             return null;
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object fragment = super.instantiateItem(container, position);
+            if (position == 0) {
+                mCategoriesFragment = (MyPreferenceFragment) fragment;
+            }
+            return fragment;
         }
 
         @Override
