@@ -76,6 +76,7 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
     private int mPage;
     private boolean isLoading;
     private boolean stopLoadingData;
+    private int mSearchId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -185,6 +186,7 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
     }
 
     private void startSearch() {
+        mSearchId++;
         mPage = 1;
         mResultList.clear();
         mAdapter.setItems(mResultList);
@@ -206,7 +208,25 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
             bundle.putString("latlon", lat + "," + lng);
         }
         bundle.putParcelableArrayList("filter", mParams);
-        new RequestFlowController(this, this).requestFlow(65, bundle);
+        final int searchId = mSearchId;
+        // Answers that belong to an earlier search are dropped.
+        new RequestFlowController(this, new IFlowUI() {
+            @Override
+            public void onRefresh() {
+            }
+
+            @Override
+            public void onOperationStarted(int requestCode) {
+                SearchResultScreen.this.onOperationStarted(requestCode);
+            }
+
+            @Override
+            public void onOperationEnded(int requestCode, RequestResult requestResult) {
+                if (searchId == mSearchId) {
+                    SearchResultScreen.this.onOperationEnded(requestCode, requestResult);
+                }
+            }
+        }).requestFlow(65, bundle);
     }
 
     @Override
