@@ -54,7 +54,7 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 	private Spinner mGenderSpinner;
 	private Spinner mCitySpinner;
 	private TextView mDOBTv;
-	private Calendar mDOBCal;
+	private Calendar mDOBCal = Calendar.getInstance();
 	private ArrayAdapter<String> cityAdapter;
 	private int citySpinnerPosition = -1;
 	private String userCity = "";
@@ -461,6 +461,9 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 
 		@Override
 		public Dialog onCreateDialog(Bundle savedInstanceState) {
+			if (mListener == null && getActivity() instanceof DatePickerDialog.OnDateSetListener) {
+				mListener = (DatePickerDialog.OnDateSetListener) getActivity();
+			}
 			DatePickerDialog dialog = new DatePickerDialog(getActivity(), mListener, mYear, mMonth, mDate);
 
 			DatePicker picker = dialog.getDatePicker();
