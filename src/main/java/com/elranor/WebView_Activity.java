@@ -2,6 +2,7 @@ package com.elranor;
 
 import android.annotation.TargetApi;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -123,7 +124,9 @@ public class WebView_Activity extends AppCompatActivity {
         @Override
         public void onReceivedError(WebView view, WebResourceRequest req, WebResourceError rerr) {
             super.onReceivedError(view, req, rerr);
-            handleError(rerr.getErrorCode());
+            if (req.isForMainFrame()) {
+                handleError(rerr.getErrorCode());
+            }
         }
 
         @Override
@@ -145,7 +148,11 @@ public class WebView_Activity extends AppCompatActivity {
                     || url.startsWith("mailto:")) {
                 Intent intent = new Intent(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this link
+                }
             } else {
                 view.loadUrl(url);
             }
