@@ -376,9 +376,13 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 				InputStream in = connection.getInputStream();
 				BufferedReader reader = new BufferedReader(new InputStreamReader(in));
 				StringBuilder builder = new StringBuilder();
-				String str;
-				while ((str = reader.readLine()) != null) {
-					builder.append(str);
+				try {
+					String str;
+					while ((str = reader.readLine()) != null) {
+						builder.append(str);
+					}
+				} finally {
+					reader.close();
 				}
 				Gson gson = new Gson();
 				MerchantSuggest suggest = gson.fromJson(builder.toString(), MerchantSuggest.class);
@@ -844,7 +848,10 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 			{
 				case 902:
 					AppController.getInstance().setUpdateHomeScreen(true);
-					checkForReviewImages();
+					if(mMerchantFound)
+						checkForReviewImages();
+					else
+						SubmitGenericMerchantReview();
 					break;
 				case 904:
 					OutletLocations.Location location = (OutletLocations.Location) data.getSerializableExtra("result");
@@ -897,6 +904,9 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissions.length == 0) {
+			return;
+		}
 		if (ActivityCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
 			switch (requestCode) {
 				case 201:
