@@ -102,6 +102,9 @@ public class BlogsAdapter extends RecyclerView.Adapter<BlogsAdapter.ViewHolder> 
         @Override
         public void onClick(View view) {
             mPosition = getAdapterPosition();
+            if (mPosition == RecyclerView.NO_POSITION) {
+                return;
+            }
             gotoBlogDetail(dataList.get(mPosition).BlogId, dataList.get(mPosition).BlogTitle);
         }
     }
@@ -111,7 +114,7 @@ public class BlogsAdapter extends RecyclerView.Adapter<BlogsAdapter.ViewHolder> 
         if (!TextUtils.isEmpty(inputDate)) {
             try {
                 long now = System.currentTimeMillis();
-                long blogDate = Utils.getDateInMillis(inputDate, new SimpleDateFormat("yyyy-MM-dd hh:mm:ss"));
+                long blogDate = Utils.getDateInMillis(inputDate, new SimpleDateFormat("yyyy-MM-dd HH:mm:ss"));
                 date = DateUtils.getRelativeTimeSpanString(blogDate, now, DateUtils.MINUTE_IN_MILLIS).toString();
             } catch (Exception e) {
                 date = "";
