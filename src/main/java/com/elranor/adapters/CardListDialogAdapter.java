@@ -41,7 +41,7 @@ public class CardListDialogAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return mCardDetails.get(position);
+        return mCardDetails.valueAt(position);
     }
 
     @Override
@@ -63,7 +63,7 @@ public class CardListDialogAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
             String cardId = String.valueOf(mCardDetails.keyAt(position));
-            String cardInitials = mCardDetails.valueAt(position);
+            String cardInitials = mCardDetails.valueAt(position) != null ? mCardDetails.valueAt(position) : "";
             String cardName = "";
             String cardImageUrl = "http://images.shop.example/images/app-images/credit-card-debit-cards/bank_%U.gif";
             if (cardInitials.equalsIgnoreCase("lo")) {
