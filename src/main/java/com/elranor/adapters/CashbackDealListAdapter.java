@@ -90,6 +90,7 @@ public class CashbackDealListAdapter extends BaseAdapter {
             holder.mRelLayout.setGravity(Gravity.RIGHT);
         } else {
             holder.mCBTxtView.setVisibility(View.GONE);
+            holder.mRelLayout.setGravity(Gravity.LEFT);
         }
 
         return convertView;
