@@ -100,12 +100,14 @@ public class MerchantDealListAdapter extends BaseAdapter {
 		// must be text values.
 		viewHolder.mThumbUp.setText(data.DEAL_LIKE);
 		viewHolder.mThumbDown.setText(data.DEAL_DISLIKE);
-		// An empty address never hides the view, so a recycled row can keep the previous row's
+		// An empty address hides the view, so a recycled row does not keep the previous row's
 		// address and visibility.
 		if (!TextUtils.isEmpty(data.ADDRESS)) {
 			viewHolder.mAddress.setVisibility(View.VISIBLE);
 			viewHolder.mAddress.setText(data.ADDRESS);
 			viewHolder.mAddress.setCompoundDrawables(mLocImage, null, null, null);
+		} else {
+			viewHolder.mAddress.setVisibility(View.GONE);
 		}
 		
 		return view;
