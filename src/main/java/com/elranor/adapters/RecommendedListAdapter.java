@@ -108,9 +108,11 @@ public class RecommendedListAdapter extends BaseAdapter {
     holder.heading.setText(item.MER_NAME);
     holder.distance.setText(item.LOCATION);
     
-    // An empty heading leaves the text from the recycled row in place.
+    // An empty heading clears the detail text.
     if (!TextUtils.isEmpty(item.DEAL_HEADING))
       holder.detail.setText(item.DEAL_HEADING.trim());
+    else
+      holder.detail.setText("");
 
     // Zero shows the free-coupon text; otherwise the total is rounded, e.g. 149.5 shows as 150.
     if (item.GRAND_TOTAL == 0) {
