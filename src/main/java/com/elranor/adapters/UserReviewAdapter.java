@@ -122,10 +122,12 @@ public class UserReviewAdapter extends BaseAdapter {
 		aq.id(holder.userImage).image(items.get(position).UIMG, true, true, 0, 0, null,
 				AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
 		
-		// With no badge image the recycled row keeps the previous image.
+		// With no badge image the recycled row's previous image is cleared.
 		if(!TextUtils.isEmpty(items.get(position).BADGE_IMG))
 			aq.id(holder.mBadheImgView).image(items.get(position).BADGE_IMG, true, true, 0, 0, null,
 					AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
+		else
+			aq.id(holder.mBadheImgView).clear();
 		
 		if (!TextUtils.isEmpty(items.get(position).IMG1)) {
 			BitmapAjaxCallback cb = new BitmapAjaxCallback();
