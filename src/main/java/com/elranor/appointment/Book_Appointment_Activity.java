@@ -641,6 +641,9 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
 
         // check for permissions
         if(ActivityCompat.checkSelfPermission(this,permissions[0]) == PackageManager.PERMISSION_GRANTED) {
@@ -770,6 +773,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
     public void onLocationsError() {
         mProgress.setVisibility(View.GONE);
         mLocationCheckFlag =false;
+        outletId = null;
         Toast.makeText(this,R.string.location_load_error,Toast.LENGTH_LONG).show();
         mLocationSpinner.setVisibility(View.INVISIBLE);
     }
@@ -1306,7 +1310,12 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
 
                         // Any new text invalidates the earlier selection. It clears merchantId,
                         // merchantName and the location flag until a suggestion is picked again.
-                        merchantFound(false);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                merchantFound(false);
+                            }
+                        });
 
                         mMerchantNamgeProgress.setVisibility(View.VISIBLE);
                         List<MerchantSuggest.Merchant> merchantList = getMerchants(constraint.toString());
@@ -1343,8 +1352,6 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
         //Method to get the merchant list in background
         private List<MerchantSuggest.Merchant> getMerchants(String keyword){
             try{
-                mLocationCheckFlag = false;
-                mMerchantFound = false;
                 // Strips markup tags first, then everything except letters, digits and whitespace.
                 // For example, "<b>Spa & Co</b>" becomes "Spa  Co" and is trimmed before it is
                 // URL-encoded.
@@ -1365,9 +1372,13 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
                 StringBuilder sb = new StringBuilder();
 
                 String str;
-                while ((str = reader.readLine()) != null) // Read till end
-                {
-                    sb.append(str);
+                try {
+                    while ((str = reader.readLine()) != null) // Read till end
+                    {
+                        sb.append(str);
+                    }
+                } finally {
+                    reader.close();
                 }
                 MerchantSuggest merchantSuggest = new Gson().fromJson(sb.toString(),MerchantSuggest.class);
                 // Any failure falls through to return null, including I/O errors, bad JSON, or
