@@ -325,7 +325,11 @@ public class MyAppointments_Activity extends AppCompatActivity implements IFlowU
                 // Clicks on the whole row are reported as clicks on card_view so the activity
                 // opens the detail screen. getAdapterPosition() can be NO_POSITION while the
                 // layout is changing.
-                mListener.onClickRecycleViewItem(v.findViewById(R.id.card_view), getAdapterPosition(),dataList.get(getAdapterPosition()));
+                int position = getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                mListener.onClickRecycleViewItem(v.findViewById(R.id.card_view), position,dataList.get(position));
             }
 
 
