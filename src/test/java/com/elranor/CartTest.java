@@ -316,6 +316,20 @@ public class CartTest {
     }
 
     @Test
+    public void rejectedQuantityOnTheSecondRowRestoresThatRow() {
+        addToCart(MASSAGE);
+        CartActivity cart = cartWith(CAKE);
+        List<View> spinners = new ArrayList<>();
+        find(cart.getWindow().getDecorView(), R.id.qty_spinner, spinners);
+        ((Spinner) spinners.get(1)).setSelection(11);
+        AppHost.awaitQuiet(20000);
+        assertEquals("Quantity must be between 1 and 10", dialog());
+        spinners.clear();
+        find(cart.getWindow().getDecorView(), R.id.qty_spinner, spinners);
+        assertEquals(0, ((Spinner) spinners.get(1)).getSelectedItemPosition());
+    }
+
+    @Test
     public void unreachableBackendShowsNoConnectionInTheCart() throws Exception {
         AppHost.backendUnreachable();
         System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));

@@ -517,10 +517,11 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
                                 cartCount = 0;
                                 Preference_Manager.saveInt(mContext, "CART_COUNTS", cartCount);
                             }
-                            // The type reported to the success screen is "PROMO" whenever a code
-                            // text is set, otherwise "MYPOINTS".
-                            String type = (!TextUtils.isEmpty(mPromo)) ? "PROMO"
-                                    : "MYPOINTS";
+                            // The type reported to the success screen is "SUBSCRIPTION" for a
+                            // subscribed user with subscription enabled, else "PROMO" whenever a
+                            // code text is set, otherwise "MYPOINTS".
+                            String type = (mSubscribedUser == 1 && mSubsEnabled == 1) ? "SUBSCRIPTION"
+                                    : (!TextUtils.isEmpty(mPromo)) ? "PROMO" : "MYPOINTS";
                             ((CheckoutActivity) mContext).showPaymentSuccssScreen(0, aData.ORDERID, type);
                         } else if ("0".equals(aData.STATUS) && !TextUtils.isEmpty(aData.MSG)) {
                             Utils.showDialog((Activity) mContext, this, aData.MSG, "Error");
@@ -611,14 +612,14 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
             }
             mMyPoints = aResponse.mypoints;
             float totalPrice = aResponse.TOTALPRICE;
-            mPriceTxtView.setText(getString(R.string.add_price_txt, totalPrice));
+            mPriceTxtView.setText(mContext.getString(R.string.add_price_txt, totalPrice));
             mInfoTxtView.setVisibility(View.GONE);
             if (aResponse.USERSUBSCRIBED == 1 && aResponse.DATA.size() > 0) {
                 if (mSubsEnabled == 0) {
                     mSubscribeUserTxtView.setVisibility(View.VISIBLE);
                 } else if (mSubsEnabled == 1) {
                     // With subscription enabled, a subscribed user is shown a total of 0.
-                    mPriceTxtView.setText(getString(R.string.add_price_txt, 0f));
+                    mPriceTxtView.setText(mContext.getString(R.string.add_price_txt, 0f));
                     mSubscribeUserTxtView.setVisibility(View.GONE);
                     if (mIsCheckout) {
                         mSubmitBtn.setText(R.string.download_now);
@@ -1191,6 +1192,7 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
         // the chosen quantity differs from the current one.
         int newQty = aIndex + 1;
         if (newQty != Integer.valueOf(aData.QUANTITY)) {
+            mOuantityIndex = (int) aSpinner.getTag();
             mCartRequest = "addqty";
             mQuantity = newQty;
             mEventId = aData.EVENTID;

@@ -162,7 +162,7 @@ public class CheckoutActivity extends AppCompatActivity implements LoginListener
 
     /**
      * Called by PaymentFragment after a payment and by CartFragment after a free voucher download
-     * (amount 0, mode PROMO or MYPOINTS). From here on the screen returns RESULT_OK with key 914.
+     * (amount 0, mode SUBSCRIPTION, PROMO or MYPOINTS). From here on the screen returns RESULT_OK with key 914.
      */
     public void showPaymentSuccssScreen(float amount, String orderId, String mode) {
         EcommerceAnalytics.measureCheckoutStep(this, mDealsList, "CheckoutStep7", 7, amount, orderId, mode, mFrom);
