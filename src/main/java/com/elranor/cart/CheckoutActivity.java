@@ -54,6 +54,9 @@ public class CheckoutActivity extends AppCompatActivity implements LoginListener
     private String mFrom;
     private String mPromo = "";
     private ArrayList<DealsData> mDealsList;
+    private boolean mPaid;
+    private float mPaidAmount;
+    private String mPaidOrderId;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +91,9 @@ public class CheckoutActivity extends AppCompatActivity implements LoginListener
             mCartFragment = (CartFragment) fm.findFragmentByTag(TAG_CART);
             mLoginFragment = (LoginParentFragment) fm.findFragmentByTag(TAG_LOGIN);
             mPaymentFragment = (PaymentFragment) fm.findFragmentByTag(TAG_PAYMENT);
+            if (savedInstanceState.getBoolean("paid", false)) {
+                showSuccess(savedInstanceState.getFloat("paid_amount"), savedInstanceState.getString("paid_order_id"));
+            }
         }
     }
 
@@ -166,6 +172,13 @@ public class CheckoutActivity extends AppCompatActivity implements LoginListener
      */
     public void showPaymentSuccssScreen(float amount, String orderId, String mode) {
         EcommerceAnalytics.measureCheckoutStep(this, mDealsList, "CheckoutStep7", 7, amount, orderId, mode, mFrom);
+        showSuccess(amount, orderId);
+    }
+
+    private void showSuccess(float amount, String orderId) {
+        mPaid = true;
+        mPaidAmount = amount;
+        mPaidOrderId = orderId;
         Intent result = new Intent();
         result.putExtra("key", 914);
         setResult(RESULT_OK, result);
@@ -218,6 +231,14 @@ public class CheckoutActivity extends AppCompatActivity implements LoginListener
 
     @Override
     public void loginFragmentReady() {
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("paid", mPaid);
+        outState.putFloat("paid_amount", mPaidAmount);
+        outState.putString("paid_order_id", mPaidOrderId);
     }
 
     @Override
