@@ -488,6 +488,8 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
                                     ((CheckoutActivity) mContext).showPaymentSuccssScreen(mAmount,analyticsOrderId,paymentMode);
                                 }
 
+                            }else{
+                                Utils.showDialog((Activity) mContext,this,R.string.something_went_wrong,"Error");
                             }
                         }else{
                             if(result.getError() instanceof NoConnectionError){
@@ -689,6 +691,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
             ((CheckoutActivity)mContext).ecommerceCheckoutSix(paymentMode);
         } catch (CitrusException e) {
             e.printStackTrace();
+            Utils.showDialog((Activity) mContext,this,R.string.something_went_wrong_try_again,"Error");
         }
     }
 
@@ -734,6 +737,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
         } catch (CitrusException e) {
             Log.i("CITRUS","callPaymentByNetBanking:Error: "+e.getMessage());
             e.printStackTrace();
+            Utils.showDialog((Activity) mContext,this,R.string.something_went_wrong_try_again,"Error");
         }
     }
 
@@ -898,11 +902,12 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
         PWAINMerchantBackend pwainMerchantBackend1 =new PWAINMerchantBackend(Uri.parse("https://auth.shop.example/tran/amazon/amazonPayAppRequest.php"), parameterMap, Uri.parse("https://auth.shop.example/tran/amazon/amazonPayAppVerify.php"), RequestMethod);
 
         try {
-            // Any exception while starting Amazon Pay is only logged. In that case no dialog
-            // appears and the Pay button stays disabled.
+            // Any exception while starting Amazon Pay is logged and an error dialog is shown.
+            // Closing that dialog makes the Pay button usable again.
             PayWithAmazon.processPayment( pwainMerchantBackend1, mContext, pwainCallback,new ResponseProcessor(), ((Activity)mContext).getIntent() );
         } catch ( Exception exception ) {
             Log.d( "main" , "exception caught" , exception );
+            Utils.showDialog((Activity) mContext,PaymentFragment.this,R.string.something_went_wrong_try_again,"Error");
         }
     }
 
@@ -1237,13 +1242,13 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
                 }else if(mDCLayout.isShown() ) {
                     // A saved card is used only when the saved-card tab is active and a row is
                     // selected. Otherwise the new-card form is read.
-                    if(isSavedCard && savedDCAdapter.getSelectedItem() != -1){
+                    if(dc_cardListLayout.getVisibility()==View.VISIBLE && savedDCAdapter.getSelectedItem() != -1){
                         callPaymentBySavedCard(mAmount,savedDebitCardList.get(savedDCAdapter.getSelectedItem()));
                     }else {
                         callPaymentByCard(mAmount, userEmail,userMobile);
                     }
                 } else if(mCCLayout.isShown() ) {
-                    if(isSavedCard && savedCCAdapter.getSelectedItem() != -1){
+                    if(cc_cardListLayout.getVisibility()==View.VISIBLE && savedCCAdapter.getSelectedItem() != -1){
                         callPaymentBySavedCard(mAmount,savedCreditCardList.get(savedCCAdapter.getSelectedItem()));
                     }else {
                         callPaymentByCard(mAmount, userEmail,userMobile);
