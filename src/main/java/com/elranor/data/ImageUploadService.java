@@ -134,6 +134,10 @@ public class ImageUploadService extends Service implements IFlowUI {
 
     @Override
     public int onStartCommand(final Intent intent, int flags, int startId) {
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         serviceId = startId;
         dataBundle = intent.getBundleExtra("DATA");
         // Both extras are required: a missing list or an empty one throws at get(0).
@@ -152,6 +156,7 @@ public class ImageUploadService extends Service implements IFlowUI {
 
     @Override
     public void onDestroy() {
+        mServiceLooper.quit();
     }
 
     private final class ServiceHandler extends Handler {
