@@ -2,6 +2,7 @@ package com.elranor.data;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
@@ -22,6 +23,8 @@ public class Locations implements IFlowUI{
     private RequestFlowController mController;
     private String mMerchantId;
     MerchantType mType;
+    private int mRequestType;
+    private String mCitySpecific;
 
     private Locations(Context context) {
         mContext = context;
@@ -47,15 +50,17 @@ public class Locations implements IFlowUI{
 
         // Cached outlets are reused only for the same merchant id and type; an empty cache always
         // refetches.
-        if(mMerchantId!=null && mMerchantId.equals(merchantId)
-                && mType==type && mLocationList.size()>0){
+        if(mMerchantId!=null && mMerchantId.equals(merchantId) && mRequestType==71
+                && mType==type && mLocationList!=null && mLocationList.size()>0){
             mListener.onLocationsReceived(mLocationList);
         } else {
             // The cache is cleared and the key updated before the request, so a failed reply
             // leaves an empty cache and the next call retries.
-            mLocationList.clear();
+            if(mLocationList!=null)
+                mLocationList.clear();
             mMerchantId = merchantId;
             mType = type;
+            mRequestType = 71;
             Bundle input = new Bundle();
             // City 27 is used when no CITYID preference is stored.
             input.putString("CityId", Preference_Manager.readString(mContext, "CITYID", String.valueOf(27)));
@@ -74,7 +79,8 @@ public class Locations implements IFlowUI{
 
         mListener = listener;
 
-        if(mMerchantId!=null && mMerchantId.equals(merchantId)
+        if(mMerchantId!=null && mMerchantId.equals(merchantId) && mRequestType==10
+                && TextUtils.equals(mCitySpecific, mCitySpcific)
                 && mType==type && mLocationList!=null && mLocationList.size()>0){
             mListener.onLocationsReceived(mLocationList);
         } else {
@@ -82,6 +88,8 @@ public class Locations implements IFlowUI{
                 mLocationList.clear();
             mMerchantId = merchantId;
             mType = type;
+            mRequestType = 10;
+            mCitySpecific = mCitySpcific;
             Bundle input = new Bundle();
             input.putString("CityId", Preference_Manager.readString(mContext, "CITYID", String.valueOf(27)));
             input.putString("cityspecific", mCitySpcific);
