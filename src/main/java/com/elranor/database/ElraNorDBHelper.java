@@ -418,6 +418,7 @@ public class ElraNorDBHelper extends SQLiteOpenHelper {
 
 		if (cursor != null) {
 			count = cursor.getCount();
+			cursor.close();
 		}
 
 		return count;
@@ -481,8 +482,10 @@ public class ElraNorDBHelper extends SQLiteOpenHelper {
 		String countQuery = "SELECT " + RecentDealsColumn._ID + " FROM " + RecentDealsColumn.TABLE_NAME;
 		Cursor cursor = db.rawQuery(countQuery, null);
 		int count = 0;
-		if(cursor != null)
+		if(cursor != null) {
 		count = cursor.getCount();
+		cursor.close();
+		}
 		return count;
 	}
 	
