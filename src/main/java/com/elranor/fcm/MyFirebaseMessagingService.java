@@ -20,6 +20,8 @@ import com.google.firebase.messaging.RemoteMessage;
 import com.elranor.Main_Activity;
 import com.elranor.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Map;
@@ -116,18 +118,31 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     public Bitmap getBitmapfromUrl(String url) {
+        HttpURLConnection connection = null;
+        InputStream input = null;
         try {
             URL imageurl = new URL(url);
-            HttpURLConnection connection = (HttpURLConnection) imageurl.openConnection();
+            connection = (HttpURLConnection) imageurl.openConnection();
             connection.setDoInput(true);
             connection.connect();
+            input = connection.getInputStream();
             // Returns null if decodeStream cannot read the stream as an image.
-            return BitmapFactory.decodeStream(connection.getInputStream());
+            return BitmapFactory.decodeStream(input);
         } catch (Exception ex) {
             ex.printStackTrace();
             // Any network or URL failure yields null, and the notification is then posted without
             // a picture.
             return null;
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
     }
 }
