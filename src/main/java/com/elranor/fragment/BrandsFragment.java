@@ -130,14 +130,15 @@ public final class BrandsFragment extends Fragment implements AdapterView.OnItem
 			if (result != null && !result.isRequestFailed()) {
 				Brands_Data resultData = (Brands_Data) result.getRequestResponse();
 				if (resultData != null) {
-					// categoryList is replaced by the response list, and onItemClick reads from
-					// that field, so the positions it is given line up with what the adapter
+					// categoryList is replaced by a non-empty response list, and onItemClick reads
+					// from that field, so the positions it is given line up with what the adapter
 					// shows.
-					categoryList = resultData.BSB;
+					ArrayList<Brands_Data.Brands_Inner_Data> brandList = resultData.BSB;
 					boolean isCommitted = true;
 					// A missing or empty BSB list is shown as an error, not as an empty grid. A
 					// null resultData shows nothing at all.
-					if (categoryList != null && !categoryList.isEmpty()) {
+					if (brandList != null && !brandList.isEmpty()) {
+						categoryList = brandList;
 						mCatAdapter.setData(categoryList);
 						mCatAdapter.notifyDataSetChanged();
 					} else {
