@@ -118,13 +118,13 @@ public class BrandsPreferenceFragment extends Fragment implements AdapterView.On
 		}
 
 		/**
-		 * The Type value returned here must be greater than or equal to 0 and less than
+		 * The value returned here must be greater than or equal to 0 and less than
 		 * getViewTypeCount(). This class does not override that method, so it keeps the
-		 * BaseAdapter value of 1, and only Type 0 works.
+		 * BaseAdapter value of 1, and every item reports type 0 as they all share one layout.
 		 */
 		@Override
 		public int getItemViewType(int position) {
-			return mItems.get(position).Type;
+			return 0;
 		}
 
 		@Override
