@@ -290,7 +290,10 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 						mErrorTxt.setVisibility(View.VISIBLE);
 					}
 				}else{
-                    mErrorTxt.setVisibility(View.VISIBLE);
+					stopLoadingData = true;
+					if(mStartNumber == 0){
+						mErrorTxt.setVisibility(View.VISIBLE);
+					}
 
 				}
 			}else {
@@ -320,7 +323,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 					Object object = response.getRequestResponse() != null ? response
 							.getRequestResponse() : null;
 
-					if (object != null) {
+					if (object != null && !((UserData) object).LOCATION.isEmpty()) {
 						// Only the first LOCATION entry is stored, and those saved keys are what
 						// onActivityCreated reads for the next card request.
 						UserData offers = (UserData) object;
