@@ -177,8 +177,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 	}
 
 	private void parseResponse(My_Deals_Data mCashbackDealsResp) {
-		// Status "1" with an empty data list adds nothing but leaves stopLoadingData false, so
-		// scrolling may ask again. Any other status, or no response, stops paging.
+		// Status "1" with an empty data list, any other status, or no response, stops paging.
 		if (mCashbackDealsResp != null && "1".equals(mCashbackDealsResp.status)) {
 			// IF JSON contains details then add into List, else (JSON is blank) stop loading next list.
 			if (mCashbackDealsResp.data != null && mCashbackDealsResp.data.size() > 0) {
@@ -189,6 +188,8 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 					mAdapter.setItems(mMydealList);
 					mAdapter.notifyDataSetChanged();
 				}
+			} else {
+				stopLoadingData = true;
 			}
 		} else if (mCashbackDealsResp != null && "0".equals(mCashbackDealsResp.status)) {
 			stopLoadingData = true;
@@ -207,6 +208,8 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 				if (result != null && !result.isRequestFailed()) {
 					My_Deals_Data mCashbackDealsResp = (My_Deals_Data) result.getRequestResponse();
 					parseResponse(mCashbackDealsResp);
+				} else if (startNumber >= AppConstants.MYDEALS_LIMIT) {
+					startNumber -= AppConstants.MYDEALS_LIMIT;
 				}
 				// This is cleared even when the request failed, so the next scroll retries the
 				// same page window.
@@ -258,9 +261,13 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 							mTracker.send(new HitBuilders.EventBuilder().setCategory("Cashback:" + mIsClubM)
 									.setAction(getString(R.string.ga_action_success)).build());
 						}
+					} else {
+						mProgressDialog.setOnDismissListener(null);
+						dismissProgress();
 					}
 				} else {
-					// Dismiss progress dialog
+					// Dismiss progress dialog without moving on to the submission message screen
+					mProgressDialog.setOnDismissListener(null);
 					dismissProgress();
 				}
 				break;
@@ -369,6 +376,9 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 		super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+		if (permissions.length == 0) {
+			return;
+		}
 		// Only the first permission in the result is checked. This relies on 201 and 202 each
 		// asking for a single permission.
 		if (ActivityCompat.checkSelfPermission(act, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
