@@ -79,6 +79,8 @@ public final class Cashback_Deals_Fragment extends Fragment
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		initializeData();
+		startingNumber = 0;
+		mDealsList.clear();
 		// Only the first page is fetched here. Later pages come from onScroll.
 		getCashbackDealsList(startingNumber);
 	}
@@ -164,9 +166,11 @@ public final class Cashback_Deals_Fragment extends Fragment
 						// IF JSON is blank then stop calling next API
 						stopLoadingData = true;
 					}
+				} else if (startingNumber > 0) {
+					startingNumber -= AppConstants.CATEGORY_LIST_LIMIT;
 				}
-				// This is reset even on failure, so the next bottom scroll re-sends with the
-				// already-advanced offset.
+				// This is reset even on failure. The offset was stepped back above, so the next
+				// bottom scroll re-sends the failed page.
 				isLoading = false;
 				break;
 		}
@@ -181,8 +185,8 @@ public final class Cashback_Deals_Fragment extends Fragment
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		boolean loadMore = firstVisibleItem + visibleItemCount >= totalItemCount;
 		if (loadMore && totalItemCount > 0 && !stopLoadingData && !isLoading) {
-			// The offset is advanced before the request is sent. A page that fails is skipped, not
-			// retried.
+			// The offset is advanced before the request is sent. A page that fails is stepped back
+			// in onOperationEnded, so it is requested again.
 			startingNumber += AppConstants.CATEGORY_LIST_LIMIT;
 			getCashbackDealsList(startingNumber);
 		}
