@@ -62,6 +62,8 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
      */
     public int startingNumber = 0;
     public int endNumber = AppConstants.FMCG_LIMIT;
+    private int mPrevStartingNumber = 0;
+    private int mPrevEndNumber = AppConstants.FMCG_LIMIT;
     /**
      * isLoading blocks a second request while one is in flight; stopLoadingData ends paging once a
      * response carries no usable rows.
@@ -201,6 +203,9 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
                     // request resumes scrolling loads.
                     stopLoadingData = true;
                 }
+            } else {
+                startingNumber = mPrevStartingNumber;
+                endNumber = mPrevEndNumber;
             }
             // Cleared even on a failed or null result so the next scroll can retry; a failed
             // request does not stop paging.
@@ -237,6 +242,8 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
         // returns.
         if (loadMore && totalItemCount > 0 && !stopLoadingData && !isLoading) {
             if (!stopLoadingData) {
+                mPrevStartingNumber = startingNumber;
+                mPrevEndNumber = endNumber;
                 startingNumber = endNumber;
                 // The new end is the old end plus FMCG_LIMIT + 1; with a limit of 10 the pages run
                 // 0-10, 10-21, 21-32.
@@ -354,6 +361,9 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
     @Override
     public void onRequestPermissionsResult(final int requestCode, final String[] permissions, final int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
         // Only the first permission in the result is checked to decide which branch runs.
         if (ActivityCompat.checkSelfPermission(act, permissions[0]) ==
                 PackageManager.PERMISSION_GRANTED) {
