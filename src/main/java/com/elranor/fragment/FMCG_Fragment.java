@@ -298,6 +298,7 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 					if (!productList.isEmpty() && productList.size() > 0) {
 						groceryList.addAll(productList);
 						adapter.notifyDataSetChanged();
+						mErrorTxt.setVisibility(View.GONE);
 					} else {
 						stopLoadingData = true;
 					}
