@@ -397,8 +397,8 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                         // Column 1 of the cached row holds the home JSON.
                         String homeString =
                                 cursorHome.getString(1);
-                        // The cursor is closed only on this path; a non-null empty cursor is left
-                        // open.
+                        // The cursor is closed here; an empty cursor is closed in the else
+                        // branch.
                         cursorHome.close();
                         try
                         {
@@ -415,6 +415,8 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                         }
                     } else
                     {
+                        if (cursorHome != null)
+                            cursorHome.close();
                         mErrorTxtView.setText(R.string.no_connection);
                         mErrorTxtView.setVisibility(View.VISIBLE);
                         mRetryButton.setVisibility(View.VISIBLE);
@@ -1696,10 +1698,10 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                     try {
                         int i = 0;
                         char firstChar = ' ';
-                        // A null content throws here, and the catch below swallows it, so the
-                        // image and video setup after this block is skipped for that blog.
-                        String content = blog.content.trim();
-                        if (!TextUtils.isEmpty(content)) {
+                        // A null content is treated as empty, and the HTML is loaded only when a
+                        // character follows the first '>'.
+                        String content = blog.content == null ? "" : blog.content.trim();
+                        if (!TextUtils.isEmpty(content) && content.indexOf(">") + 1 < content.length()) {
                             while (i < content.length()) {
                                 // The loop condition depends only on i, and indexOf(">") is always
                                 // taken on the whole string, so every pass looks at the same
@@ -1713,11 +1715,12 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                             }
                             // The character right after the first '>' is taken out of the HTML and
                             // passed separately to Utils.modifiedHtmlString; for "<p>Hello" it is
-                            // 'H' and the remaining text is "<p>ello". If there is no '>', indexOf
-                            // gives -1 and the first character of the string is used.
-                            firstChar = content.charAt(content.indexOf(">") + 1);
+                            // 'H' and the remaining text is "<p>ello". Content that does not start
+                            // with a tag gives up its first character.
+                            int cutAt = content.charAt(0) == '<' ? content.indexOf(">") + 1 : 0;
+                            firstChar = content.charAt(cutAt);
                             StringBuilder stringBuilder = new StringBuilder(content);
-                            stringBuilder.deleteCharAt(content.indexOf(">") + 1);
+                            stringBuilder.deleteCharAt(cutAt);
                             SpannableString ss2 = new SpannableString(Html.fromHtml(stringBuilder.toString()));
                             // This span is built but never applied; the WebView shows the HTML
                             // instead.
@@ -1733,16 +1736,15 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                             vh.mPlayButton.setVisibility(View.VISIBLE);
                             vh.mControlOverlay.setVisibility(View.VISIBLE);
                             vh.mVideoBackground.setVisibility(View.VISIBLE);
+                            vh.itemView.findViewById(R.id.video_player).setVisibility(View.VISIBLE);
                             System.out.println("vid@@@@@@@@@@@ ");
                             mAquery.id(vh.mVideoBackground).image(blog.imageURL, true, true, 0,
                                     R.drawable.img_default_grey,
                                     AppController.getInstance().getDefaultImage(), AQuery
                                             .FADE_IN, AQuery.RATIO_PRESERVE);
                         } else {
-                            // videoView is the fragment-wide field that the most recently
-                            // constructed SectionHViewHolder assigned, not necessarily the view of
-                            // this holder.
-                            videoView.setVisibility(View.GONE);
+                            // The player view of this holder is hidden.
+                            vh.itemView.findViewById(R.id.video_player).setVisibility(View.GONE);
                             mAquery.id(vh.mBlogImage).image(blog.imageURL, true, true, 0,
                                     R.drawable.img_default_grey,
                                     AppController.getInstance().getDefaultImage(), AQuery
@@ -1893,6 +1895,15 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                 @Override
                 public void run()
                 {
+                    if (HomeFragment.this.getView() == null)
+                    {
+                        if (mTimer != null)
+                        {
+                            mTimer.cancel();
+                            mTimer = null;
+                        }
+                        return;
+                    }
                     currentPage = mSectionCPager.getCurrentItem();
                     // Wraps to page 0 after the last page: at 3 it is set to -1, then incremented
                     // to 0.
@@ -2046,6 +2057,8 @@ public final class HomeFragment extends Fragment implements IFlowUI,
 
             String blogUrl;
 
+            private ExoPlayer.EventListener mPlayerListener;
+
 
             SectionHViewHolder(View view) {
                 super(view);
@@ -2112,9 +2125,11 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                                     Util.getUserAgent(itemView.getContext(), "elranor")),
                             itemView.getHandler(), null);
                 } else {
-                    // Video is hidden for blogs without a URL, but blogUrl keeps its previous
-                    // value when a recycled holder is rebound to such a blog.
-                    videoView.setVisibility(View.GONE);
+                    // Video is hidden for blogs without a URL, and blogUrl and mediaSource are
+                    // cleared when a recycled holder is rebound to such a blog.
+                    blogUrl = null;
+                    mediaSource = null;
+                    itemView.findViewById(R.id.video_player).setVisibility(View.GONE);
                 }
             }
 
@@ -2228,15 +2243,18 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                         videoView.getPlayer().setPlayWhenReady(true);
                 }
 
-                // A new listener is added on every tap, so repeated taps stack listeners on the
-                // same player.
+                // The previous listener of this holder is removed before a new one is added, so
+                // repeated taps keep a single listener on the player.
                 if (videoView.getPlayer() == null) {
                     return;
+                }
+                if (mPlayerListener != null) {
+                    videoView.getPlayer().removeListener(mPlayerListener);
                 }
 
                 // The listener only updates the spinner and hides the poster once the player
                 // reaches READY; playback errors are ignored.
-                videoView.getPlayer().addListener(new ExoPlayer.EventListener() {
+                mPlayerListener = new ExoPlayer.EventListener() {
                     @Override
                     public void onTimelineChanged(Timeline timeline, Object manifest) {
 
@@ -2286,7 +2304,8 @@ public final class HomeFragment extends Fragment implements IFlowUI,
                     public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
                     }
-                });
+                };
+                videoView.getPlayer().addListener(mPlayerListener);
             }
         }
 
