@@ -136,6 +136,7 @@ public final class HomeScreenSliderFragment extends Fragment implements
 					// Offline: fall back to the cached slider data
 					Cursor cursor = ElraNorDBHelper.getInstance(act)
 							.queryData("homeslider");
+					try {
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						// Column 1 of the "homeslider" row holds the slider JSON, which is parsed
@@ -145,6 +146,11 @@ public final class HomeScreenSliderFragment extends Fragment implements
 								sliderData, TopSliderData[].class);
 						cursor.close();
 						parseResponse(responses);
+					}
+					} finally {
+						if (cursor != null && !cursor.isClosed()) {
+							cursor.close();
+						}
 					}
 				}
 			}
@@ -235,6 +241,9 @@ public final class HomeScreenSliderFragment extends Fragment implements
 	 */
 	public void enableAutoTimer() {
 		NUM_PAGES = dealsList.size();
+		if (swipeTimer != null) {
+			swipeTimer.cancel();
+		}
 		swipeTimer = new Timer();
 		swipeTimer.schedule(new MyTimerTask(), 2000, 2000);
 	}
@@ -254,7 +263,8 @@ public final class HomeScreenSliderFragment extends Fragment implements
 			if (currentPage == NUM_PAGES) {
 				currentPage = 0;
 			}
-			mPager.setCurrentItem(currentPage++, true);
+			mPager.setCurrentItem(currentPage, true);
+			currentPage++;
 		}
 	}
 
