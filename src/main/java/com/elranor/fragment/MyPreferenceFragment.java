@@ -55,6 +55,9 @@ public class MyPreferenceFragment extends Fragment implements
 		View v = inflater.inflate(R.layout.mypreference_fragment, container,
 				false);
 		mAdapter = new MyPreferenceAdapter(mActivity);
+		if (mItems != null) {
+			mAdapter.setData(mHeaders, mItems);
+		}
 		mList = (GridView) v.findViewById(R.id.grid);
 		mList.setAdapter(mAdapter);
 		mList.setOnItemClickListener(this);
@@ -178,7 +181,7 @@ public class MyPreferenceFragment extends Fragment implements
 		mHeaders = headers;
 		mItems = items;
 		// If setData runs before onCreateView, the lists are only stored in the fragment. The
-		// adapter created later starts empty and does not receive them.
+		// adapter created later receives them in onCreateView.
 		if (mAdapter != null) {
 			mAdapter.setData(mHeaders, mItems);
 			mAdapter.notifyDataSetChanged();
