@@ -171,6 +171,9 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (permissions.length == 0) {
+            return;
+        }
 
         // Only the first permission in the result is checked to choose between the granted and
         // denied paths.
@@ -320,6 +323,8 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
                         mErrorMsg.setText(R.string.something_went_wrong);
                         mErrorMsg.setVisibility(View.VISIBLE);
                         mRetryButton.setVisibility(View.VISIBLE);
+                    } else {
+                        startNumber = startNumber - AppConstants.MYDEALS_LIMIT;
                     }
                 }
                 // Cleared on every outcome, so a failed page can be retried by scrolling again.
@@ -340,6 +345,8 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
                             mTracker.send(new HitBuilders.EventBuilder().setCategory("Cashback:Resubmit")
                                     .setAction(getString(R.string.ga_action_success)).build());
                         }
+                    } else {
+                        dismissProgress();
                     }
                 } else {
                     // Any failed upload closes the dialog at once. Uploads still in flight are not
@@ -455,6 +462,9 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
 
     @Override
     public void onDismiss(DialogInterface dialogInterface) {
+        if (imageUploadCount != imageList.size()) {
+            return;
+        }
         Intent intent = new Intent(act, Cashback_Submission_Msg_Activity.class);
         startActivity(intent);
     }
