@@ -142,9 +142,8 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
 		// twice; retryApiCall resets mPage but does not clear this list.
 		if (response != null && "1".equals(response.status))
 		{
-			// A successful response with no items leaves stopLoadingData as it was, which
-			// onOperationStarted has just reset to false, so scrolling to the end can request the
-			// next page again.
+			// A successful response with no items is taken as the end of the list, so scrolling
+			// to the end stops requesting more pages.
 			if (response.data != null && response.data.size() > 0)
 			{
 				mMydealList.addAll(response.data);
@@ -153,6 +152,10 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
 				// A page shorter than the server's limit is taken as the last page, so scrolling
 				// stops requesting more; e.g. limit 10 and 7 items returned ends paging.
 				stopLoadingData = (response.data.size() < response.limit) ? true : false;
+			}
+			else
+			{
+				stopLoadingData = true;
 			}
 		}
 		else if (response != null && "0".equals(response.status) && mPage == 1)
@@ -175,6 +178,7 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
     {
         mPage = 1;
         isLoading = false;
+        mErrortxt.setVisibility(View.GONE);
         stopLoadingData = false;
         getMyDeals();
     }
@@ -249,10 +253,18 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
 						}
 						else
 						{
+							if (c != null)
+							{
+								c.close();
+							}
 							mErrortxt.setText(R.string.no_connection);
 							mErrortxt.setVisibility(View.VISIBLE);
 							mRetryButton.setVisibility(View.VISIBLE);
 						}
+					}
+					else
+					{
+						mPage--;
 					}
 				}
 				else
@@ -461,8 +473,8 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
         boolean isLastItem = firstVisibleItem + visibleItemCount >= totalItemCount;
         if(isLastItem && totalItemCount > 0 && !stopLoadingData && !isLoading)
         {
-            // The page number is advanced before the request is sent, so a failed page is not
-            // fetched again under the same number; the next scroll asks for the page after it.
+            // The page number is advanced before the request is sent; a page that fails to connect
+            // or times out is stepped back, so the next scroll asks for it again.
             mPage++;
             getMyDeals();
         }
