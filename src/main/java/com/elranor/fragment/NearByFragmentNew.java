@@ -275,7 +275,7 @@ public final class NearByFragmentNew extends Fragment implements
                 }
                 if (requestResult != null && !requestResult.isRequestFailed()) {
                     UserData mResult = (UserData) requestResult.getRequestResponse();
-                    if (mResult != null) {
+                    if (mResult != null && !mResult.LOCATION.isEmpty()) {
                         // Only the first LOCATION entry is used, and its fields are copied into
                         // preferences that onResume compares against to decide whether to reload.
                         User_Location_Data user_Location_Data = mResult.LOCATION.get(0);
@@ -328,6 +328,10 @@ public final class NearByFragmentNew extends Fragment implements
                         mRetryButton.setVisibility(View.VISIBLE);
                     }
                     stopLoadingData = true;
+                    if (mFilterDataChecker) {
+                        /** Enable Filter Button **/
+                        mFilterBtn.setClickable(true);
+                    }
                 } else {
                     SearchResult_FilterData mResponse = (SearchResult_FilterData) requestResult
                             .getRequestResponse();
@@ -373,13 +377,13 @@ public final class NearByFragmentNew extends Fragment implements
                             mFilterDataChecker = true;
                             mAdapter.setItems(mResultList);
                             mAdapter.notifyDataSetChanged();
-                            setAllMarkersInOneView();
 
                             if (mScreen == Screen.NoScreen)
                                 mScreen = Screen.List;
 
                             /** Enable Filter Button **/
                             mFilterBtn.setClickable(true);
+                            setAllMarkersInOneView();
                         }
 
                     } else {
@@ -417,8 +421,8 @@ public final class NearByFragmentNew extends Fragment implements
             public void onAnimationEnd(Animation animation) {
                 if (filterFragment != null) {
                     FragmentManager manager = getFragmentManager();
-                    // The removal transaction is begun but is not committed here.
-                    manager.beginTransaction().remove(filterFragment);
+                    // The removal transaction is begun and committed here.
+                    manager.beginTransaction().remove(filterFragment).commit();
                 }
             }
         });
@@ -553,7 +557,8 @@ public final class NearByFragmentNew extends Fragment implements
 
         // Location is fetched again only when the first requested permission is now granted for
         // request 203.
-        if (ActivityCompat.checkSelfPermission(mContext, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
+        if (requestCode == 203 && permissions.length > 0
+                && ActivityCompat.checkSelfPermission(mContext, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 203)
                 getLocation();
         }
@@ -721,7 +726,8 @@ public final class NearByFragmentNew extends Fragment implements
          * Condition to goto Cashback merchant or Detail screen diff
          */
         if (mapItem.isclubM != null && (mapItem.isclubM.equalsIgnoreCase("N") || mapItem.isclubM.equalsIgnoreCase("Y")
-                || mapItem.isclubM.equalsIgnoreCase("FREE") || mapItem.isclubM.equalsIgnoreCase("NONF"))) {
+                || mapItem.isclubM.equalsIgnoreCase("FREE") || mapItem.isclubM.equalsIgnoreCase("NONF")
+                || mapItem.isclubM.equalsIgnoreCase("EAPP"))) {
             Intent deal_condition = new Intent(mContext, Deal_Detail_Activity.class);
             deal_condition.putExtra("key", mapItem.eventid);
             deal_condition.putExtra("name", mapItem.MerchantName);
@@ -1024,7 +1030,7 @@ public final class NearByFragmentNew extends Fragment implements
         mMapView.onResume();
         // When another screen has saved a different location name, coordinates are reloaded from
         // preferences, and the list, filters and paging are reset.
-        if (!mLocation.equalsIgnoreCase(Preference_Manager.readString(getActivity(), "LOCNAME", ""))) {
+        if (!mLocation.equalsIgnoreCase(Preference_Manager.readString(getActivity(), "LOCNAME", "Connaught Place"))) {
             mLocation = Preference_Manager.readString(mContext, "LOCNAME", "");
             mLatitude = Preference_Manager.readString(mContext, "LAT", "");
             mLongitude = Preference_Manager.readString(mContext, "LONG", "");
