@@ -343,7 +343,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
             if((int) mEye.getTag()==R.drawable.eye_minus){
                 mEye.setImageResource(R.drawable.eye);
                 mEye.setTag(R.drawable.eye);
-                mConfirm_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                mConfirm_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD|InputType.TYPE_CLASS_TEXT);
                 mConfirm_pwd.setSelection(mConfirm_pwd.length());
             }else{
                 mEye.setImageResource(R.drawable.eye_minus);
