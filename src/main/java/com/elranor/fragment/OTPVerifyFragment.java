@@ -113,6 +113,15 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         mInflator = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mIsRegistered) {
+            activity.unregisterReceiver(mBroadcastRecv);
+            mIsRegistered = false;
+        }
+        super.onDestroy();
+    }
+
     public void setListerner(LoginTaskListener listener) {
         mListener = listener;
     }
@@ -583,6 +592,10 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         if (requestResult.isRequestFailed()) {
             if(mProDialog != null && mProDialog.isShowing()){
                 mProDialog.dismiss();
+            }
+            if (requestType == 30) {
+                mResendtxtView.setTextColor(activity.getResources().getColor(R.color.blue_link_color));
+                mResendtxtView.setEnabled(true);
             }
 
             if(requestResult.getError() instanceof NoConnectionError){
