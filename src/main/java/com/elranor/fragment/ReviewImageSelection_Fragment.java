@@ -103,10 +103,11 @@ public class ReviewImageSelection_Fragment extends Fragment implements
 
 	@Override
 	public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
-		// The empty-state text is only ever shown here, never hidden again, even if a later load
-		// returns images.
+		// The empty-state text is shown when a load returns no images and hidden otherwise.
 		if (data.getCount() == 0) {
 			mInfoView.setVisibility(View.VISIBLE);
+		} else {
+			mInfoView.setVisibility(View.GONE);
 		}
 		// The adapter is created on the first load only. Later loads swap in the new cursor so the
 		// grid keeps its adapter.
@@ -115,6 +116,9 @@ public class ReviewImageSelection_Fragment extends Fragment implements
 			gview.setAdapter(mAdapter);
 		} else {
 			mAdapter.swapCursor(data);
+			if (gview.getAdapter() != mAdapter) {
+				gview.setAdapter(mAdapter);
+			}
 		}
 	}
 
