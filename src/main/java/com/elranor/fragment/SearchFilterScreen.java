@@ -40,8 +40,12 @@ public class SearchFilterScreen extends Fragment implements AdapterView.OnItemCl
 	 */
 	public static SearchFilterScreen newInstance(int mfrom) {
 		SearchFilterScreen fragment = new SearchFilterScreen();
+		Bundle args = new Bundle();
+		args.putInt("from", mfrom);
+		fragment.setArguments(args);
 		// from is static, so the last newInstance call sets it for every instance of this class.
-		// onCreate reads it to decide whether to blank the activity title.
+		// onCreate reads the value kept in this instance's arguments to decide whether to blank
+		// the activity title.
 		from = mfrom;
 		return fragment;
 	}
@@ -95,6 +99,12 @@ public class SearchFilterScreen extends Fragment implements AdapterView.OnItemCl
 		// the old one.
 		mSelectedKey = 0;
 		if (mKeysAdapter != null && mValuesAdapter != null) {
+			mKeysAdapter = new SearchFilterKeysAdapter(act, mFiltersKeysList);
+			mKeysAdapter.setSelectedItem(mSelectedKey);
+			mKeysList.setAdapter(mKeysAdapter);
+			if (mFiltersKeysList.size() > 0) {
+				mValuesAdapter.setItems(mFiltersKeysList.get(mSelectedKey).val);
+			}
 			mKeysAdapter.notifyDataSetChanged();
 			mValuesAdapter.notifyDataSetChanged();
 		}
@@ -113,7 +123,8 @@ public class SearchFilterScreen extends Fragment implements AdapterView.OnItemCl
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (from == 0) {
+		int mFrom = getArguments() != null ? getArguments().getInt("from", from) : from;
+		if (mFrom == 0) {
 			act.setTitle("");
 		}
 
@@ -149,9 +160,9 @@ public class SearchFilterScreen extends Fragment implements AdapterView.OnItemCl
 		mKeysList.setAdapter(mKeysAdapter);
 		mValuesAdapter = new SearchFilterValuesAdapter(act, this);
 		if (mFiltersKeysList != null && mFiltersKeysList.size() > 0) {
-			// The values pane always starts on key 0, which matches mSelectedKey after
-			// setFilterData.
-			mValuesAdapter.setItems(mFiltersKeysList.get(0).val);
+			// The values pane starts on the selected key, the same key the keys list and hint
+			// show.
+			mValuesAdapter.setItems(mFiltersKeysList.get(mSelectedKey).val);
 		}
 		mValueslist.setAdapter(mValuesAdapter);
 		// The search box is shown only when a key has 13 or more values.
