@@ -136,8 +136,9 @@ public final class ShopByFragment extends Fragment implements AdapterView.OnItem
 
 	@Override
 	public void onOperationEnded(int flowId, RequestResult response) {
-		// Retry and loading views are hidden first, and each failure branch shows retry again.
+		// Retry, error and loading views are hidden first, and each failure branch shows retry again.
 		mRetryButton.setVisibility(View.GONE);
+		mErrorTxt.setVisibility(View.GONE);
 		mLoadingLayout.setVisibility(View.GONE);
 		switch (flowId) {
 			case 2:
@@ -149,7 +150,7 @@ public final class ShopByFragment extends Fragment implements AdapterView.OnItem
 					// Offline: fall back to the cached category list
 					Cursor cursor = ElraNorDBHelper.getInstance(mContext).queryData("explore");
 					// Only the first cached row is used, and column 1 holds the JSON. The cursor
-					// is not closed when it is empty.
+					// is closed in both branches.
 					if (cursor != null && cursor.getCount() > 0) {
 						cursor.moveToFirst();
 						String responses = cursor.getString(1);
@@ -158,6 +159,9 @@ public final class ShopByFragment extends Fragment implements AdapterView.OnItem
 						cursor.close();
 						parseResponse(result);
 					} else {
+						if (cursor != null) {
+							cursor.close();
+						}
 						System.out.print("Alex no internet connection msg from shopbyfragment");
 						mErrorTxt.setText(R.string.no_connection);
 						mErrorTxt.setVisibility(View.VISIBLE);
