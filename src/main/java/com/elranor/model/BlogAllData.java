@@ -6,8 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Serializable, but the inner classes are not, so Java serialization fails once head or body is
- * set.
+ * Serializable, along with its inner classes.
  */
 public class BlogAllData implements Serializable {
 
@@ -21,7 +20,7 @@ public class BlogAllData implements Serializable {
     /**
      * Response header: status, error code and message as strings.
      */
-    public class Header{
+    public class Header implements Serializable{
 
         @SerializedName("status")
         public String status;
@@ -37,7 +36,7 @@ public class BlogAllData implements Serializable {
     /**
      * Each section is optional in the JSON; any one not sent is left null.
      */
-    public class Body{
+    public class Body implements Serializable{
 
         @SerializedName("blogs")
         public Result blogs;
@@ -58,7 +57,7 @@ public class BlogAllData implements Serializable {
         public Result main;
     }
 
-    public class Result{
+    public class Result implements Serializable{
 
         @SerializedName("paging")
         public Paging paging;
@@ -68,7 +67,7 @@ public class BlogAllData implements Serializable {
 
     }
 
-    public class TagResult{
+    public class TagResult implements Serializable{
 
 
 
@@ -77,7 +76,7 @@ public class BlogAllData implements Serializable {
 
     }
 
-    public class Tags{
+    public class Tags implements Serializable{
 
         @SerializedName("TagName")
         public String TagName;
@@ -90,7 +89,7 @@ public class BlogAllData implements Serializable {
     /**
      * result_count is an int; a missing key reads as 0.
      */
-    public class Paging{
+    public class Paging implements Serializable{
         @SerializedName("result_count")
         public int result_count;
     }
@@ -98,7 +97,7 @@ public class BlogAllData implements Serializable {
     /**
      * Counts and dates come in as strings and must be parsed before any math or sorting.
      */
-    public class Blog{
+    public class Blog implements Serializable{
 
         @SerializedName("BlogId")
         public String BlogId;
