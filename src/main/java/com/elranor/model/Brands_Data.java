@@ -23,9 +23,9 @@ public class Brands_Data implements Serializable {
     public ArrayList<Brands_Inner_Data> BSB;
 
     /**
-     * Inner class is not Serializable, so serializing a Brands_Data with a non-empty BSB fails.
+     * Inner class is Serializable, so a Brands_Data with a non-empty BSB can be serialized.
      */
-    public class Brands_Inner_Data {
+    public class Brands_Inner_Data implements Serializable {
         @SerializedName("CreationDate")
         public String CreationDate;
 
