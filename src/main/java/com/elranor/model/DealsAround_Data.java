@@ -6,7 +6,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * Nested Category is not Serializable, so serializing with Categories set fails.
+ * Nested Category is Serializable, so instances with Categories set can be serialized.
  */
 public class DealsAround_Data implements Serializable {
     private static final long serialVersionUID = -973127742083568562L;
@@ -20,7 +20,7 @@ public class DealsAround_Data implements Serializable {
     @SerializedName("Events")
     public ArrayList<Deals_List_Data> Events;
 
-    public class Category {
+    public class Category implements Serializable {
 
         @SerializedName("catkey")
         public String catkey;
