@@ -14,6 +14,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.util.Map;
 
+import org.apache.http.HttpEntity;
 import org.apache.http.entity.mime.MultipartEntityBuilder;
 
 public class ElranorGsonRequest<T> extends Request<T> {
@@ -23,6 +24,14 @@ public class ElranorGsonRequest<T> extends Request<T> {
 	private Map<String, String> mParams;
 	private Response.Listener<T> mListener;
 	private MultipartEntityBuilder mBuilder;
+	private HttpEntity mEntity;
+
+	private HttpEntity getEntity() {
+		if (mEntity == null) {
+			mEntity = mBuilder.build();
+		}
+		return mEntity;
+	}
 
 	/**
 	 * 10000 ms timeout with 0 retries: a slow server yields one timeout error instead of the
@@ -93,7 +102,7 @@ public class ElranorGsonRequest<T> extends Request<T> {
 		// Content type must come from the built entity so its multipart boundary matches the one
 		// getBody writes.
 		if(mBuilder!=null)
-		return mBuilder.build().getContentType().getValue();
+		return getEntity().getContentType().getValue();
 		return super.getBodyContentType();
 	}
 
@@ -102,11 +111,12 @@ public class ElranorGsonRequest<T> extends Request<T> {
 		if(mBuilder != null){
 			ByteArrayOutputStream bos = new ByteArrayOutputStream();
 			 try {
-				// Builds the entity again; if writing fails, the partial bytes written so far are
-				// still sent.
-				mBuilder.build().writeTo(bos);
+				// Uses the same built entity as the content type; if writing fails, the request
+				// fails with an error.
+				getEntity().writeTo(bos);
 					} catch (IOException e) {
 			      VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
+			      throw new AuthFailureError("Failed to write multipart body", e);
 				}
 
 			  return bos.toByteArray();
