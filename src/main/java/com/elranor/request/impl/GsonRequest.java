@@ -178,10 +178,13 @@ public class GsonRequest<T> extends Request<T> {
 				if (c != null && c.getCount() > 0) {
 					c.moveToFirst();
 					String NewData = c.getString(1);
-					T parsedGSON = gson.fromJson(NewData, clazz);
 					c.close();
+					T parsedGSON = gson.fromJson(NewData, clazz);
 					return Response.success(parsedGSON, HttpHeaderParser.parseCacheHeaders(response));
 				} else {
+					if (c != null) {
+						c.close();
+					}
 					e.printStackTrace();
 					return Response.error(new ParseError(e));
 				}
