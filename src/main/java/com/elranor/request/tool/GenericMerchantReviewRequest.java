@@ -39,8 +39,8 @@ public class GenericMerchantReviewRequest extends AsyncTask<Void, Void, String> 
 
     @Override
     protected String doInBackground(Void... params) {
+        HttpClient httpClient = new DefaultHttpClient();
         try {
-            HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(mURL);
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             // A missing Bundle key yields null here, and StringBody is handed that null; the
@@ -84,6 +84,8 @@ public class GenericMerchantReviewRequest extends AsyncTask<Void, Void, String> 
                 return "2";
             }
 
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
 
 
