@@ -10,6 +10,7 @@ import com.elranor.ui.onboarding.auth_response.UserSignInWithNumberAndEmailRespo
 import retrofit2.Call
 import retrofit2.Callback
 import retrofit2.Response
+import java.util.concurrent.CancellationException
 
 /**
  * With a null apiService every call here returns null without touching the network.
@@ -25,6 +26,8 @@ class AuthRepository(private val apiService: ApiService?) {
         return try {
             apiService?.userSignInSignUpWithEmail(type!!, email!!)?.takeIf { it.isSuccessful }
                 ?.body()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }
@@ -37,6 +40,8 @@ class AuthRepository(private val apiService: ApiService?) {
         return try {
             apiService?.userSignInSignUpWithoutOtp(type!!, mobile!!)?.takeIf { it.isSuccessful }
                 ?.body()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             null
         }

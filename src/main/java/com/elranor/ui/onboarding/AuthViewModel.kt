@@ -12,6 +12,7 @@ import com.elranor.ui.onboarding.auth_response.SignUpResponse
 import com.elranor.ui.onboarding.auth_response.UserSignInSignUpResponse
 import com.elranor.ui.onboarding.auth_response.UserSignInWithNumberAndEmailResponse
 import kotlinx.coroutines.launch
+import java.util.concurrent.CancellationException
 
 /**
  * Holds the latest result of each auth call in LiveData so the UI can observe it across
@@ -52,6 +53,8 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
             // postValue is used because this may run off the main thread. If two results are
             // posted before the main thread runs, observers get only the second.
             _authSignInAndSignUp.postValue(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             // Any exception, including a network or parsing error, is reported the same way, as
             // null.
@@ -73,6 +76,8 @@ class AuthViewModel(application: Application) : AndroidViewModel(application) {
         try {
             val response = authRepository.userSignInSignUpWithoutOtp(type, mobile)
             _authSignInAndSignUp.postValue(response)
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             _authSignInAndSignUp.postValue(null)
         }
