@@ -76,14 +76,17 @@ class SignInFragment : Fragment() {
 
     private fun callApiSignInWithEmail() {
         progressBar.show()
+        viewModel.authSignInAndSignUp.removeObservers(viewLifecycleOwner)
+        var replaying = true
 
         lifecycleScope.launch {
             viewModel.signInWithEmail("user",mBinding.emailMobile.text.toString())
         }
 
-        // Each call adds another observer to the same LiveData, so a second tap means several
-        // observers react to one response.
+        // Any earlier observer is removed first, and the result left over from an earlier call,
+        // which observe hands on at once, is skipped, so one response is handled once.
         viewModel.authSignInAndSignUp.observe(viewLifecycleOwner) { signInResponse ->
+            if (replaying) return@observe
             if (isAdded){// the fragment must still be attached, otherwise requireContext() fails
                 // A null response falls to the else branch and shows the text "null" as the
                 // message.
@@ -110,14 +113,18 @@ class SignInFragment : Fragment() {
             }
 
         }
+        replaying = false
     }
     private fun callApiSignInWithNumber() {
         progressBar.show()
+        viewModel.authSignInAndSignUp.removeObservers(viewLifecycleOwner)
+        var replaying = true
         lifecycleScope.launch {
             viewModel.signInWithNumber("user",mBinding.emailMobile.text.toString())
         }
 
         viewModel.authSignInAndSignUp.observe(viewLifecycleOwner) { signInResponse ->
+            if (replaying) return@observe
             if (isAdded){
                 if (signInResponse?.Status == 1) {
                     if (signInResponse.Data.USERID.isNotEmpty()) {
@@ -137,6 +144,7 @@ class SignInFragment : Fragment() {
             }
 
         }
+        replaying = false
     }
     fun isText(input: String): Boolean {
         val pattern = "^[a-zA-Z]+$".toRegex()
@@ -170,9 +178,9 @@ class SignInFragment : Fragment() {
 
     private fun goToHomePage(){
         val intent = Intent(requireContext(), MainActivity::class.java)
-        // CLEAR_TOP together with NEW_TASK drops any main screen already on the stack and starts
-        // it fresh, but the sign-in screens beneath are not cleared by this alone.
-        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK
+        // CLEAR_TASK together with NEW_TASK clears the sign-in screens beneath and starts the
+        // main screen fresh.
+        intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP or Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK
         startActivity(intent)
     }
 }
