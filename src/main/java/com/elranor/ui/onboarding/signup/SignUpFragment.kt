@@ -150,7 +150,7 @@ class SignUpFragment:Fragment()
                mBinding.mobileNumber.text.toString(), mBinding.emailAddress.text.toString(), "", mBinding.password.text.toString(),cityId.toString(),mBinding.name.text.toString())
         }
         // Bound to the view lifecycle; the progress HUD is dismissed on both success and failure.
-        viewModel.authSignUpResponse.observe(viewLifecycleOwner, { response ->
+        if (!viewModel.authSignUpResponse.hasObservers()) viewModel.authSignUpResponse.observe(viewLifecycleOwner, { response ->
             if (response != null && response.UCODE == 0) {
                 mBinding.name.setText("")
                 mBinding.emailAddress.setText("")
