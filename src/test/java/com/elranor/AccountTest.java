@@ -14,6 +14,7 @@ import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.NumberPicker;
 import android.widget.Spinner;
 
 import com.elranor.backend.Store;
@@ -288,6 +289,21 @@ public class AccountTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.waitFor(() -> false, 300);
         assertEquals("the initial 30 minutes are kept", 30, picked[1]);
+    }
+
+    @Test
+    public void timePickerReportsTheHalfOfTheDayThatTheSpinnersShow() {
+        Activity a = AppHost.launch(Activity.class, new Intent()).get();
+        int[] picked = new int[1];
+        com.elranor.utils.TimePickerFragment picker = new com.elranor.utils.TimePickerFragment(a,
+                (view, hour, minute) -> picked[0] = hour, 11, 0, "AM", false);
+        picker.show();
+        AppHost.waitFor(() -> false, 300);
+        NumberPicker hour = picker.findViewById(android.content.res.Resources.getSystem().getIdentifier("hour", "id", "android"));
+        hour.setValue(12);
+        shadowOf(hour).getOnValueChangeListener().onValueChange(hour, 11, 12);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("12 with PM is noon", 12, picked[0]);
     }
 
     // ------------------------------------------------------------------ other screens

@@ -156,6 +156,9 @@ public class TimePickerFragment extends TimePickerDialog {
                                     minutePicker.setValue(0);
                                 }
                             }
+                            // These listeners replace the picker's own, so its hour and AM/PM
+                            // state is set here from the two spinners.
+                            timePicker.setCurrentHour(mHourSpinner.getValue() % 12 + (mAmPMSpinner.getValue() == 1 ? 12 : 0));
                         } catch (Exception ex) {
 
                         }
@@ -184,6 +187,7 @@ public class TimePickerFragment extends TimePickerDialog {
                                         minutePicker.setValue(0);
                                         maxHour = 8;
                                     }
+                                    timePicker.setCurrentHour(mHourSpinner.getValue() % 12 + (mAmPMSpinner.getValue() == 1 ? 12 : 0));
 
                                 } catch (Exception ex) {
 
