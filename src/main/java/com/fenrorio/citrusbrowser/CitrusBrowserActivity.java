@@ -10,7 +10,7 @@ import com.fenrorio.graphics.AssetDownloadManager;
 public class CitrusBrowserActivity extends FragmentActivity {
 
 	private CitrusBrowserConfig config;
-	private static CitrusBrowserFragment citrusBrowserFragment;
+	private CitrusBrowserFragment citrusBrowserFragment;
 	
 	/**
 	 * @return the citrusBrowserConfig
@@ -34,18 +34,24 @@ public class CitrusBrowserActivity extends FragmentActivity {
 		config = CitrusBrowserConfig.getInstance();
 		if (config != null) {
 			FragmentManager fragmentManager = getSupportFragmentManager();
-			citrusBrowserFragment = CitrusBrowserFragment.newInstance(this);
-			fragmentManager
-					.beginTransaction()
-					.add(R.id.citrus_browser_frag_container,
-							citrusBrowserFragment).commit();
+			if (savedInstanceState != null) {
+				citrusBrowserFragment = (CitrusBrowserFragment) fragmentManager
+						.findFragmentById(R.id.citrus_browser_frag_container);
+			}
+			if (citrusBrowserFragment == null) {
+				citrusBrowserFragment = CitrusBrowserFragment.newInstance(this);
+				fragmentManager
+						.beginTransaction()
+						.add(R.id.citrus_browser_frag_container,
+								citrusBrowserFragment).commit();
+			}
 		}
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (citrusBrowserFragment != null) {
+		if (citrusBrowserFragment != null && !citrusBrowserFragment.isAdded()) {
 			citrusBrowserFragment.onPause();
 		}
 	}
@@ -53,7 +59,7 @@ public class CitrusBrowserActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		if (citrusBrowserFragment != null) {
+		if (citrusBrowserFragment != null && !citrusBrowserFragment.isAdded()) {
 			citrusBrowserFragment.onResume();
 		}
 	}
@@ -61,7 +67,7 @@ public class CitrusBrowserActivity extends FragmentActivity {
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (citrusBrowserFragment != null) {
+		if (citrusBrowserFragment != null && !citrusBrowserFragment.isAdded()) {
 			citrusBrowserFragment.onStop();
 		}
 	}
