@@ -112,7 +112,7 @@ public class CitrusWebView extends WebView implements WebViewControl {
             webSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         }
 
-        setMixedContentAllowed(webSettings, true);
+        setMixedContentAllowed(webSettings, false);
         setThirdPartyCookiesEnabled(true);
         CitrusWebViewClient webViewClient = new CitrusWebViewClient();
         super.setWebViewClient(webViewClient);
