@@ -616,7 +616,7 @@ public class OTPPopupView extends LinearLayout implements View.OnClickListener, 
         }
 
         if(buttonAnimator.getButton() == submitPasswordButton) {
-
+            submitPasswordButton.setClickable(true);
         }
 
     }
