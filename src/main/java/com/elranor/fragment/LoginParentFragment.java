@@ -316,6 +316,23 @@ public class LoginParentFragment extends Fragment implements
 			}
 		}
 
+		/**
+		 * After a restore the pager hands back its saved fragments without calling getItem, so
+		 * they are cached and given the listener here too.
+		 */
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Fragment fragment = (Fragment) super.instantiateItem(container, position);
+			if (position == 0) {
+				mLoginFrag = (NewLoginFragment) fragment;
+				mLoginFrag.setLoginTaskListener(mListener);
+			} else if (position == 1) {
+				mSignUpFrag = (NewSignUp_Fragment) fragment;
+				mSignUpFrag.setLoginTaskListener(mListener);
+			}
+			return fragment;
+		}
+
 		@Override
 		public CharSequence getPageTitle(int position) {
 			switch (position) {
