@@ -62,6 +62,7 @@ public class MultipartRequest<T> extends Request<T> {
 			mBuilder.build().writeTo(bos);
 		} catch (IOException e) {
 			VolleyLog.e("IOException writing to ByteArrayOutputStream bos, building the multipart request.");
+			throw new AuthFailureError("Failed to write multipart body", e);
 		}
 		return bos.toByteArray();
 	}
