@@ -218,8 +218,11 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
                     }
                 }
             }
-            // This is cleared even when mInfo is null or the request failed, so a later scroll can
-            // retry the page.
+            // A failed later page steps the start back, and this is cleared even when mInfo is
+            // null or the request failed, so a later scroll can retry the page.
+            if ((mInfo == null || mInfo.isRequestFailed()) && startingNumber > 0) {
+                startingNumber -= endNumber + 1;
+            }
             isLoading = false;
             break;
         case 42:
