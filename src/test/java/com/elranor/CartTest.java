@@ -48,7 +48,7 @@ import java.util.List;
 
 
 /**
- * Issue 8: the deal screen's cart and buy-now buttons, the cart's actions, checkout with login,
+ * The deal screen's cart and buy-now buttons, the cart's actions, checkout with login,
  * and each payment option against the payment stand-ins (unpaid, then paid when a test says so).
  */
 @RunWith(RobolectricTestRunner.class)

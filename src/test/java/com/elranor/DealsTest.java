@@ -55,7 +55,7 @@ import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
 
 /**
- * Issue 3, deals: the home tabs of Main_Activity (feed, slider, categories, nearby, brands) and the
+ * Deals: the home tabs of Main_Activity (feed, slider, categories, nearby, brands) and the
  * search, deal and merchant screens they open, against the backend stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
