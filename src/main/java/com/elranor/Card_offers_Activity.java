@@ -36,6 +36,7 @@ import com.elranor.dialog.AppDialog;
 import com.elranor.fragment.Card_Offers_Fragment;
 import com.elranor.fragment.TabPageIndicator;
 import com.elranor.interfaces.bottomTabHandler;
+import com.elranor.utils.GoogleLocation;
 import com.elranor.utils.Preference_Manager;
 import com.elranor.utils.Utils;
 
@@ -154,7 +155,7 @@ public class Card_offers_Activity extends AppCompatActivity implements
         // Request 906 is forwarded to the first page whatever its result code. getItem(0) returns
         // the fragment cached for position 0, or creates and caches a new one if the map was
         // cleared.
-        if (requestCode == 906) {
+        if (requestCode == GoogleLocation.REQUEST_CHECK_SETTINGS) {
             mAdapter.getItem(0).onActivityResult(requestCode, resultCode, data);
         }
     }

@@ -350,7 +350,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
                         0,
                         0,
                         null,
-                        -2,
+                        AQuery.FADE_IN_NETWORK,
                         Float.MAX_VALUE);
             }
             return view;

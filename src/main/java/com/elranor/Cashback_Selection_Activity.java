@@ -391,7 +391,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
                     AQuery aQuery = new AQuery(convertView);
                     // AQuery loads the logo into the product image with memory and file caching.
                     // Float.MAX_VALUE keeps the image's own aspect ratio.
-                    aQuery.id(holder.productImage).image(populatedData.get(position).LOGO, true, true, 0, 0, null, -2,
+                    aQuery.id(holder.productImage).image(populatedData.get(position).LOGO, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK,
                             Float.MAX_VALUE);
                 }
                 break;

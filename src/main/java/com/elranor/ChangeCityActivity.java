@@ -408,7 +408,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
         switch (requestCode) {
             // On RESULT_OK GoogleLocation is told the location setting changed so it can continue
             // its request; a cancel does nothing here.
-            case 906:
+            case GoogleLocation.REQUEST_CHECK_SETTINGS:
                 switch (resultCode) {
 
                     case RESULT_OK:

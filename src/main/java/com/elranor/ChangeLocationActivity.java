@@ -330,7 +330,7 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 		switch (requestCode) {
 
 			// location settings check
-			case 906:
+			case GoogleLocation.REQUEST_CHECK_SETTINGS:
 				switch (resultCode) {
 					case Activity.RESULT_OK:
 						if (mGoogleLocObj != null)

@@ -45,6 +45,7 @@ import com.elranor.fragment.ShopByFragment;
 import com.elranor.fragment.TabPageIndicator;
 import com.elranor.interfaces.SliderDataListener;
 import com.elranor.model.SearchResult_FilterData;
+import com.elranor.utils.GoogleLocation;
 import com.elranor.utils.Preference_Manager;
 import com.elranor.utils.Utils;
 
@@ -227,7 +228,7 @@ public class Main_Activity extends AppCompatActivity implements SliderDataListen
         super.onActivityResult(requestCode, resultCode, data);
         // GoogleLocation asks for the location settings (906) through this activity, so the
         // answer is handed to the nearby tab that asked.
-        if (requestCode == 906 || requestCode == 907) {
+        if (requestCode == GoogleLocation.REQUEST_CHECK_SETTINGS || requestCode == 907) {
             NearByFragmentNew fragment = getNearByFragment();
             if (fragment != null) {
                 fragment.onActivityResult(requestCode, resultCode, data);

@@ -245,7 +245,7 @@ public class MultipleDealActivity extends AppCompatActivity implements AdapterVi
             AQuery listAQ = new AQuery(convertView);
             Deals_List_Data lData = mDealsList[position];
             listAQ.id(holder.imgView).image(lData.IMG_URL,
-                    true, true, 0, 0, null, -2,
+                    true, true, 0, 0, null, AQuery.FADE_IN_NETWORK,
                     Float.MAX_VALUE);
             holder.merchant.setText(lData.MER_NAME);
 

@@ -544,7 +544,7 @@ ViewPager.OnPageChangeListener, Animation.AnimationListener{
                 getUserInformation();
                 break;
             // result of the GPS settings request
-            case 906:
+            case GoogleLocation.REQUEST_CHECK_SETTINGS:
                 if(resultCode == RESULT_OK){
                     if(mGoogleLocObj != null)
                         mGoogleLocObj.onLocationSettingUpdate();

@@ -159,7 +159,7 @@ public class WebView_Activity extends AppCompatActivity {
         }
 
         private void handleError(int errorCode) {
-            if (errorCode == -2) {
+            if (errorCode == WebViewClient.ERROR_HOST_LOOKUP) {
                 mErrorMsg.setText(R.string.no_connection);
             } else {
                 mErrorMsg.setText(R.string.something_went_wrong);

@@ -888,7 +888,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 				     }
 				     cursor.close();
 					break;
-				case 101 :
+				case IMAGE_EXPLORER :
 					imageList = data.getStringArrayListExtra("extra");
 					reviewImage1.setImageDrawable(null);
 					reviewImage1.setVisibility(View.GONE);

@@ -201,7 +201,7 @@ public class HomeListAdapter extends BaseAdapter {
            
              // Banner rows show the grey placeholder bitmap while loading and on failure.
              aQuery.id(holder.type2_image).image(items.get(position).bannerimage, true,   
-                     true, 0, R.drawable.img_default_grey, mPresetBitmap, -2,Float.MAX_VALUE);  
+                     true, 0, R.drawable.img_default_grey, mPresetBitmap, AQuery.FADE_IN_NETWORK,Float.MAX_VALUE);  
              break;
          case 1:{
         	// Header and "view all" both report this row's position, so the listener cannot tell
@@ -210,7 +210,7 @@ public class HomeListAdapter extends BaseAdapter {
      		setClickListeners(holder.mViewAll, position);
  	            // Type 1 rows require at least one entry in data.
  	            aQuery.id(holder.type1_background).image(items.get(position).data.get(0).IMG_URL_BIG, true,   
-                        true, 0, R.drawable.img_default_grey, mPresetBitmap, -2,Float.MAX_VALUE);  
+                        true, 0, R.drawable.img_default_grey, mPresetBitmap, AQuery.FADE_IN_NETWORK,Float.MAX_VALUE);  
 
 	            holder.mMerchantName.setText(Utils.removeBackSlash(items.get(position).data.get(0).MER_NAME));
 	            holder.mDealDesc.setText(Utils.removeBackSlash(items.get(position).data.get(0).DEAL_HEADING));
@@ -231,7 +231,7 @@ public class HomeListAdapter extends BaseAdapter {
                 	holder.type1_header.setVisibility(View.GONE);
                 }
          	    aQuery.id(holder.type1_background).image(items.get(position).data.get(0).IMG_URL_BIG, true,   
-                        true, 0, R.drawable.img_default_grey , mPresetBitmap, -2,Float.MAX_VALUE);  
+                        true, 0, R.drawable.img_default_grey , mPresetBitmap, AQuery.FADE_IN_NETWORK,Float.MAX_VALUE);  
 	            holder.mMerchantName.setText(Utils.removeBackSlash(items.get(position).data.get(0).MER_NAME));
 	            holder.mDealDesc.setText(Utils.removeBackSlash(items.get(position).data.get(0).DEAL_HEADING.trim()));
 	            break;
@@ -244,11 +244,11 @@ public class HomeListAdapter extends BaseAdapter {
         	 // No placeholder is given here, so a recycled row may briefly show the previous row's
         	 // image until the new one arrives.
         	 aQuery.id(holder.type3_image_id_first).image(items.get(position).data.get(0).IMG_URL_BIG, true,   
-                     true, 0,0, null, -2,Float.MAX_VALUE); 
+                     true, 0,0, null, AQuery.FADE_IN_NETWORK,Float.MAX_VALUE); 
         	 holder.type3_text_id_second.setText(Utils.removeBackSlash(items.get(position).data.get(1).DEAL_HEADING));
         	 holder.type3_text_id_second_heading.setText(Utils.removeBackSlash(items.get(position).data.get(1).MER_NAME));
         	 aQuery.id(holder.type3_image_id_second).image(items.get(position).data.get(1).IMG_URL_BIG, true,   
-                     true, 0,0, null, -2,Float.MAX_VALUE);
+                     true, 0,0, null, AQuery.FADE_IN_NETWORK,Float.MAX_VALUE);
         	holder.type3_cat_text.setText(Utils.removeBackSlash(items.get(position).name));
         	setTextviewIcon(holder.type3_cat_text,items.get(position).key);
         	setClickListeners(holder.type3_firstView, position);

@@ -1188,7 +1188,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
             }
             ImageView logo = (ImageView) itemView.findViewById(R.id.operator_logo);
             // Operator logos load through AQuery with memory and file caching.
-            mAqObj.id(logo).image(mOperators.get(position).url, true, true, 0, 0, null, -2, Float.MAX_VALUE);
+            mAqObj.id(logo).image(mOperators.get(position).url, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
             container.addView(itemView);
             return itemView;
         }

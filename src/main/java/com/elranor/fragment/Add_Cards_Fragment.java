@@ -341,7 +341,7 @@ public final class Add_Cards_Fragment extends Fragment implements AdapterView.On
                 // AQuery loads the LOGO image with memory and file caching enabled.
                 final AQuery aq = new AQuery(convertView);
                 aq.id(holder.cardImage).image(populatedData.get(position).LOGO, true, true, 0, 0, null,
-                        ViewGroup.LayoutParams.WRAP_CONTENT, Float.MAX_VALUE);
+                        AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
                 // A selected card gets the selection background and the tick; others are shown
                 // white with the tick hidden. Both branches are set because recycled views keep

@@ -144,7 +144,7 @@ public class BrandsPreferenceFragment extends Fragment implements AdapterView.On
 			// getView creates a new AQuery each time. The image URL is the fixed host plus the
 			// item's IMG path.
 			AQuery aq = new AQuery(convertView);
-			aq.id(holder.cardImage).image("http://images.brandcdn.example/" + mItems.get(position).IMG, true, true, 0, 0, null, -2, Float.MAX_VALUE);
+			aq.id(holder.cardImage).image("http://images.brandcdn.example/" + mItems.get(position).IMG, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
 			holder.offerText.setText(mItems.get(position).ANS);
 

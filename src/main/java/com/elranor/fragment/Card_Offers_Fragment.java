@@ -446,7 +446,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
-				case 906:
+				case GoogleLocation.REQUEST_CHECK_SETTINGS:
 
 					if (mGoogleLocObj != null) {
 						mGoogleLocObj.onLocationSettingUpdate();

@@ -313,7 +313,7 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
             holder.validTime.setText(populatedData.get(position).VALID_TILL);
             AQuery aq = new AQuery(convertView);
             // Logo loaded through AQuery with memory and file caching on.
-            aq.id(holder.productImage).image(populatedData.get(position).LOGO, true, true, 0, 0, null, -2, Float.MAX_VALUE);
+            aq.id(holder.productImage).image(populatedData.get(position).LOGO, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
 
             return convertView;

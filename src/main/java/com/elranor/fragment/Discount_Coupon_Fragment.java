@@ -263,7 +263,7 @@ public final class Discount_Coupon_Fragment extends Fragment implements AdapterV
             if (mCouponList != null) {
                 holder.description.setText(mCouponList.get(position).coupon_name);
                 AQuery aq = new AQuery(convertView);
-                aq.id(holder.productImage).image(mCouponList.get(position).imageurl, true, true, 0, 0, null, -2, Float.MAX_VALUE);
+                aq.id(holder.productImage).image(mCouponList.get(position).imageurl, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
             }
             return convertView;
         }

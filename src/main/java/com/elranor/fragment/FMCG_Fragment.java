@@ -261,7 +261,7 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 				
 				((AQuery)new AQuery(view).id(holder.productImage)).image(
 						groceryList.get(position).LOGO, true, true, 0, 0, null,
-						-2, Float.MAX_VALUE);
+						AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 
 			}
 			return view;

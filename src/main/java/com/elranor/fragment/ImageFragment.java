@@ -106,7 +106,7 @@ public class ImageFragment extends Fragment{
             
             AQuery aq = new AQuery(act);
             aq.id(imgDisplay).image(populateData.get(position), true, true, 0, 0, null,
-            		-2, Float.MAX_VALUE);
+            		AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
      
             // The pager expects instantiateItem to add the page to the container itself and to
             // return the object that destroyItem later receives.

@@ -157,7 +157,7 @@ public class MyPreferenceFragment extends Fragment implements
 			// The image URL is the fixed host followed by item.IMG. The two true arguments enable
 			// AQuery's memory and file caches.
 			aquery.id(holder.image_id).image("http://images.shop.example/" + item.IMG,
-					true, true, 0, 0, null, -2, Float.MAX_VALUE);
+					true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 			holder.name.setText(item.ANS);
 			return v;
 		}

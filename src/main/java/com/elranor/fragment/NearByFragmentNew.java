@@ -585,7 +585,7 @@ public final class NearByFragmentNew extends Fragment implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 906) {
+        if (requestCode == GoogleLocation.REQUEST_CHECK_SETTINGS) {
             // Request 906 comes back from the location settings prompt; cancelling it clears
             // mIsFetchLoc so the button works again.
             switch (resultCode) {
