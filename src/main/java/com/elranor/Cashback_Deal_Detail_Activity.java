@@ -477,7 +477,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
 
             String image = startStr + (position + 1) + ".jpg";
 
-            ((AQuery) aq.id(imgView)).image(image, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
+            aq.id(imgView).image(image, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, AQuery.RATIO_PRESERVE);
 
             container.addView(itemView);
 

@@ -749,7 +749,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 	 */
 	@Override
 	public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
-		float val = 1.0f + (float) verticalOffset * 0.005f;
+		float val = 1.0f + verticalOffset * 0.005f;
 		if (!(val < 0)) {
 			mFrameLayout.setAlpha(val);
 			mToolbar.getBackground().setAlpha(-verticalOffset);

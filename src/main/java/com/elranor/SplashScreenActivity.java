@@ -245,7 +245,7 @@ ViewPager.OnPageChangeListener, Animation.AnimationListener{
         int width = displaymetrics.widthPixels;
         // The car travels 80% of the screen width; for example on a 1080 px wide screen it moves
         // 864 px right in three seconds.
-        float translation = (float) width * 0.8f;
+        float translation = width * 0.8f;
         mCarAnimation = new TranslateAnimation(0.0f, translation, 0.0f, 0.0f);
         mCarAnimation.setDuration(3000);
         // Fill-after keeps the car at its end position instead of jumping back when the animation

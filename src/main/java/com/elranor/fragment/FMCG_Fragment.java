@@ -259,7 +259,7 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 					holder.description.setText(groceryList.get(position).DESC);
 				holder.validTime.setText(groceryList.get(position).VALID_TILL);
 				
-				((AQuery)new AQuery(view).id(holder.productImage)).image(
+				new AQuery(view).id(holder.productImage).image(
 						groceryList.get(position).LOGO, true, true, 0, 0, null,
 						AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
 

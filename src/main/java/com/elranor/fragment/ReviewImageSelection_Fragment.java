@@ -46,8 +46,7 @@ public class ReviewImageSelection_Fragment extends Fragment implements
 	private ImageAdapter mAdapter;
 
 	public static ReviewImageSelection_Fragment newInstance(String msgtype) {
-		ReviewImageSelection_Fragment prdesfrag = new ReviewImageSelection_Fragment();
-		return prdesfrag;
+		return new ReviewImageSelection_Fragment();
 	}
 
 	@Override
@@ -195,7 +194,7 @@ public class ReviewImageSelection_Fragment extends Fragment implements
 			BitmapAjaxCallback cb = new BitmapAjaxCallback();
 			// Loads a square thumbnail scaled to the cell width. rotate(true) applies the image's
 			// stored orientation.
-			cb.url(path).targetWidth(mItemWidth).rotate(true).ratio((float) 1);
+			cb.url(path).targetWidth(mItemWidth).rotate(true).ratio(1);
 
 			aq.id(holder.imageView).image(cb);
 			view.setTag(path);
