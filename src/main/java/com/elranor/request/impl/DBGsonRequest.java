@@ -49,8 +49,7 @@ public class DBGsonRequest<T> extends GsonRequest<T> {
 	protected void parseResponse(final String str) {
 
 		try {
-			Object obj = gson.fromJson(str, clazz);
-			listener.onResponse((T) obj);
+			listener.onResponse(gson.fromJson(str, clazz));
 
 		} catch (Exception e) {
 
