@@ -205,9 +205,7 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
                 // A failed request is reported by its error type: no connection, timeout, or
                 // anything else.
                 if (null != requestResult && !requestResult.isRequestFailed()) {
-                    Object responseObj = requestResult.getRequestResponse();
-                    BlogAllData result = (BlogAllData) responseObj;
-                    parseResponse(result);
+                    parseResponse((BlogAllData) requestResult.getRequestResponse());
                 } else {
                     if (requestResult != null && requestResult.getError() instanceof NoConnectionError)
                         mErrorTxtView.setText(R.string.no_connection);

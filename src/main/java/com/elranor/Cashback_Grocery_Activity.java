@@ -265,8 +265,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
                             // The cashback button slides in once, 500 ms after the first page, and
                             // never on later pages.
                             if (mStartNumber == 0) {
-                                Handler handler = new Handler();
-                                handler.postDelayed(runnable, 500);
+                                new Handler().postDelayed(runnable, 500);
                             }
                         }
                     }

@@ -56,8 +56,7 @@ public class Change_Password_Activity extends AppCompatActivity implements View.
 		mChangePwdBtn = (Button) findViewById(R.id.change_pwd_button);
 		mChangePwdBtn.setOnClickListener(this);
 
-		Handler handle = new Handler();
-		handle.postDelayed(runnable, 500);
+		new Handler().postDelayed(runnable, 500);
 	}
 
 	private Runnable runnable = new Runnable() {

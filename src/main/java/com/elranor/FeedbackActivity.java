@@ -87,8 +87,7 @@ public class FeedbackActivity extends Base_Activity implements
         // Reveals the submit button after a 500 ms delay, so its slide-up animation starts once
         // the screen has appeared. The button becomes visible inside the runnable, before the
         // animation starts.
-        Handler handler1 = new Handler();
-        handler1.postDelayed(runnable, (long) 500);
+        new Handler().postDelayed(runnable, 500);
 
         //disable editing of name, email and mobile, if user already loggedin
         if(!TextUtils.isEmpty(Preference_Manager.readString(this, "user_id",""))){

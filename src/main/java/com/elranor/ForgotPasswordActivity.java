@@ -84,8 +84,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
         // Reveals the submit button after 500 ms with a slide-up overshoot animation, as the
         // runnable below does.
-        Handler handler1 = new Handler();
-        handler1.postDelayed(runnable, (long) 500);
+        new Handler().postDelayed(runnable, 500);
     }
 
 

@@ -239,8 +239,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
             setClickListeners(holder.buyBtn, position);
             AQuery aQuery = new AQuery(v);
 
-            float max = Float.MAX_VALUE;
-            aQuery.id(holder.imgView).image(mDeals.get(position).DEAL_IMAGE, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, max);
+            aQuery.id(holder.imgView).image(mDeals.get(position).DEAL_IMAGE, true, true, 0, 0, null, AQuery.FADE_IN_NETWORK, Float.MAX_VALUE);
             // A buy-now price of exactly zero is shown as a free coupon. Other prices are rounded
             // to whole units, so 149.6 shows as 150.
             if (mDeals.get(position).BYNOW_PRICE == 0) {

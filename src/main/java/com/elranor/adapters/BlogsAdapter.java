@@ -51,8 +51,7 @@ public class BlogsAdapter extends RecyclerView.Adapter<BlogsAdapter.ViewHolder> 
         // create a new view
         View itemLayoutView = LayoutInflater.from(mContext)
                 .inflate(R.layout.blog_all_rview_inner_item, parent, false);
-        ViewHolder viewHolder = new ViewHolder(itemLayoutView);
-        return viewHolder;
+        return new ViewHolder(itemLayoutView);
     }
 
     @Override

@@ -49,8 +49,7 @@ public final class BrandsFragment extends Fragment implements AdapterView.OnItem
 	}
 
 	public static BrandsFragment newInstance() {
-		BrandsFragment fragment = new BrandsFragment();
-		return fragment;
+		return new BrandsFragment();
 	}
 
 	@Override

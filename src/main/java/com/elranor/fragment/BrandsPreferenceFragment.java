@@ -41,8 +41,7 @@ public class BrandsPreferenceFragment extends Fragment implements AdapterView.On
 	}
 
 	public static BrandsPreferenceFragment getInstance() {
-		BrandsPreferenceFragment fragment = new BrandsPreferenceFragment();
-		return fragment;
+		return new BrandsPreferenceFragment();
 	}
 
 	@Override

@@ -81,8 +81,7 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
     private int mLastFirstVisibleItem;
 
     public static Cashback_Grocery_Fragment newInstance() {
-        Cashback_Grocery_Fragment cashbackDealFragment = new Cashback_Grocery_Fragment();
-        return cashbackDealFragment;
+        return new Cashback_Grocery_Fragment();
     }
 
     @Override

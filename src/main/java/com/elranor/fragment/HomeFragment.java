@@ -778,8 +778,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         {
             View adapter_view = LayoutInflater.from(mAct).inflate(R.layout
                     .home_section_09_item_layout, parent, false);
-            ViewHolder rowHolder = new ViewHolder(adapter_view);
-            return rowHolder;
+            return new ViewHolder(adapter_view);
         }
 
         @Override
@@ -856,8 +855,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         {
             View adapter_view = LayoutInflater.from(mAct).inflate(R.layout
                     .home_section_07_item_layout, parent, false);
-            ViewHolder rowHolder = new ViewHolder(adapter_view);
-            return rowHolder;
+            return new ViewHolder(adapter_view);
         }
 
         @Override
@@ -998,8 +996,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         {
             View adapter_view = LayoutInflater.from(mAct).inflate(R.layout
                     .home_section_05_item_layout, parent, false);
-            ViewHolder rowHolder = new ViewHolder(adapter_view);
-            return rowHolder;
+            return new ViewHolder(adapter_view);
         }
 
         @Override
@@ -1276,8 +1273,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         {
             View adapter_view = LayoutInflater.from(mAct).inflate(R.layout
                     .home_section_01_item_layout, parent, false);
-            ViewHolder rowHolder = new ViewHolder(adapter_view);
-            return rowHolder;
+            return new ViewHolder(adapter_view);
         }
 
         @Override

@@ -58,8 +58,7 @@ public final class HomeScreenSliderFragment extends Fragment implements
 	SliderDataListener mDataListener;
 
 	public static HomeScreenSliderFragment newInstance(String content) {
-		HomeScreenSliderFragment fragment = new HomeScreenSliderFragment();
-		return fragment;
+		return new HomeScreenSliderFragment();
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class ImageFragment extends Fragment{
 	Activity act;
 	
 	public static ImageFragment newInstance() {
-		ImageFragment b = new ImageFragment();
-		return b;
+		return new ImageFragment();
 	} 
 	
 	public void setList(List<String> populateData) {

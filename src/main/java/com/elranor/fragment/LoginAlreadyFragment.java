@@ -29,9 +29,7 @@ public class LoginAlreadyFragment extends Fragment implements
 	private LayoutInflater mInflator;
 
 	public static LoginAlreadyFragment newInstance() {
-		LoginAlreadyFragment b = new LoginAlreadyFragment();
-
-		return b;
+		return new LoginAlreadyFragment();
 	}
 
 	/**

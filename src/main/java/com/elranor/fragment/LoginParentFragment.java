@@ -63,8 +63,7 @@ public class LoginParentFragment extends Fragment implements
 	private ViewPagerAdapter mAdapter;
 
 	public static LoginParentFragment newInstance() {
-		LoginParentFragment fragment = new LoginParentFragment();
-		return fragment;
+		return new LoginParentFragment();
 	}
 
 	@Override

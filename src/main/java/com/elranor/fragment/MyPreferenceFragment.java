@@ -45,8 +45,7 @@ public class MyPreferenceFragment extends Fragment implements
 	}
 
 	public static MyPreferenceFragment getInstance() {
-		MyPreferenceFragment fragment = new MyPreferenceFragment();
-		return fragment;
+		return new MyPreferenceFragment();
 	}
 
 	@Override

@@ -74,8 +74,7 @@ public final class ShopByFragment extends Fragment implements AdapterView.OnItem
 	 * Call this method to create a new Fragment
 	 */
 	public static ShopByFragment newInstance() {
-		ShopByFragment fragment = new ShopByFragment();
-		return fragment;
+		return new ShopByFragment();
 	}
 
 	@Override

@@ -73,8 +73,7 @@ public class GenericMerchantReviewRequest extends AsyncTask<Void, Void, String> 
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             entity.writeTo(out);
             // Decoded with the platform default charset.
-            String responseString = new String(out.toByteArray());
-            return responseString;
+            return new String(out.toByteArray());
         } catch (Exception e) {
             // The caller sees "1" for an unresolved host and "2" for any other failure. A server
             // body that is exactly "1" or "2" cannot be told apart from these codes.
