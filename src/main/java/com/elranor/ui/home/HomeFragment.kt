@@ -102,13 +102,12 @@ class HomeFragment : Fragment() {
             // A null response falls through to the else branch, where the message becomes the text
             // "null".
             if (response != null && response.status == 1) {
-                val list1 = response.list
                 // A null list leaves the adapter null, which clears the recycler view.
-                val listAdapter1 = list1?.let { HomePageAdapter(requireContext(), it) }
+                val listAdapter = response.list?.let { HomePageAdapter(requireContext(), it) }
 
                 mBinding.restSliderRecyclerView.setLayoutManager(LinearLayoutManager(context, RecyclerView.VERTICAL, false))
-                mBinding.restSliderRecyclerView.adapter = listAdapter1
-                listAdapter1?.notifyDataSetChanged()
+                mBinding.restSliderRecyclerView.adapter = listAdapter
+                listAdapter?.notifyDataSetChanged()
                 Toast.makeText(
                     requireContext(),
                     "" + response.message,

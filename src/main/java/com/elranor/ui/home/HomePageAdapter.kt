@@ -38,10 +38,9 @@ class HomePageAdapter(
         @SuppressLint("NotifyDataSetChanged")
         fun bind(data: ProdcutList) {
             mBinding.title.setText(data.section)
-            val list1 = data.list
             // A new nested adapter and layout manager are built on every bind, so a recycled row
             // shows the new section's offers rather than stale ones.
-            val homeOffersListAdapter = list1?.let { HomeOffersAdapter(context, it) }
+            val homeOffersListAdapter = data.list?.let { HomeOffersAdapter(context, it) }
 
             mBinding.offersRecyclerView.setLayoutManager(LinearLayoutManager(context, RecyclerView.HORIZONTAL, false))
             // A null list sets a null adapter, leaving the row empty instead of showing the
