@@ -167,270 +167,270 @@ public class RequestFlowController implements IFlowController {
 		// which flow finished. Several ids share a handler; for those the handler gets the actual
 		// id, not a fixed one.
 		switch(a_FLowID){
-		case 1:
+		case GET_USER_INFO:
 			getUserInfo(a_FLowID, a_bundle);
 			break;
-		case 2:
+		case FLOW_GET_CATEGORIES:
 			getCategories(a_FLowID, a_bundle);
 			break;
-		case 3:
+		case GET_TOP_SLIDER_DEALS:
 			getTopSliderDeals(a_FLowID, a_bundle);
 			break;
-		case 4:
+		case GET_HOME_SCREEN_DEALS:
 			getHomeScreenDeals(a_FLowID, a_bundle);
 			break;
-		case 5:
+		case GET_DEALS_BY_CATEGORY:
 			getDealsByCategory(a_FLowID, a_bundle);
 			break;
-			case 6:
+			case GET_SEARCH_STATIC_ITEMS:
 				getSearchStaticElements(a_FLowID, a_bundle);
 			break;
-		case 7:
+		case GET_SEARCH_KEYWORDS:
 				getSearchKeywordsRequest(a_FLowID, a_bundle);
 			break;
-		case 9:
+		case GET_DEAL_DETAIL:
 			getDealDetails(a_FLowID, a_bundle);
 			break;
-		case 10:
+		case GET_LOCATIONS:
 			getLocations(a_FLowID, a_bundle);
 			break;
-		case 11:
+		case GET_FMCG:
 			getFMCG(a_FLowID, a_bundle);
 			break;
-		case 12:
+		case GET_CARD_OFFERS:
 			getCardOffers(a_FLowID, a_bundle);
 			break;
-		case 13:
+		case GET_CARDS:
 			getCards(a_FLowID, a_bundle);
 			break;
-		case 14:
+		case SET_CARDS:
 			setCards(a_FLowID, a_bundle);
 			break;
-		case 15:
+		case GET_DISCOUNT_COUPON:
 			getDiscountCoupons(a_FLowID, a_bundle);
 			break;
-		case 16:
+		case GET_CITY_LIST:
 			getCityList(a_FLowID,a_bundle);
 			break;
-		case 17:
+		case NEAR_BY_DEALS:
 			getNearByDeals(a_FLowID,a_bundle);
 			break;
 		// Ids 18 and 53 run the same registration request, and the UI sees whichever of the two
 		// was asked for.
-		case 18:
-		case 53:
+		case NEW_SIGN_IN:
+		case REGISTER_EMAIL:
 			registerEmail(a_FLowID,a_bundle);
 			break;
-		case 19:
+		case VERIFY_OTP:
 			verifyOTP(a_FLowID,a_bundle);
 			break;
-		case 20:
+		case LOGIN_SOCIAL_MEDIA:
 			loginThroughSocialMedia(a_FLowID,a_bundle);
 			break;
-		case 21:
+		case GET_MAP_DIRECTION:
 			getMapDirection(a_FLowID,a_bundle);
 			break;
-		case 22:
+		case GET_USER_PROFILE_INFO:
 			GetUserProfileInfo(a_FLowID,a_bundle);
 			break;
-		case 23:
+		case UPDATE_USER_PROFILE:
 			UpdateUserProfile(a_FLowID,a_bundle);
 			break;
-		case 24:
+		case GET_RECOMMENDED_DEALS:
 			getRecomendedDeals(a_FLowID,a_bundle);
 			break;
-		case 25:
+		case GET_MY_DEALS:
 			getMydeals(a_FLowID,a_bundle);
 			break;
-		case 26:
+		case CHANGE_PASSWORD:
 			changePassword(a_FLowID,a_bundle);
 			break;
 		
-		case 27:
+		case GET_PREFERENCES:
 			getPrefernces(a_FLowID,a_bundle);
 			break;
-		case 28:
+		case SET_PREFERENCES:
 			setPrefernces(a_FLowID,a_bundle);
 			break;
-		case 37:
+		case WRITE_USER_REVIEW:
 			writeUserReview(a_FLowID,a_bundle);
 			break;
-		case 30:
+		case SEND_OTP:
 			sendOTP(a_FLowID,a_bundle);
 			break;
-		case 29:
+		case NEW_SIGN_UP_CALL:
 			callNewSignupApi(a_FLowID,a_bundle);
 			break;
-		case 31:
+		case PROMO_CODE:
 			getPromoCode(a_FLowID,a_bundle);
 			break;
-		case 32:
+		case SMART_LOGIN_CALL:
 			smartLoginCall(a_FLowID,a_bundle);
 			break;
-		case 33:
+		case SUBSCRIBE_USER:
 			subscribe(a_FLowID,a_bundle);
 			break;
-		case 34:
+		case GET_USER_PROFILE:
 			getUserProfile(a_FLowID,a_bundle);
 			break;
-		case 35:
+		case GET_USER_REVIEWS:
 			getUserReviews(a_FLowID,a_bundle);
 			break;
-		case 36:
+		case USER_REVIEW_ACTIONS:
 			setUserReviewAction(a_FLowID,a_bundle);
 			break;
 		
-		case 38:
+		case BOOK_APPOINTMENT_CALL:
 			bookAppointment(a_FLowID,a_bundle);
 			break;
-		case 39:
+		case GET_SUB_LOCATIONS:
 			getSubLocations(a_FLowID,a_bundle);
 			break;
-		case 40:
+		case MY_DEALS_BOOK_APPOINTMENT:
 			mydealsBookAppointment(a_FLowID,a_bundle);
 			break;
-		case 41:
+		case GET_MY_CASHBACK_DEALS:
 			getMyCashbackDeals(a_FLowID,a_bundle);
 			break;
-		case 42:
+		case CLAIM_CASHBACK:
 			setClaimCashback(a_FLowID,a_bundle);
 			break;
 		
-		case 43:
+		case MY_CASH:
 			getMyCashBack(a_FLowID,a_bundle);
 			break;
-		case 44:
+		case CLAIM_CASHBACK_POINTS:
 			convertCashToPoints(a_FLowID,a_bundle);
 			break;
-		case 45:
+		case SUBMIT_CASHOUT:
 			submitCashout(a_FLowID,a_bundle);
 			break;
-		case 46:
+		case SUBMIT_CASHBACK_IMAGES:
 			submitCashoutImages(a_FLowID,a_bundle);
 			break;
 		// Ids 47 and 48 both go to notifications(), which passes the id on to the request
 		// unchanged, so the request can tell the two apart.
-		case 47:
-		case 48:
+		case GET_NOTIFICATIONS:
+		case SET_NOTIFICATIONS:
 			notifications(a_FLowID,a_bundle);
 			break;
-		case 49:
+		case SUBMIT_FEEDBACK:
 			submitFeedback(a_FLowID,a_bundle);
 			break;
-		case 50:
+		case GET_CASHBACK_SUMMARY:
 			getCashbackSummary(a_FLowID,a_bundle);
 			break;
-		case 51:
+		case SET_DEVICE_ID:
 			sendDeviceId(a_FLowID, a_bundle);
 			break;
-		case 52:
+		case FORGOT_PASSWORD:
 			forgotPassword(a_FLowID, a_bundle);
 			break;
-		case 54:
+		case TRACK_PUSH_NOTIFY:
 			trackPushNotifications(a_FLowID, a_bundle);
 			break;
-		case 55:
+		case GET_FREE_GIGS:
 			getFreeGigs(a_FLowID, a_bundle);
 			break;
-		case 56:
+		case GET_FREE_GIGS_DETAIL:
 			getFreeGigsDetail(a_FLowID, a_bundle);
 			break;
-		case 57:
+		case GET_EMAIL_LIST:
 			getEmailList(a_FLowID, a_bundle);
 			break;
-		case 58:
+		case SEND_TRACKING_REQUEST:
 			sendTrackingRequest(a_FLowID, a_bundle);	
 			break;
-		case 59:
+		case GET_FLASH_OFFER:
 			getTriggerNotification(a_FLowID, a_bundle);
 			break;
-		case 60:
+		case GET_MULTIPLE_DEAL:
 			getMultipleDeals(a_FLowID, a_bundle);
 			break;
-		case 61:
+		case GET_MERCHANT_DETAIL:
 			getMerchantLocDeatail(a_FLowID, a_bundle);
 			break;
-		case 62:
+		case LOGIN_REFRESH:
 			loginRefreshCall(a_FLowID, a_bundle);
 			break;
-		case 63:
+		case CART_SERVICE:
 			cartService(a_FLowID, a_bundle);
 			break;
-		case 64:
+		case GET_BRAND_CATEGORIES:
 			getBrandCategories(a_FLowID, a_bundle);
 			break;
-		case 65:
+		case SEARCH_WITH_FILTER:
 			searchWithFilterDetail(a_FLowID, a_bundle);
 			break;
 			
-		case 67:
+		case MERCHANT_SUGGESTION:
 			merchantSuggestion(a_FLowID, a_bundle);
 			break;
-		case 68:
+		case CART_DOWNLOAD_VOUCHER:
 			downloadVoucher(a_FLowID, a_bundle);
 			break;
 			
-		case 69:
+		case CART_ORDER_ID:
 			getCartOrderId(a_FLowID, a_bundle);
 			break;
 			
-		case 70:
+		case CART_PAYMENT_OPTIONS:
 			getCartPaymentOptions(a_FLowID, a_bundle);
 			break;
 
-		case 71:
+		case GET_LOCATIONS_REVIEWS:
 			getOutletForReviews(a_FLowID, a_bundle);
 			break;
 			
-		case 72:
+		case USER_REVIEW:
 			getUserOwnReviews(a_FLowID, a_bundle);
 			break;
 		
 		
-		case 73:
+		case GENERIC_MERCHANT_REVIEW:
 			genericMerchantReview(a_FLowID, a_bundle);
 			break;
-	 	case 74:
+	 	case NOTIFICATION_TRACKING:
 			trackNotifications(a_FLowID,a_bundle);
 			break;
-		case 75:
+		case HOME_PAGE_REQUEST:
 			getHompePageData(a_FLowID,a_bundle);
 			break;
-		case 76:
+		case BLOG_DETAIL_REQUEST:
 			getBlogDetailsData(a_FLowID,a_bundle);
 			break;
-		case 77:
+		case SUBMIT_COMMENT_REQUEST:
 			submitComment(a_FLowID,a_bundle);
 			break;
-		case 78:
+		case ALL_BLOG_REQUEST:
 			getAllBlogs(a_FLowID,a_bundle);
 			break;
-		case 79:
+		case REDEEM_COUPON_REQUEST:
 			redeemCouponCall(a_FLowID,a_bundle);
 			break;
 		// Ids 80, 81 and 82 share merchantPromoCall(); the id is forwarded to the request and back
 		// to the UI as given.
-		case 80:
-		case 81:
-		case 82:
+		case MERCHANT_DEAL_REQUEST:
+		case MERCHANT_OTP_SEND:
+		case MERCHANT_OTP_VERIFY:
 			merchantPromoCall(a_FLowID,a_bundle);
 			break;
-		case 83:
+		case AMAZON_PAY_SUBMIT:
 			sendAmazonPayResponse(a_FLowID,a_bundle);
 			break;
-		case 84:
+		case SEND_OTP_REQUEST:
 			sendOtpRequest(a_FLowID,a_bundle);
 			break;
-		case 85:
+		case MERCHANT_APPOINTMENT:
 			sendAppointmentRequest(a_FLowID,a_bundle);
 			break;
-		case 86:
+		case GET_APPOINTMENT_CONFIG:
 			getAppointmentConfig(a_FLowID,a_bundle);
 			break;
-		case 87:
+		case GET_SERVICE_SUGGETIONS:
 			getServiceAutoSuggestions(a_FLowID,a_bundle);
 			break;
-		case 88:
+		case GET_MY_APPOINTMENTS:
 			getMyAppointments(a_FLowID,a_bundle);
 			break;
 		}
@@ -451,7 +451,7 @@ public class RequestFlowController implements IFlowController {
 		};
 		// The request is built with the fixed id 57, which is the only id routed here, so it
 		// matches a_FLowID.
-		GetEmailListRequest maParam=new GetEmailListRequest(a_bundle,mContext,57,listener);
+		GetEmailListRequest maParam=new GetEmailListRequest(a_bundle,mContext,GET_EMAIL_LIST,listener);
 		maParam.execute();
 	
 	}
@@ -524,7 +524,7 @@ public class RequestFlowController implements IFlowController {
 				}
 				
 			};
-			SmartLoginRequest param=new SmartLoginRequest(a_bundle,mContext,32,listener);
+			SmartLoginRequest param=new SmartLoginRequest(a_bundle,mContext,SMART_LOGIN_CALL,listener);
 			param.execute();
 			
 		
@@ -580,7 +580,7 @@ public class RequestFlowController implements IFlowController {
 			}
 			
 		};
-		LoginOtpRequest maParam=new LoginOtpRequest(a_bundle,mContext,30,listener);
+		LoginOtpRequest maParam=new LoginOtpRequest(a_bundle,mContext,SEND_OTP,listener);
 		maParam.execute();
 		
 	}
@@ -636,7 +636,7 @@ public class RequestFlowController implements IFlowController {
 			}
 		};
 		
-		GetFreeGigsRequest mRequest = new GetFreeGigsRequest(mContext,55, listener, a_bundle);
+		GetFreeGigsRequest mRequest = new GetFreeGigsRequest(mContext,GET_FREE_GIGS, listener, a_bundle);
 		mRequest.execute();
 	}
 	/**
@@ -655,7 +655,7 @@ public class RequestFlowController implements IFlowController {
 					}
 				}
 			};
-			GetFreeGigsDetailRequest mRequest = new GetFreeGigsDetailRequest(mContext,56, listener, a_bundle);
+			GetFreeGigsDetailRequest mRequest = new GetFreeGigsDetailRequest(mContext,GET_FREE_GIGS_DETAIL, listener, a_bundle);
 			mRequest.execute();
 	}
 	
@@ -755,7 +755,7 @@ public class RequestFlowController implements IFlowController {
 			}
 			
 		};
-		PromoCodeRequest maParam=new PromoCodeRequest(mContext,31,listener,a_bundle);
+		PromoCodeRequest maParam=new PromoCodeRequest(mContext,PROMO_CODE,listener,a_bundle);
 		maParam.execute();
 	}
 	
@@ -770,7 +770,7 @@ public class RequestFlowController implements IFlowController {
 				}
 			}
 		};
-		SendRequest mRequest = new SendRequest(mContext,58, listener, a_bundle);
+		SendRequest mRequest = new SendRequest(mContext,SEND_TRACKING_REQUEST, listener, a_bundle);
 		mRequest.execute();
 	
 	}
@@ -787,7 +787,7 @@ public class RequestFlowController implements IFlowController {
 				}
 			}
 		};
-		GetMerchantDetailRequest mRequest = new GetMerchantDetailRequest(a_bundle,mContext,61, listener);
+		GetMerchantDetailRequest mRequest = new GetMerchantDetailRequest(a_bundle,mContext,GET_MERCHANT_DETAIL, listener);
 		mRequest.execute();
 	}
 	
@@ -807,7 +807,7 @@ private void getCityList(final int a_FLowID, Bundle a_bundle) {
 		}
 	};
 		
-	CityListRequest mRequest = new CityListRequest(mContext,16, listener);
+	CityListRequest mRequest = new CityListRequest(mContext,GET_CITY_LIST, listener);
 	mRequest.execute();
 }
 private void callNewSignupApi( final int a_FLowID, Bundle a_bundle) {
@@ -843,7 +843,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			};
 			
-			LoginSocialMediaRequest mRegParam=new LoginSocialMediaRequest(mContext,20,listener);
+			LoginSocialMediaRequest mRegParam=new LoginSocialMediaRequest(mContext,LOGIN_SOCIAL_MEDIA,listener);
 			mRegParam.KG=a_bundle.getString("KG");
 			mRegParam.MEDIA=a_bundle.getString("media");
 			mRegParam.EMAIL=a_bundle.getString("email");
@@ -876,7 +876,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			};
 
-			GetUserInfoRequest mRequest=new GetUserInfoRequest(mContext,1,listener,a_bundle);
+			GetUserInfoRequest mRequest=new GetUserInfoRequest(mContext,GET_USER_INFO,listener,a_bundle);
 			mRequest.execute();
 	}
 	
@@ -913,7 +913,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 					}
 				}
 			};
-			GetTopSliderDealsRequest mRequester=new GetTopSliderDealsRequest(mContext,3,listener);
+			GetTopSliderDealsRequest mRequester=new GetTopSliderDealsRequest(mContext,GET_TOP_SLIDER_DEALS,listener);
 			
 			mRequester.setMA(a_bundle.getString("KG"));
 			mRequester.setmVersion(a_bundle.getString("V"));
@@ -942,7 +942,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 					}
 		}
 		};
-		GetHomeScreenDealsRequest mRequester=new GetHomeScreenDealsRequest(mContext,4,listener);
+		GetHomeScreenDealsRequest mRequester=new GetHomeScreenDealsRequest(mContext,GET_HOME_SCREEN_DEALS,listener);
 		mRequester.setCityId(a_bundle.getString("CITY"));
 		mRequester.setKG(a_bundle.getString("KG"));
 		mRequester.setFR(a_bundle.getString("FR"));
@@ -965,7 +965,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 					}
 				};
 				
-				GetCategoryRequest mRequester=new GetCategoryRequest(mContext,2, listener);
+				GetCategoryRequest mRequester=new GetCategoryRequest(mContext,FLOW_GET_CATEGORIES, listener);
 				mRequester.setCity_id(a_bundle.getString("CITY"));
 				mRequester.setmLat(a_bundle.getString("LAT"));
 				mRequester.setmLng(a_bundle.getString("LONG"));
@@ -993,7 +993,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		GetDealsByCategoryRequest mRequester=new GetDealsByCategoryRequest(mContext,5, 
+		GetDealsByCategoryRequest mRequester=new GetDealsByCategoryRequest(mContext,GET_DEALS_BY_CATEGORY, 
 				listener, a_bundle.getString("KG"), a_bundle.getString("SL"), a_bundle.getString("CAT"), a_bundle.getString("SK"), 
 				a_bundle.getInt("ST"), a_bundle.getInt("EN"), a_bundle.getString("SORT"), a_bundle.getString("CITY"), 
 				a_bundle.getString("test"), a_bundle.getString("LAT"), a_bundle.getString("LOG"),
@@ -1018,7 +1018,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			
 		};
 		
-		GetSearchStaticRequest mRequester=new GetSearchStaticRequest(mContext,6,listener);
+		GetSearchStaticRequest mRequester=new GetSearchStaticRequest(mContext,GET_SEARCH_STATIC_ITEMS,listener);
 		mRequester.setCityId(a_bundle.getString("CITY"));
 		mRequester.setLatitude(a_bundle.getString("lat"));
 		mRequester.setLongitude(a_bundle.getString("long"));
@@ -1086,7 +1086,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetLocationRequest mMapRequest=new GetLocationRequest(mContext, a_bundle, 10, listener);
+		GetLocationRequest mMapRequest=new GetLocationRequest(mContext, a_bundle, GET_LOCATIONS, listener);
 		mMapRequest.execute();
 		
 	}	
@@ -1127,7 +1127,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetFMCGRequest mRequest=new GetFMCGRequest(mContext, 11, listener);
+		GetFMCGRequest mRequest=new GetFMCGRequest(mContext, GET_FMCG, listener);
 		mRequest.ST=a_bundle.getInt("ST");
 		mRequest.EN=a_bundle.getInt("EN");
 		mRequest.KG=a_bundle.getString("KG");
@@ -1157,7 +1157,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetCardOffersRequest mRequest=new GetCardOffersRequest(mContext, 12, listener);
+		GetCardOffersRequest mRequest=new GetCardOffersRequest(mContext, GET_CARD_OFFERS, listener);
 		mRequest.ST=a_bundle.getInt("ST");
 		mRequest.EN=a_bundle.getInt("EN");
 		mRequest.KG=a_bundle.getString("KG");
@@ -1188,7 +1188,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetCardsRequest mRequest=new GetCardsRequest(mContext, 13, listener);
+		GetCardsRequest mRequest=new GetCardsRequest(mContext, GET_CARDS, listener);
 		mRequest.KG=a_bundle.getString("KG");
 		mRequest.CITY_ID=a_bundle.getString("CITY");
 		mRequest.LAT_ID=a_bundle.getString("LAT");
@@ -1217,7 +1217,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		SetCardsRequest mRequest=new SetCardsRequest(mContext, 14, listener);
+		SetCardsRequest mRequest=new SetCardsRequest(mContext, SET_CARDS, listener);
 		mRequest.KG=a_bundle.getString("KG");
 		mRequest.USERID=a_bundle.getString("USERID");
 		mRequest.UNIQUEID=a_bundle.getString("UNIQUEID");
@@ -1240,7 +1240,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetDiscountCouponsRequest mRequest=new GetDiscountCouponsRequest(mContext, 15, listener);
+		GetDiscountCouponsRequest mRequest=new GetDiscountCouponsRequest(mContext, GET_DISCOUNT_COUPON, listener);
 		mRequest.KG=a_bundle.getString("KG");
 		mRequest.ST=a_bundle.getInt("ST");
 		mRequest.EN=a_bundle.getInt("EN");
@@ -1282,7 +1282,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		UpdateUserProfileRequest mRegParam=new UpdateUserProfileRequest(mContext,23,listener);
+		UpdateUserProfileRequest mRegParam=new UpdateUserProfileRequest(mContext,UPDATE_USER_PROFILE,listener);
 		
 		mRegParam.KG=a_bundle.getString("KG");
 		mRegParam.KEY=a_bundle.getString("KEY");
@@ -1315,7 +1315,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetRecommendedDealsRequest mRequest=new GetRecommendedDealsRequest(mContext, 24, listener);
+		GetRecommendedDealsRequest mRequest=new GetRecommendedDealsRequest(mContext, GET_RECOMMENDED_DEALS, listener);
 		
 		mRequest.KG=a_bundle.getString("KG");
 		mRequest.CITY=a_bundle.getString("CityId");
@@ -1344,7 +1344,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		GetMyDealsRequest mRequest=new GetMyDealsRequest(mContext, 25, listener);
+		GetMyDealsRequest mRequest=new GetMyDealsRequest(mContext, GET_MY_DEALS, listener);
 		
 		mRequest.KG=a_bundle.getString("KG");
 		mRequest.USERID=a_bundle.getString("USERID");
@@ -1375,7 +1375,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 			}
 		};
-		ChangePasswordRequest mRequest=new ChangePasswordRequest(mContext, 26, listener);
+		ChangePasswordRequest mRequest=new ChangePasswordRequest(mContext, CHANGE_PASSWORD, listener);
 		
 		mRequest.KG=a_bundle.getString("KG");
 		mRequest.USERID=a_bundle.getString("USERID");
@@ -1434,7 +1434,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		GetUserReviewsRequest mRequester=new GetUserReviewsRequest(mContext,35,listener,a_bundle);
+		GetUserReviewsRequest mRequester=new GetUserReviewsRequest(mContext,GET_USER_REVIEWS,listener,a_bundle);
 		mRequester.execute();
 	}
 	private void setUserReviewAction(final int a_FLowID, Bundle a_bundle) {
@@ -1451,7 +1451,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		SetUserReviewsActionRequest mRequester=new SetUserReviewsActionRequest(mContext,36,listener,a_bundle);
+		SetUserReviewsActionRequest mRequester=new SetUserReviewsActionRequest(mContext,USER_REVIEW_ACTIONS,listener,a_bundle);
 		mRequester.execute();
 	}
 	/**
@@ -1473,7 +1473,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			
 		};
 		
-		WriteUserReviewRequest mRegParam=new WriteUserReviewRequest(mContext,37,listener);
+		WriteUserReviewRequest mRegParam=new WriteUserReviewRequest(mContext,WRITE_USER_REVIEW,listener);
 		mRegParam.KG=a_bundle.getString("KG");
 		mRegParam.KEY=a_bundle.getString("KEY");
 		mRegParam.OMID=a_bundle.getString("OMID");
@@ -1510,7 +1510,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		BookAppointmentRequest mRegParam=new BookAppointmentRequest(mContext,38,listener,a_bundle);
+		BookAppointmentRequest mRegParam=new BookAppointmentRequest(mContext,BOOK_APPOINTMENT_CALL,listener,a_bundle);
 		
 		mRegParam.execute();
 	}
@@ -1548,7 +1548,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		BookAppointmentMyDealsRequest mRegParam=new BookAppointmentMyDealsRequest(mContext,40,listener);
+		BookAppointmentMyDealsRequest mRegParam=new BookAppointmentMyDealsRequest(mContext,MY_DEALS_BOOK_APPOINTMENT,listener);
 		mRegParam.KG=a_bundle.getString("KG");
 		mRegParam.USERID=a_bundle.getString("USERID");
 		mRegParam.DATE_CAP=a_bundle.getString("DATE");
@@ -1580,7 +1580,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		GetMyDealsCashbackRequest mRegParam=new GetMyDealsCashbackRequest(mContext,41,listener);
+		GetMyDealsCashbackRequest mRegParam=new GetMyDealsCashbackRequest(mContext,GET_MY_CASHBACK_DEALS,listener);
 		mRegParam.USER__ID=a_bundle.getString("userid");
 		mRegParam.ST=a_bundle.getInt("ST");
 		mRegParam.EN=a_bundle.getInt("EN");
@@ -1628,7 +1628,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		ClaimCashbackRequest mRegParam=new ClaimCashbackRequest(mContext,42,listener);
+		ClaimCashbackRequest mRegParam=new ClaimCashbackRequest(mContext,CLAIM_CASHBACK,listener);
 		mRegParam.USER__ID=a_bundle.getString("userid");
 		mRegParam.EVENTS=a_bundle.getString("events");
 		mRegParam.ORDER_ID=a_bundle.getString("orderid");
@@ -1664,7 +1664,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			
 		};
 		
-		GetMyCashbackRequest mRegParam=new GetMyCashbackRequest(mContext,43,listener);
+		GetMyCashbackRequest mRegParam=new GetMyCashbackRequest(mContext,MY_CASH,listener);
 		mRegParam.USER__ID=a_bundle.getString("userid");
 		mRegParam.execute();
 		
@@ -1686,7 +1686,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 				
 			};
-			CashbackConvertToPointsRequest mRegParam=new CashbackConvertToPointsRequest(mContext,44,listener,a_bundle);
+			CashbackConvertToPointsRequest mRegParam=new CashbackConvertToPointsRequest(mContext,CLAIM_CASHBACK_POINTS,listener,a_bundle);
 			mRegParam.execute();
 	}
 	
@@ -1709,7 +1709,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 				
 			};
-			CashoutRequest mRegParam=new CashoutRequest(mContext,45,listener);
+			CashoutRequest mRegParam=new CashoutRequest(mContext,SUBMIT_CASHOUT,listener);
 			mRegParam.KG=a_bundle.getString("KG");
 			mRegParam.USER__ID=a_bundle.getString("userid");
 			mRegParam.FLAG_INSERT=a_bundle.getString("flag_insert");
@@ -1748,7 +1748,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 				
 			};
-			SubmitCashbackImageRequest param=new SubmitCashbackImageRequest(mContext,46,listener);
+			SubmitCashbackImageRequest param=new SubmitCashbackImageRequest(mContext,SUBMIT_CASHBACK_IMAGES,listener);
 			param.execute(a_bundle);
 	}
 	
@@ -1770,7 +1770,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 				}
 				
 			};
-			GetCashbackSummaryRequest param=new GetCashbackSummaryRequest(mContext,50,listener);
+			GetCashbackSummaryRequest param=new GetCashbackSummaryRequest(mContext,GET_CASHBACK_SUMMARY,listener);
 			param.CASHBACKID=a_bundle.getString("CASHBACKID");
 			param.execute();
 	}
@@ -1791,7 +1791,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		SendDeviceInfoRequest param=new SendDeviceInfoRequest(mContext,51,listener);
+		SendDeviceInfoRequest param=new SendDeviceInfoRequest(mContext,SET_DEVICE_ID,listener);
 		param.bundle=a_bundle;
 		param.execute();
 	}
@@ -1808,7 +1808,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		GetBrandCategoryRequest param=new GetBrandCategoryRequest(mContext,64,listener,a_bundle);
+		GetBrandCategoryRequest param=new GetBrandCategoryRequest(mContext,GET_BRAND_CATEGORIES,listener,a_bundle);
 		param.execute();
 	}
 	
@@ -1825,7 +1825,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		SearchWithFilterRequest param=new SearchWithFilterRequest(a_bundle,mContext,65,listener);
+		SearchWithFilterRequest param=new SearchWithFilterRequest(a_bundle,mContext,SEARCH_WITH_FILTER,listener);
 		param.execute();
 	}
 	/**
@@ -1861,7 +1861,7 @@ private void loginThroughSocialMedia( final int a_FLowID, Bundle a_bundle) {
 			}
 			
 		};
-		GoogleMapDirectionRequest param=new GoogleMapDirectionRequest(a_bundle,mContext,21,listener);
+		GoogleMapDirectionRequest param=new GoogleMapDirectionRequest(a_bundle,mContext,GET_MAP_DIRECTION,listener);
 		param.execute();
 	}
 	/**

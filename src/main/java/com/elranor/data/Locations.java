@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.OutletLocations;
@@ -50,7 +51,7 @@ public class Locations implements IFlowUI{
 
         // Cached outlets are reused only for the same merchant id and type; an empty cache always
         // refetches.
-        if(mMerchantId!=null && mMerchantId.equals(merchantId) && mRequestType==71
+        if(mMerchantId!=null && mMerchantId.equals(merchantId) && mRequestType==IFlowController.GET_LOCATIONS_REVIEWS
                 && mType==type && mLocationList!=null && mLocationList.size()>0){
             mListener.onLocationsReceived(mLocationList);
         } else {
@@ -60,7 +61,7 @@ public class Locations implements IFlowUI{
                 mLocationList.clear();
             mMerchantId = merchantId;
             mType = type;
-            mRequestType = 71;
+            mRequestType = IFlowController.GET_LOCATIONS_REVIEWS;
             Bundle input = new Bundle();
             // City 27 is used when no CITYID preference is stored.
             input.putString("CityId", Preference_Manager.readString(mContext, "CITYID", String.valueOf(27)));
@@ -70,7 +71,7 @@ public class Locations implements IFlowUI{
             else if(type == MerchantType.MMID)
                 input.putString("mmid", mMerchantId);
 
-            mController.requestFlow(71, input);
+            mController.requestFlow(IFlowController.GET_LOCATIONS_REVIEWS, input);
         }
 
     }
@@ -79,7 +80,7 @@ public class Locations implements IFlowUI{
 
         mListener = listener;
 
-        if(mMerchantId!=null && mMerchantId.equals(merchantId) && mRequestType==10
+        if(mMerchantId!=null && mMerchantId.equals(merchantId) && mRequestType==IFlowController.GET_LOCATIONS
                 && TextUtils.equals(mCitySpecific, mCitySpcific)
                 && mType==type && mLocationList!=null && mLocationList.size()>0){
             mListener.onLocationsReceived(mLocationList);
@@ -88,7 +89,7 @@ public class Locations implements IFlowUI{
                 mLocationList.clear();
             mMerchantId = merchantId;
             mType = type;
-            mRequestType = 10;
+            mRequestType = IFlowController.GET_LOCATIONS;
             mCitySpecific = mCitySpcific;
             Bundle input = new Bundle();
             input.putString("CityId", Preference_Manager.readString(mContext, "CITYID", String.valueOf(27)));
@@ -98,7 +99,7 @@ public class Locations implements IFlowUI{
             else if(type == MerchantType.MMID)
                 input.putString("mmid", mMerchantId);
 
-            mController.requestFlow(10, input);
+            mController.requestFlow(IFlowController.GET_LOCATIONS, input);
         }
 
     }
