@@ -31,6 +31,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.elranor.cart.CartActivity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.fragment.Add_Cards_Fragment;
@@ -248,7 +249,7 @@ public class Add_Card_Activity extends AppCompatActivity implements View.OnClick
         params.putString("UNIQUEID", mUniqueId);
         params.putString("PRE", mAdapter.getSelectedCards());
         RequestFlowController controller = new RequestFlowController(this, this);
-        controller.requestFlow(14, params);
+        controller.requestFlow(IFlowController.SET_CARDS, params);
         // The progress dialog is kept in mDialog so onOperationEnded can dismiss it when request
         // 14 finishes.
         mDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true);
@@ -259,7 +260,7 @@ public class Add_Card_Activity extends AppCompatActivity implements View.OnClick
     @Override
     public void onOperationEnded(int requestId, RequestResult response) {
         switch (requestId) {
-            case 14:
+            case IFlowController.SET_CARDS:
                 // The dialog is dismissed whatever the outcome; a failed or null response then
                 // ends here with no message.
                 if (null != mDialog && mDialog.isShowing()) {

@@ -26,6 +26,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -189,7 +190,7 @@ public abstract class Base_Activity extends AppCompatActivity implements IFlowUI
         if (null != mProgressDialog && mProgressDialog.isShowing())
             mProgressDialog.dismiss();
         switch (requestId) {
-            case 49:
+            case IFlowController.SUBMIT_FEEDBACK:
                 if (null != result && !result.isRequestFailed()) {
                     STATUS_Data resp = (STATUS_Data) result.getRequestResponse();
                     if (null != resp) {
@@ -226,6 +227,6 @@ public abstract class Base_Activity extends AppCompatActivity implements IFlowUI
         // been saved.
         params.putString("DEVICEID", Preference_Manager.readString(mContext, "cloud_token", ""));
         RequestFlowController controller = new RequestFlowController(this, this);
-        controller.requestFlow(49, params);
+        controller.requestFlow(IFlowController.SUBMIT_FEEDBACK, params);
     }
 }

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.elranor.adapters.BlogsAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.DividerItemDecoration;
 import com.elranor.customviews.FlowLayout;
@@ -126,7 +127,7 @@ public final class BlogAllTag_Activity extends AppCompatActivity implements IFlo
         bundle.putString("page", String.valueOf(pageCounter));
         bundle.putString("tag", tagKey);
         // 78 identifies the tagged blog list request
-        mController.requestFlow(78, bundle);
+        mController.requestFlow(IFlowController.ALL_BLOG_REQUEST, bundle);
         // The progress bar is shown for every page request and hidden in onOperationEnded.
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.VISIBLE);
@@ -209,7 +210,7 @@ public final class BlogAllTag_Activity extends AppCompatActivity implements IFlo
         // The progress bar is hidden for every finished request, whatever its reference id.
         mProgressBar.setVisibility(View.INVISIBLE);
         // Only the tagged blog list request is handled; other ids only hide the progress bar.
-        if (referenceId == 78) {
+        if (referenceId == IFlowController.ALL_BLOG_REQUEST) {
             // Any earlier error is cleared first. parseResponse shows the error view again if the
             // response head is not a success.
             mErrorTxtView.setVisibility(View.GONE);

@@ -34,6 +34,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.elranor.adapters.BlogsAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.DividerItemDecoration;
 import com.elranor.customviews.FlowLayout;
@@ -126,7 +127,7 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
         bundle.putString("widget", widget);
         bundle.putString("page", String.valueOf(page));
         // Flow id 78 must match the case handled in onOperationEnded, or the response is ignored.
-        mController.requestFlow(78,
+        mController.requestFlow(IFlowController.ALL_BLOG_REQUEST,
                 bundle);
         if (null != mProgressBar) {
             mProgressBar.setVisibility(View.VISIBLE);
@@ -200,7 +201,7 @@ public final class BlogAll_Activity extends AppCompatActivity implements IFlowUI
         mProgressBar.setVisibility(View.INVISIBLE);
         mRetryButton.setVisibility(View.GONE);
         switch (requestFlowId) {
-            case 78:
+            case IFlowController.ALL_BLOG_REQUEST:
                 mErrorTxtView.setVisibility(View.GONE);
                 // A failed request is reported by its error type: no connection, timeout, or
                 // anything else.

@@ -39,6 +39,7 @@ import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.gson.Gson;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.DividerItemDecoration;
 import com.elranor.interfaces.IFlowUI;
@@ -178,7 +179,7 @@ public class Blog_Detail_Activity extends AppCompatActivity
         Bundle bundle = new Bundle();
         bundle.putString("blogid", blogId);
         bundle.putString("blogpage", "1");
-        mController.requestFlow(76, bundle);
+        mController.requestFlow(IFlowController.BLOG_DETAIL_REQUEST, bundle);
     }
 
     private void setDataInUI(BlogDetailData data) {
@@ -304,7 +305,7 @@ public class Blog_Detail_Activity extends AppCompatActivity
         bundle.putString("blogid", blogId);
         bundle.putString("comment", mCommentInputBox.getText().toString());
         bundle.putString("userid", userId);
-        mController.requestFlow(77, bundle);
+        mController.requestFlow(IFlowController.SUBMIT_COMMENT_REQUEST, bundle);
     }
 
 
@@ -448,7 +449,7 @@ public class Blog_Detail_Activity extends AppCompatActivity
         mErrorMsg.setVisibility(View.GONE);
 
         switch (serviceID) {
-            case 76:
+            case IFlowController.BLOG_DETAIL_REQUEST:
                 // A null result is treated like a failed request. Only connection and timeout
                 // errors get their own messages.
                 if (mResult == null || mResult.isRequestFailed()) {
@@ -480,7 +481,7 @@ public class Blog_Detail_Activity extends AppCompatActivity
                     }
                 }
                 break;
-            case 77:
+            case IFlowController.SUBMIT_COMMENT_REQUEST:
                 // A failed comment post shows nothing to the user, and the typed text is kept.
                 if (mResult == null || mResult.isRequestFailed()) {
                 } else {

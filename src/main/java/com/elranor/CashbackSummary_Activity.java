@@ -28,6 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.CashbackEventSummary_Data;
@@ -93,7 +94,7 @@ public class CashbackSummary_Activity extends AppCompatActivity implements
         mFlowController = new RequestFlowController(
                 CashbackSummary_Activity.this, CashbackSummary_Activity.this);
         mFlowController.requestFlow(
-                50, mBundle);
+                IFlowController.GET_CASHBACK_SUMMARY, mBundle);
     }
 
     @Override
@@ -128,7 +129,7 @@ public class CashbackSummary_Activity extends AppCompatActivity implements
     public void onOperationEnded(int operationId, RequestResult result) {
         mProgress.setVisibility(View.GONE);
         switch (operationId) {
-            case 50: {
+            case IFlowController.GET_CASHBACK_SUMMARY: {
                 // When the result is null or failed, or CREATED_ON is empty, only the progress bar
                 // changes and no text is set. mErrorMsg gets the no_data text only when the
                 // response has a date but a null or empty ITEMS list.

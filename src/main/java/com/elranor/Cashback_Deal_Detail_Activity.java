@@ -42,6 +42,7 @@ import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.AccordionTransformer;
 import com.elranor.customviews.CirclePageIndicator;
@@ -165,7 +166,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
         bundle.putString("EVT", mEventId);
 
         // 9: deal detail request
-        new RequestFlowController(this, this).requestFlow(9, bundle);
+        new RequestFlowController(this, this).requestFlow(IFlowController.GET_DEAL_DETAIL, bundle);
     }
 
     public void bookAnAppointmentApiCall(String date) {
@@ -182,7 +183,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
         bundle.putString("apptype", "ANDROIDAPP");
 
         // 38: book appointment request
-        new RequestFlowController(Cashback_Deal_Detail_Activity.this, Cashback_Deal_Detail_Activity.this).requestFlow(38, bundle);
+        new RequestFlowController(Cashback_Deal_Detail_Activity.this, Cashback_Deal_Detail_Activity.this).requestFlow(IFlowController.BOOK_APPOINTMENT_CALL, bundle);
     }
 
     @Override
@@ -198,7 +199,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
         switch (requestCode)
         {
             // deal detail request
-            case 9:
+            case IFlowController.GET_DEAL_DETAIL:
 
                 if (result != null && !result.isRequestFailed()) {
 
@@ -322,7 +323,7 @@ public class Cashback_Deal_Detail_Activity extends AppCompatActivity
                 break;
 
             // book appointment request
-            case 38:
+            case IFlowController.BOOK_APPOINTMENT_CALL:
 
                 if (result != null && !result.isRequestFailed()) {
 

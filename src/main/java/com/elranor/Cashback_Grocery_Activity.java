@@ -32,6 +32,7 @@ import android.widget.TextView;
 import com.android.volley.NoConnectionError;
 import com.androidquery.AQuery;
 import com.elranor.cart.CartActivity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.FMCG_Data;
@@ -196,7 +197,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
         dataBundle.putString("V", "23");
         dataBundle.putString("MENU", AppConstants.CASHBACK);
         RequestFlowController logicController = new RequestFlowController(this, this);
-        logicController.requestFlow(11, dataBundle);
+        logicController.requestFlow(IFlowController.GET_FMCG, dataBundle);
     }
 
     /**
@@ -236,7 +237,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.VISIBLE);
         }
-        if (operationId == 11) {
+        if (operationId == IFlowController.GET_FMCG) {
             // Starting a request clears stopLoadingData, so a refetch can resume paging after an
             // end marker.
             stopLoadingData = false;
@@ -250,7 +251,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        if (operationId == 11) {
+        if (operationId == IFlowController.GET_FMCG) {
             if (operationResult != null && !operationResult.isRequestFailed()) {
 
                 FMCG_Data[] groceryDataArray = (FMCG_Data[]) operationResult.getRequestResponse();

@@ -22,6 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.androidquery.AQuery;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.data.ImageUploadService;
 import com.elranor.interfaces.IFlowUI;
@@ -111,7 +112,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
         mReqData.putString("MENU", AppConstants.CASHBACK);
         mReqData.putString("V", "23");
         mReqData.putString("EVENTID", eventId);
-        new RequestFlowController(this, this).requestFlow(11, mReqData);
+        new RequestFlowController(this, this).requestFlow(IFlowController.GET_FMCG, mReqData);
     }
 
     public void claimCashbackDealsData() {
@@ -126,7 +127,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
         mReqData.putString("claim_amount", String.valueOf(totalSum));
         mReqData.putString("cashback_type", "CBG");
         mReqData.putString("claim_mode", "APP");
-        new RequestFlowController(this, this).requestFlow(42, mReqData);
+        new RequestFlowController(this, this).requestFlow(IFlowController.CLAIM_CASHBACK, mReqData);
     }
 
     /**
@@ -172,8 +173,8 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
             mProgressDialog.show();
         }
         switch (apiId) {
-        case 11:
-        case 42:
+        case IFlowController.GET_FMCG:
+        case IFlowController.CLAIM_CASHBACK:
             // Both the page request and the claim request mark loading. This keeps onScroll from
             // requesting another page while either one is running.
             stopLoadingData = false;
@@ -185,7 +186,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
     @Override
     public void onOperationEnded(int apiId, RequestResult mInfo) {
         switch (apiId) {
-        case 11:
+        case IFlowController.GET_FMCG:
             dismissProgress();
             if (mInfo != null) {
                 if (!mInfo.isRequestFailed()) {
@@ -225,7 +226,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
             }
             isLoading = false;
             break;
-        case 42:
+        case IFlowController.CLAIM_CASHBACK:
             dismissProgress();
             if (mInfo != null) {
                 if (!mInfo.isRequestFailed()) {

@@ -27,6 +27,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -127,7 +128,7 @@ public class Cashout_Activity extends AppCompatActivity implements View.OnClickL
         // A new controller is made for each submission and replaces the field; the activity serves
         // as both the context and the IFlowUI callback.
         mFlowController = new RequestFlowController(this, this);
-        mFlowController.requestFlow(45, params);
+        mFlowController.requestFlow(IFlowController.SUBMIT_CASHOUT, params);
     }
 
     /**
@@ -149,7 +150,7 @@ public class Cashout_Activity extends AppCompatActivity implements View.OnClickL
         params.putString("amount", mCashoutAmount);
 
         mFlowController = new RequestFlowController(this, this);
-        mFlowController.requestFlow(45, params);
+        mFlowController.requestFlow(IFlowController.SUBMIT_CASHOUT, params);
     }
 
 
@@ -227,7 +228,7 @@ public class Cashout_Activity extends AppCompatActivity implements View.OnClickL
 
         // Only request 45 is handled. A failed result, a null response or an empty SUCCESS leaves
         // the screen as it is, with nothing shown but the spinner gone.
-        if (requestID == 45) {
+        if (requestID == IFlowController.SUBMIT_CASHOUT) {
             if (requestResult != null && !requestResult.isRequestFailed()) {
                 // Assumes the response object for request 45 is a STATUS_Data; the SUCCESS text is
                 // used as the reference passed to the dialog.

@@ -39,6 +39,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.City;
@@ -159,7 +160,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
     public void onOperationEnded(int requestID, RequestResult requestResult) {
         boolean isRecordExist = false;
         switch (requestID) {
-            case 16:
+            case IFlowController.GET_CITY_LIST:
                 // The list spinner is hidden for both success and failure.
                 cityListProgress.setVisibility(View.INVISIBLE);
                 if (requestResult != null && !requestResult.isRequestFailed()) {
@@ -200,7 +201,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
 
                 break;
 
-            case 1:
+            case IFlowController.GET_USER_INFO:
                 // Closes the dialog opened in onLocationOperationStarted before the reply is
                 // checked.
                 if (mProgressDialog != null && mProgressDialog.isShowing())
@@ -268,7 +269,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
     private void getCityList() {
         Bundle params = new Bundle();
         RequestFlowController requestFlowController = new RequestFlowController(this, this);
-        requestFlowController.requestFlow(16, params);
+        requestFlowController.requestFlow(IFlowController.GET_CITY_LIST, params);
     }
 
 
@@ -283,7 +284,7 @@ public class ChangeCityActivity extends AppCompatActivity implements AdapterView
         params.putString("tokenid", "");
         params.putString("hs", Utils.getDeviceModel());
         RequestFlowController requestFlowController = new RequestFlowController(this, this);
-        requestFlowController.requestFlow(1, params);
+        requestFlowController.requestFlow(IFlowController.GET_USER_INFO, params);
     }
 
     @Override

@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.SubLocation_Data;
@@ -170,7 +171,7 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 		boolean flag = false;
 		switch (requestId) {
 			// sub-location list request
-			case 39:
+			case IFlowController.GET_SUB_LOCATIONS:
 				progressBar.setVisibility(View.INVISIBLE);
 				if (result != null && !result.isRequestFailed()) {
 					mLocations = (SubLocation_Data[]) result
@@ -205,7 +206,7 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 				}
 				break;
 			// user information request for the current coordinates
-			case 1:
+			case IFlowController.GET_USER_INFO:
 				if(mProgressDialog != null &&  mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -265,7 +266,7 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 		bundle.putString("CITY", city_id);
 
 		new RequestFlowController(this, this).requestFlow(
-				39, bundle);
+				IFlowController.GET_SUB_LOCATIONS, bundle);
 	}
 
 	/**
@@ -437,7 +438,7 @@ public class ChangeLocationActivity extends AppCompatActivity implements
 		bundle.putString("tokenid", "");
 		bundle.putString("hs", Utils.getDeviceModel());
 		new RequestFlowController(this,
-				this).requestFlow(1, bundle);
+				this).requestFlow(IFlowController.GET_USER_INFO, bundle);
 	}
 	@Override
 	public void onLocationChanged(Location location) {

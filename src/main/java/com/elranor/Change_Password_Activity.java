@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -83,7 +84,7 @@ public class Change_Password_Activity extends AppCompatActivity implements View.
 		bundle.putString("PA", mPassword.getText().toString());
 
 		new RequestFlowController(this, this).requestFlow(
-				26, bundle);
+				IFlowController.CHANGE_PASSWORD, bundle);
 
 	}
 
@@ -141,7 +142,7 @@ public class Change_Password_Activity extends AppCompatActivity implements View.
 		}
 		switch (requestId){
 			// change password request
-			case 26:
+			case IFlowController.CHANGE_PASSWORD:
 				if(result != null && !result.isRequestFailed()){
 					final STATUS_Data[] status = (STATUS_Data[])result.getRequestResponse();
 					if (status != null ) {

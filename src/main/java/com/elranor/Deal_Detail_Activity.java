@@ -55,6 +55,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elranor.cart.CartActivity;
 import com.elranor.cart.CartData;
 import com.elranor.cart.CheckoutActivity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.AccordionTransformer;
 import com.elranor.customviews.CirclePageIndicator;
@@ -222,7 +223,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 		b.putString("OUTLETLAT", mOutletLat);
 		b.putString("OUTLETLONG", mOutletLong);
 		b.putString("SHRTURL", mDealKey);
-		mController.requestFlow(9, b);
+		mController.requestFlow(IFlowController.GET_DEAL_DETAIL, b);
 	}
 
 	private void downloadCouponApiCall() {
@@ -238,7 +239,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 		b.putInt("subscribed", mDealDetail.SUBSCRIBED_USER);
 		b.putString("outletid", mVoucherOutletId);
 		b.putString("NAPP", nappValue);
-		mController.requestFlow(38, b);
+		mController.requestFlow(IFlowController.BOOK_APPOINTMENT_CALL, b);
 	}
 
 	private void bookAppointmentOnly() {
@@ -254,7 +255,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 		b.putString("OID", mOrderId);
 		b.putString("VOU", mVoucher);
 		b.putString("apptype", "ANDROIDAPP");
-		mController.requestFlow(40, b);
+		mController.requestFlow(IFlowController.MY_DEALS_BOOK_APPOINTMENT, b);
 	}
 
 	public void retryApiCall(View view) {
@@ -267,7 +268,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 		mProgress.setVisibility(View.VISIBLE);
 		// Request 9 is the deal detail load. The buy and cart buttons stay hidden until its result
 		// decides which of them apply.
-		if (requestId == 9) {
+		if (requestId == IFlowController.GET_DEAL_DETAIL) {
 			mButtonsLayout.setVisibility(View.INVISIBLE);
 		}
 	}
@@ -279,7 +280,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 		// Request ids: 9 is deal detail, 38 is coupon download, 40 is appointment booking, and 63
 		// is a cart add or direct buy. Only 9 touches the main layout; the others report through
 		// dialogs.
-		if (requestId == 9) {
+		if (requestId == IFlowController.GET_DEAL_DETAIL) {
 			if (null != result && result.isRequestFailed() == false) {
 				Deals_Detail_Data[] res = (Deals_Detail_Data[]) result.getRequestResponse();
 				if (res != null && res.length > 0) {
@@ -490,7 +491,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 			mScroll.setVisibility(View.INVISIBLE);
 			mRetryButton.setVisibility(View.VISIBLE);
 		}
-		} else if (requestId == 38) {
+		} else if (requestId == IFlowController.BOOK_APPOINTMENT_CALL) {
 			if (null != mProDialog && mProDialog.isShowing())
 				mProDialog.dismiss();
 			if (result != null && result.isRequestFailed() == false) {
@@ -539,7 +540,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 				} else
 					Utils.showDialog(this, this, R.string.something_went_wrong, "Error");
 			}
-		} else if (requestId == 40) {
+		} else if (requestId == IFlowController.MY_DEALS_BOOK_APPOINTMENT) {
 			if (result != null && result.isRequestFailed() == false) {
 				STATUS_Data[] data = (STATUS_Data[]) result.getRequestResponse();
 				if (null != data && data.length > 0) {
@@ -563,7 +564,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 				} else
 					Utils.showDialog(this, this, R.string.something_went_wrong_try_again, "Error");
 			}
-		} else if (requestId == 63) {
+		} else if (requestId == IFlowController.CART_SERVICE) {
 			if (null != mProDialog && mProDialog.isShowing())
 				mProDialog.dismiss();
 			if (result != null && !result.isRequestFailed()) {
@@ -590,7 +591,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 								b.putString("uniqueid", Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
 								b.putString("action","cart");
 								b.putString("eventid", mDealDetail.EVENT);
-								mController.requestFlow(74, b);
+								mController.requestFlow(IFlowController.NOTIFICATION_TRACKING, b);
 							}
 							break;
 					   case "directbuy":
@@ -607,7 +608,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 								b.putString("uniqueid", Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
 								b.putString("action", "buynow");
 								b.putString("eventid", mDealDetail.EVENT);
-								mController.requestFlow(74, b);
+								mController.requestFlow(IFlowController.NOTIFICATION_TRACKING, b);
 							}
 						break;
 					 }
@@ -871,7 +872,7 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 		bundle.putString("uniqueid", Settings.Secure.getString(this.getContentResolver(), Settings.Secure.ANDROID_ID));
 		bundle.putString("userid", mUserId);
 		bundle.putString("outlet", mOutletId);
-		mController.requestFlow(63, bundle);
+		mController.requestFlow(IFlowController.CART_SERVICE, bundle);
 
 	}
 

@@ -29,6 +29,7 @@ import android.widget.RatingBar;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -209,7 +210,7 @@ public class FeedbackActivity extends Base_Activity implements
         RequestFlowController requestFlowController = new RequestFlowController(this, this);
         // The operation number 49 must match the case in onOperationEnded, or the reply is
         // ignored.
-        requestFlowController.requestFlow(49, params);
+        requestFlowController.requestFlow(IFlowController.SUBMIT_FEEDBACK, params);
     }
 
     @Override
@@ -231,7 +232,7 @@ public class FeedbackActivity extends Base_Activity implements
 
         switch (operation) {
 
-            case 49:
+            case IFlowController.SUBMIT_FEEDBACK:
                 if (result != null && !result.isRequestFailed()) {
                     STATUS_Data response = (STATUS_Data) result.getRequestResponse();
                     if (response != null) {

@@ -29,6 +29,7 @@ import android.widget.EditText;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -204,7 +205,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         }
 
         // Operation 52 is the case onOperationEnded handles.
-        mFlowController.requestFlow(52, params);
+        mFlowController.requestFlow(IFlowController.FORGOT_PASSWORD, params);
     }
 
 
@@ -220,7 +221,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
         if(result != null && !result.isRequestFailed()) {
             switch (operation) {
 
-                case 52:
+                case IFlowController.FORGOT_PASSWORD:
 
                     // A successful reply shows the server's Message in a plain AlertDialog, and
                     // pressing OK finishes the activity. A missing response object shows the

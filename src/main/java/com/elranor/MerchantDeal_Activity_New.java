@@ -31,6 +31,7 @@ import android.widget.Toast;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -126,7 +127,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 		args.putString("merchantid",mmid);
 		// The same flow serves both OTP steps: "resendotp" goes out as operation 81 and any other
 		// step, such as "otpverify", as 82, so onOperationEnded can tell the replies apart.
-		mFlowController.requestFlow(("resendotp".equals(task)) ? 81 : 82, args);
+		mFlowController.requestFlow(("resendotp".equals(task)) ? IFlowController.MERCHANT_OTP_SEND : IFlowController.MERCHANT_OTP_VERIFY, args);
 		mProgress.setVisibility(View.VISIBLE);
 	}
 
@@ -148,7 +149,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 		// The contact person field is sent under the "b_email" key.
 		args.putString("b_email",personName);
 		args.putString("b_website",web);
-		mFlowController.requestFlow(80, args);
+		mFlowController.requestFlow(IFlowController.MERCHANT_DEAL_REQUEST, args);
 		mProgress.setVisibility(View.VISIBLE);
 		mSubmitBtn.setEnabled(false);
 
@@ -318,7 +319,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 		mProgress.setVisibility(View.GONE);
 
 		switch (operationCode) {
-			case 80: {
+			case IFlowController.MERCHANT_DEAL_REQUEST: {
 				if (requestResult != null && !requestResult.isRequestFailed()) {
 					MerchantDealResp resp = (MerchantDealResp) requestResult
 							.getRequestResponse();
@@ -353,7 +354,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 			}
 			break;
 
-			case 16: {
+			case IFlowController.GET_CITY_LIST: {
 				// No null check on requestResult here, unlike the other cases; a null array leaves
 				// mCitiesLoaded false, and validateData then refuses to submit.
 				mCities = (City[]) requestResult.getRequestResponse();
@@ -374,7 +375,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 			}
 			break;
 
-            case 81:{
+            case IFlowController.MERCHANT_OTP_SEND:{
                 if (requestResult != null && !requestResult.isRequestFailed()) {
                     MerchantDealResp resp = (MerchantDealResp) requestResult
                             .getRequestResponse();
@@ -397,7 +398,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
                 }
             }break;
 
-			case 82:{
+			case IFlowController.MERCHANT_OTP_VERIFY:{
 				if (requestResult != null && !requestResult.isRequestFailed()) {
 					MerchantDealResp resp = (MerchantDealResp) requestResult
 							.getRequestResponse();
@@ -434,7 +435,7 @@ public class MerchantDeal_Activity_New extends AppCompatActivity implements View
 		Bundle args = new Bundle();
 		// The same "KG" value is sent by the deal list request.
 		args.putString("KG", "MA");
-		mFlowController.requestFlow(16,
+		mFlowController.requestFlow(IFlowController.GET_CITY_LIST,
 				args);
 	}
 

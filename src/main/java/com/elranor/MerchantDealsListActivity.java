@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.elranor.adapters.MerchantDealListAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Card_Offer_Data;
@@ -65,7 +66,7 @@ public class MerchantDealsListActivity extends AppCompatActivity implements IFlo
 		args.putInt("EN", AppConstants.MERCHANT_ADDED_DEALS_LIMIT);
 		args.putString("TYPE", "WM");
 		RequestFlowController mFlowController = new RequestFlowController(this, this);
-		mFlowController.requestFlow(12,
+		mFlowController.requestFlow(IFlowController.GET_CARD_OFFERS,
 				args);
 	}
 
@@ -76,7 +77,7 @@ public class MerchantDealsListActivity extends AppCompatActivity implements IFlo
 
 	@Override
 	public void onOperationEnded(int operationCode, RequestResult requestResult) {
-		if (operationCode == 12) {
+		if (operationCode == IFlowController.GET_CARD_OFFERS) {
 			if (requestResult != null && !requestResult.isRequestFailed()) {
 				// Stays true unless a non-empty result arrives whose first row has no ERROR text.
 				boolean error = true;

@@ -69,6 +69,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elranor.adapters.CardListDialogAdapter;
 import com.elranor.appointment.Book_Appointment_Activity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.ScrollViewObservable.ObservableScrollView;
 import com.elranor.customviews.ScrollViewObservable.ObservableScrollViewCallbacks;
@@ -398,7 +399,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 		requestBundle.putString("USERID", mUserId);
 		requestBundle.putString("EVENTID", mEventId);
 
-		this.mRequestFlowController.requestFlow(61, requestBundle);
+		this.mRequestFlowController.requestFlow(IFlowController.GET_MERCHANT_DETAIL, requestBundle);
 	}
 
 	/**
@@ -542,7 +543,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 		requestBundle.putInt("mastermid",
 				Integer.parseInt(mMMID));
 		this.mRequestFlowController
-				.requestFlow(33, requestBundle);
+				.requestFlow(IFlowController.SUBSCRIBE_USER, requestBundle);
 	}
 
 	/**
@@ -803,7 +804,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 		requestBundle.putString("app",
 				"ANDROIDAPP");
 		requestBundle.putString("userid", mUserId);
-		this.mRequestFlowController.requestFlow(31,
+		this.mRequestFlowController.requestFlow(IFlowController.PROMO_CODE,
 				requestBundle);
 	}
 
@@ -814,7 +815,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 				mEventId);
 		requestBundle.putString("ISCLUBM", type);
 		requestBundle.putString("userid", mUserId);
-		this.mRequestFlowController.requestFlow(58, requestBundle);
+		this.mRequestFlowController.requestFlow(IFlowController.SEND_TRACKING_REQUEST, requestBundle);
 	}
 
 	/**
@@ -872,7 +873,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 		mRetryButton.setVisibility(View.GONE);
 		mErrorView.setVisibility(View.GONE);
 		switch (requestKey) {
-		case 61:
+		case IFlowController.GET_MERCHANT_DETAIL:
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {
 				mProgressDialog.dismiss();
 			}
@@ -1308,7 +1309,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 				}
 			}
 			break;
-		case 33:
+		case IFlowController.SUBSCRIBE_USER:
 			// The status string decides the result. SUBSCRIBED and UNSUBSCRIBED update the flag,
 			// and update the icon and show a toast only when the menu exists. Any other status or
 			// missing data shows an error dialog tagged "Error".
@@ -1344,7 +1345,7 @@ public class Merchant_Detail_Activity extends AppCompatActivity implements
 				dialog.show(getFragmentManager(), "Error");
 			}
 			break;
-		case 31:
+		case IFlowController.PROMO_CODE:
 			// The code is kept in mPromoCode for the clipboard copy in the "Shop" dialog; an empty
 			// code still shows the dialog in its no-coupon form.
 			if (mProgressDialog != null && mProgressDialog.isShowing()) {

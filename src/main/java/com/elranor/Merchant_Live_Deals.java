@@ -31,6 +31,7 @@ import com.androidquery.AQuery;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.elranor.adapters.CardListDialogAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -160,7 +161,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
         args.putString("ST", String.valueOf(startingNumber));
         args.putString("EN", String.valueOf(endNumber));
         // 61: merchant details request
-        mRequestFlowController.requestFlow(61, args);
+        mRequestFlowController.requestFlow(IFlowController.GET_MERCHANT_DETAIL, args);
     }
 
 
@@ -297,7 +298,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
     @Override
     public void onOperationEnded(int operationId, RequestResult result) {
         switch (operationId) {
-            case 61:
+            case IFlowController.GET_MERCHANT_DETAIL:
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -340,7 +341,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
                     stopLoadingData = true;
                 }
                 break;
-            case 31:
+            case IFlowController.PROMO_CODE:
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -371,7 +372,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
         args.putString("app", "ANDROIDAPP");
         args.putString("userid", mUserId);
         // 31: promo code request
-        mRequestFlowController.requestFlow(31, args);
+        mRequestFlowController.requestFlow(IFlowController.PROMO_CODE, args);
     }
 
     private void sendTrackingRequest(String club) {
@@ -380,7 +381,7 @@ public class Merchant_Live_Deals extends AppCompatActivity implements
         bundle.putString("ISCLUBM", club);
         bundle.putString("userid", mUserId);
         // 58: deal tracking request
-        mRequestFlowController.requestFlow(58, bundle);
+        mRequestFlowController.requestFlow(IFlowController.SEND_TRACKING_REQUEST, bundle);
     }
 
     private void showPromoCodeDialog(final String promo) {

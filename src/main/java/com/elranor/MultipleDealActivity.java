@@ -30,6 +30,7 @@ import android.widget.TextView;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Deals_List_Data;
@@ -97,7 +98,7 @@ public class MultipleDealActivity extends AppCompatActivity implements AdapterVi
         bundle.putString("GEOFENCEID", mGeofenceId);
         bundle.putString("NOTIFICATIONID", mNotificationId);
         RequestFlowController controller = new RequestFlowController(this, this);
-        controller.requestFlow(60, bundle);
+        controller.requestFlow(IFlowController.GET_MULTIPLE_DEAL, bundle);
     }
 
     @Override
@@ -142,7 +143,7 @@ public class MultipleDealActivity extends AppCompatActivity implements AdapterVi
     public void onOperationEnded(int operationId, RequestResult requestResult) {
         // Only operation 60 is handled here; the progress bar is hidden on every outcome before
         // the result is examined.
-        if (operationId == 60) {
+        if (operationId == IFlowController.GET_MULTIPLE_DEAL) {
             mProgressBar.setVisibility(View.GONE);
             if (requestResult != null && !requestResult.isRequestFailed()) {
                 mDealsList = (Deals_List_Data[]) requestResult.getRequestResponse();

@@ -33,6 +33,7 @@ import android.widget.TextView;
 
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.fragment.MyPreferenceFragment;
 import com.elranor.interfaces.IFlowUI;
@@ -138,7 +139,7 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
         Bundle data = new Bundle();
         data.putString("KG", "MA");
         data.putString("USERID", mUserId);
-        mController.requestFlow(27, data);
+        mController.requestFlow(IFlowController.GET_PREFERENCES, data);
     }
 
     /**
@@ -153,7 +154,7 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
         data.putString("KEY", Utils.getMD5(AppConstants.App_MD5_KEY));
         data.putString("IDS", getSelectedPreferenceIds());
         mController = new RequestFlowController(MyPreferences.this, MyPreferences.this);
-        mController.requestFlow(28, data);
+        mController.requestFlow(IFlowController.SET_PREFERENCES, data);
     }
 
     @Override
@@ -203,7 +204,7 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
         mErrorView.setVisibility(View.GONE);
         mProgressDialog.dismiss();
         switch (operationId) {
-            case 27: {
+            case IFlowController.GET_PREFERENCES: {
                 if (requestResult != null && !requestResult.isRequestFailed()) {
                     MyPreferenceData[] result = (MyPreferenceData[]) requestResult.getRequestResponse();
                     mData = result;
@@ -252,7 +253,7 @@ public class MyPreferences extends AppCompatActivity implements IFlowUI, ViewPag
                 }
             }
             break;
-            case 28:
+            case IFlowController.SET_PREFERENCES:
                 // Only a successful request whose first entry has a non-empty SUCCESS shows a
                 // dialog; its OK button only closes it, and other outcomes of operation 28 show
                 // nothing.

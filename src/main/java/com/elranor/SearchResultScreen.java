@@ -35,6 +35,7 @@ import androidx.fragment.app.Fragment;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.elranor.adapters.NewNearByAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.fragment.SearchFilterScreen;
 import com.elranor.interfaces.IFlowUI;
@@ -160,14 +161,14 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
         bundle.putString("CITY", getCityId());
         bundle.putString("lat", Preference_Manager.readString(this, "LAT", ""));
         bundle.putString("long", Preference_Manager.readString(this, "LONG", ""));
-        new RequestFlowController(this, this).requestFlow(6, bundle);
+        new RequestFlowController(this, this).requestFlow(IFlowController.GET_SEARCH_STATIC_ITEMS, bundle);
     }
 
     private void getSuggestions(String text) {
         Bundle bundle = new Bundle();
         bundle.putString("q", text);
         bundle.putString("cityid", getCityId());
-        new RequestFlowController(this, this).requestFlow(7, bundle);
+        new RequestFlowController(this, this).requestFlow(IFlowController.GET_SEARCH_KEYWORDS, bundle);
     }
 
     /** Runs a new search: first page, no filters chosen yet. */
@@ -226,7 +227,7 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
                     SearchResultScreen.this.onOperationEnded(requestCode, requestResult);
                 }
             }
-        }).requestFlow(65, bundle);
+        }).requestFlow(IFlowController.SEARCH_WITH_FILTER, bundle);
     }
 
     @Override
@@ -235,10 +236,10 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
 
     @Override
     public void onOperationStarted(int requestCode) {
-        if (requestCode == 65) {
+        if (requestCode == IFlowController.SEARCH_WITH_FILTER) {
             isLoading = true;
             mProgress.setVisibility(View.VISIBLE);
-        } else if (requestCode == 6) {
+        } else if (requestCode == IFlowController.GET_SEARCH_STATIC_ITEMS) {
             mProgress.setVisibility(View.VISIBLE);
         }
     }
@@ -246,7 +247,7 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
     @Override
     public void onOperationEnded(int requestCode, RequestResult requestResult) {
         switch (requestCode) {
-            case 6:
+            case IFlowController.GET_SEARCH_STATIC_ITEMS:
                 mProgress.setVisibility(View.GONE);
                 if (requestResult != null && !requestResult.isRequestFailed()
                         && requestResult.getRequestResponse() != null && mQuery == null) {
@@ -259,7 +260,7 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
                     mStaticList.setVisibility(View.VISIBLE);
                 }
                 break;
-            case 7:
+            case IFlowController.GET_SEARCH_KEYWORDS:
                 if (requestResult != null && !requestResult.isRequestFailed()
                         && requestResult.getRequestResponse() != null && mSearchBox.hasFocus()) {
                     String[] keywords = (String[]) requestResult.getRequestResponse();
@@ -270,7 +271,7 @@ public class SearchResultScreen extends AppCompatActivity implements IFlowUI, Vi
                     }
                 }
                 break;
-            case 65:
+            case IFlowController.SEARCH_WITH_FILTER:
                 mProgress.setVisibility(View.GONE);
                 isLoading = false;
                 parseResults(requestResult);

@@ -46,6 +46,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.firebase.analytics.FirebaseAnalytics;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -210,7 +211,7 @@ ViewPager.OnPageChangeListener, Animation.AnimationListener{
         bundle.putString("uniqueid", Settings.Secure.getString(getContentResolver(),Settings.Secure.ANDROID_ID));
 
         RequestFlowController loginController = new RequestFlowController(this,this);
-        loginController.requestFlow(1, bundle);
+        loginController.requestFlow(IFlowController.GET_USER_INFO, bundle);
     }
 
     @Override
@@ -345,7 +346,7 @@ ViewPager.OnPageChangeListener, Animation.AnimationListener{
     @Override
     public void onOperationEnded(int request, RequestResult result) {
         switch (request){
-            case 1:
+            case IFlowController.GET_USER_INFO:
                 // A finishing activity ignores the reply so it does not open Main_Activity a
                 // second time.
                 if(!isFinishing()) {

@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -142,7 +143,7 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 		b.putString("EM", email.trim());
 		b.putString("KEY", Utils.getMD5(AppConstants.App_MD5_KEY));
 
-		new RequestFlowController(this, this).requestFlow(22, b);
+		new RequestFlowController(this, this).requestFlow(IFlowController.GET_USER_PROFILE_INFO, b);
 
 	}
 
@@ -174,14 +175,14 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 		b.putString("ADD", mAddress.getText().toString());
 		b.putString("otp", otp);
 
-		new RequestFlowController(this, this).requestFlow(23, b);
+		new RequestFlowController(this, this).requestFlow(IFlowController.UPDATE_USER_PROFILE, b);
 
 	}
 
 	private void getCityList() {
 		Bundle b = new Bundle();
 		b.putString("KG", "MA");
-		new RequestFlowController(this, this).requestFlow(16, b);
+		new RequestFlowController(this, this).requestFlow(IFlowController.GET_CITY_LIST, b);
 
 	}
 
@@ -245,7 +246,7 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 	public void onOperationEnded(int flowId, RequestResult result) {
 		switch (flowId) {
 
-			case 23:
+			case IFlowController.UPDATE_USER_PROFILE:
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
 				}
@@ -280,7 +281,7 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 
 				}
 				break;
-			case 16:
+			case IFlowController.GET_CITY_LIST:
 
 				mCities = (City[]) result.getRequestResponse();
 				if (mCities != null) {
@@ -302,7 +303,7 @@ public class Update_Profile_Activity extends AppCompatActivity implements View.O
 				}
 
 				break;
-			case 22:
+			case IFlowController.GET_USER_PROFILE_INFO:
 
 				if (result != null && !result.isRequestFailed()) {
 					final Login_Data mData = (Login_Data) result.getRequestResponse();

@@ -27,6 +27,7 @@ import androidx.appcompat.widget.Toolbar;
 import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.elranor.adapters.UserReviewAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.STATUS_Data;
@@ -108,7 +109,7 @@ public class UserReview_Activity extends AppCompatActivity implements IFlowUI, V
         bundle.putInt("ST", mStart);
         bundle.putInt("EN", AppConstants.SEARCH_RESULT_LIMIT);
         bundle.putString("OUTLETID", mOutletId == null ? "" : mOutletId);
-        new RequestFlowController(this, this).requestFlow(35, bundle);
+        new RequestFlowController(this, this).requestFlow(IFlowController.GET_USER_REVIEWS, bundle);
     }
 
     private void sendReviewAction(UserReview_Data review, String action) {
@@ -121,7 +122,7 @@ public class UserReview_Activity extends AppCompatActivity implements IFlowUI, V
         bundle.putString("current_id", review.UID);
         bundle.putString("cid", review.OPID);
         bundle.putString("plt", "ANDROIDAPP");
-        new RequestFlowController(this, this).requestFlow(36, bundle);
+        new RequestFlowController(this, this).requestFlow(IFlowController.USER_REVIEW_ACTIONS, bundle);
     }
 
     @Override
@@ -131,7 +132,7 @@ public class UserReview_Activity extends AppCompatActivity implements IFlowUI, V
     @Override
     public void onOperationStarted(int requestCode) {
         mProgress.setVisibility(View.VISIBLE);
-        if (requestCode == 35) {
+        if (requestCode == IFlowController.GET_USER_REVIEWS) {
             isLoading = true;
         }
     }
@@ -139,7 +140,7 @@ public class UserReview_Activity extends AppCompatActivity implements IFlowUI, V
     @Override
     public void onOperationEnded(int requestCode, RequestResult requestResult) {
         mProgress.setVisibility(View.GONE);
-        if (requestCode == 35) {
+        if (requestCode == IFlowController.GET_USER_REVIEWS) {
             isLoading = false;
             if (requestResult != null && !requestResult.isRequestFailed()) {
                 UserReview_Data[] response = (UserReview_Data[]) requestResult.getRequestResponse();
@@ -171,7 +172,7 @@ public class UserReview_Activity extends AppCompatActivity implements IFlowUI, V
                     mRetryButton.setVisibility(View.VISIBLE);
                 }
             }
-        } else if (requestCode == 36) {
+        } else if (requestCode == IFlowController.USER_REVIEW_ACTIONS) {
             STATUS_Data status = requestResult != null && !requestResult.isRequestFailed()
                     ? (STATUS_Data) requestResult.getRequestResponse() : null;
             if (status != null && "SUCCESS".equalsIgnoreCase(status.STATUS)) {

@@ -51,6 +51,7 @@ import com.androidquery.AQuery;
 import com.androidquery.callback.AjaxStatus;
 import com.androidquery.callback.BitmapAjaxCallback;
 import com.google.gson.Gson;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.DelayAutoCompleteTextView;
 import com.elranor.data.Locations;
@@ -413,7 +414,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 		mReviewBundle.putString("OUTLETID", mStoreId);
 		mReviewBundle.putString("OUTLETNAME", mStore);
 
-		new RequestFlowController(Write_UserReview_Activity.this,Write_UserReview_Activity.this).requestFlow(37,mReviewBundle);
+		new RequestFlowController(Write_UserReview_Activity.this,Write_UserReview_Activity.this).requestFlow(IFlowController.WRITE_USER_REVIEW,mReviewBundle);
 		mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true, false);
 	}
 
@@ -600,7 +601,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 
 	private void getCity() {
 		mCityLoading = true;
-	    new RequestFlowController(Write_UserReview_Activity.this,Write_UserReview_Activity.this).requestFlow(16, new Bundle());
+	    new RequestFlowController(Write_UserReview_Activity.this,Write_UserReview_Activity.this).requestFlow(IFlowController.GET_CITY_LIST, new Bundle());
 		mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true, false);
     }
 
@@ -609,7 +610,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 		Bundle mLocationsBundle = new Bundle();
 		mLocationsBundle.putString("KG", "MA");
 		mLocationsBundle.putString("CITY", mCITY);
-		new RequestFlowController(Write_UserReview_Activity.this,Write_UserReview_Activity.this).requestFlow(39, mLocationsBundle);
+		new RequestFlowController(Write_UserReview_Activity.this,Write_UserReview_Activity.this).requestFlow(IFlowController.GET_SUB_LOCATIONS, mLocationsBundle);
 		mProgressDialog = ProgressDialog.show(this, "", getString(R.string.please_wait), true, false);
 	}
 
@@ -631,7 +632,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 			mProgressDialog.dismiss();
 		switch (flowId)
 		{
-			case 16:
+			case IFlowController.GET_CITY_LIST:
 				mCityLoading = false;
 				if (result != null && result instanceof RequestResult && !result.isRequestFailed()) {
 					City cityItem = new City(getString(R.string.select_city));
@@ -646,7 +647,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 					mCityLayout.setVisibility(View.GONE);
 				}
 				break;
-			case 39:
+			case IFlowController.GET_SUB_LOCATIONS:
 				if(result != null && result instanceof RequestResult && !result.isRequestFailed())
 				{
 					SubLocation_Data[] mLocationsData = (SubLocation_Data[]) result.getRequestResponse();
@@ -659,7 +660,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 				}
 				break;
 
-			case 37:
+			case IFlowController.WRITE_USER_REVIEW:
 				if(result != null && result instanceof RequestResult && !result.isRequestFailed())
 				{
 					STATUS_Data[] mREVIEWStatus = (STATUS_Data[])result.getRequestResponse();
@@ -679,7 +680,7 @@ public class Write_UserReview_Activity extends AppCompatActivity implements IFlo
 
 				}
 				break;
-			case 67:
+			case IFlowController.MERCHANT_SUGGESTION:
 				if (result != null && result instanceof RequestResult && !result.isRequestFailed()) {
 					MerchantSuggest merchantSuggest = (MerchantSuggest) result.getRequestResponse();
 					mMerchantSuggestList = merchantSuggest.merchants;
