@@ -30,6 +30,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Add_Card_Data;
@@ -146,7 +147,7 @@ public final class Add_Cards_Fragment extends Fragment implements AdapterView.On
         b.putString("td", String.valueOf(System.currentTimeMillis()));
         RequestFlowController mRequestFlowController = new RequestFlowController(act, this);
         // Flow 13 loads the card list; its result is handled in onOperationEnded.
-        mRequestFlowController.requestFlow(13, b);
+        mRequestFlowController.requestFlow(IFlowController.GET_CARDS, b);
     }
 
     /**
@@ -172,7 +173,7 @@ public final class Add_Cards_Fragment extends Fragment implements AdapterView.On
         b.putString("PRE", getAllSelectedCardIds());
         RequestFlowController mRequestFlowController = new RequestFlowController(act, this);
         // Flow 14 saves the selected ids sent in "PRE".
-        mRequestFlowController.requestFlow(14, b);
+        mRequestFlowController.requestFlow(IFlowController.SET_CARDS, b);
     }
 
     @Override
@@ -200,7 +201,7 @@ public final class Add_Cards_Fragment extends Fragment implements AdapterView.On
             mProgressBar.setVisibility(View.INVISIBLE);
         }
         // 13: card list loaded
-        if (flowId == 13) {
+        if (flowId == IFlowController.GET_CARDS) {
             if (result != null && !result.isRequestFailed()) {
                 Add_Card_Data data[] = (Add_Card_Data[]) result.getRequestResponse();
 
@@ -234,7 +235,7 @@ public final class Add_Cards_Fragment extends Fragment implements AdapterView.On
         }
 
         // 14: selected cards saved
-        if (flowId == 14) {
+        if (flowId == IFlowController.SET_CARDS) {
             if (result == null || result.isRequestFailed()) {
                 return;
             }

@@ -21,6 +21,7 @@ import com.android.volley.TimeoutError;
 import com.elranor.Merchant_Detail_Activity;
 import com.elranor.R;
 import com.elranor.adapters.BrandsCategoryListAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Brands_Data;
@@ -107,7 +108,7 @@ public final class BrandsFragment extends Fragment implements AdapterView.OnItem
 
 		mRequestFlowController = new RequestFlowController(act, this);
 		// The 64 here must match the check in onOperationEnded, or the result is ignored.
-		mRequestFlowController.requestFlow(64, data);
+		mRequestFlowController.requestFlow(IFlowController.GET_BRAND_CATEGORIES, data);
 	}
 
 	@Override
@@ -125,7 +126,7 @@ public final class BrandsFragment extends Fragment implements AdapterView.OnItem
 		if (mProgressBar != null) {
 			mProgressBar.setVisibility(View.INVISIBLE);
 		}
-		if (operationId == 64) {
+		if (operationId == IFlowController.GET_BRAND_CATEGORIES) {
 			if (result != null && !result.isRequestFailed()) {
 				Brands_Data resultData = (Brands_Data) result.getRequestResponse();
 				if (resultData != null) {

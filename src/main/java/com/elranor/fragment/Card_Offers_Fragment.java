@@ -42,6 +42,7 @@ import com.elranor.ChangeLocationActivity;
 import com.elranor.Merchant_Detail_Activity;
 import com.elranor.R;
 import com.elranor.adapters.CardListDialogAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -206,7 +207,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 
 		new RequestFlowController(act, this)
 				.requestFlow(
-						12, b);
+						IFlowController.GET_CARD_OFFERS, b);
 
 	}
 
@@ -244,7 +245,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 
 	@Override
 	public void onOperationStarted(int operationType) {
-		if (operationType == 12) {
+		if (operationType == IFlowController.GET_CARD_OFFERS) {
 			if (mProgressBar != null) {
 				mProgressBar.setVisibility(View.VISIBLE);	
 			}
@@ -259,7 +260,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 	@Override
 	public void onOperationEnded(int operationType, RequestResult response) {
 
-		if(operationType == 12){
+		if(operationType == IFlowController.GET_CARD_OFFERS){
 			mProgressBar.setVisibility(View.INVISIBLE);
 			isLoading = false;
 			if (response != null && !response.isRequestFailed()) {
@@ -312,7 +313,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 				}
 				
 			}
-		}else if(operationType == 1 ){
+		}else if(operationType == IFlowController.GET_USER_INFO ){
 			// The progress dialog and preference updates are skipped once the activity is
 			// finishing.
 			if(!act.isFinishing()){
@@ -487,7 +488,7 @@ public final class Card_Offers_Fragment extends Fragment implements AdapterView.
 
 
         new RequestFlowController(act, this)
-                .requestFlow(1, b);
+                .requestFlow(IFlowController.GET_USER_INFO, b);
     }
     @Override
     public void onLocationChanged(Location location) {

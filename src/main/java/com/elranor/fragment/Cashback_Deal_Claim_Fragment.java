@@ -30,6 +30,7 @@ import com.elranor.Cashback_Submission_Msg_Activity;
 import com.elranor.My_Deals_Activity;
 import com.elranor.R;
 import com.elranor.adapters.Cashback_ClaimAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.My_Deals_Data;
@@ -146,7 +147,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 		bundle.putInt("page", startNumber / AppConstants.MYDEALS_LIMIT + 1);
 		bundle.putString("CBFLG", "1");
 		mRequestFlowController = new RequestFlowController(act, this);
-		mRequestFlowController.requestFlow(25, bundle);
+		mRequestFlowController.requestFlow(IFlowController.GET_MY_DEALS, bundle);
 	}
 
 	public void claimCashbackDealsData(My_Deals_Data.Data mMydealList) {
@@ -161,18 +162,18 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 		bundle.putString("claim_mode", "APP");
 		bundle.putString("merchantid", mMydealList.MER_ID);
 		RequestFlowController requestFlowController = new RequestFlowController(act, this);
-		requestFlowController.requestFlow(42, bundle);
+		requestFlowController.requestFlow(IFlowController.CLAIM_CASHBACK, bundle);
 	}
 
 	@Override
 	public void onOperationStarted(int reqType) {
 		// isLoading stays true from here until request 25 ends. That blocks onScroll from sending
 		// overlapping page requests.
-		if (reqType == 25) {
+		if (reqType == IFlowController.GET_MY_DEALS) {
 			stopLoadingData = false;
 			isLoading = true;
 		}
-		if (reqType == 25 || reqType == 40 || reqType == 42)
+		if (reqType == IFlowController.GET_MY_DEALS || reqType == IFlowController.MY_DEALS_BOOK_APPOINTMENT || reqType == IFlowController.CLAIM_CASHBACK)
 			mProgress.setVisibility(View.VISIBLE);
 	}
 
@@ -204,7 +205,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 		// over from here.
 		mProgress.setVisibility(View.GONE);
 		switch (reqType) {
-			case 25:
+			case IFlowController.GET_MY_DEALS:
 				if (result != null && !result.isRequestFailed()) {
 					My_Deals_Data mCashbackDealsResp = (My_Deals_Data) result.getRequestResponse();
 					parseResponse(mCashbackDealsResp);
@@ -215,7 +216,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 				// same page window.
 				isLoading = false;
 				break;
-			case 40:
+			case IFlowController.MY_DEALS_BOOK_APPOINTMENT:
 				if (result != null && !result.isRequestFailed()) {
 					STATUS_Data[] response = (STATUS_Data[]) result.getRequestResponse();
 					if (response != null && response.length > 0 && response[0].MSG != null)
@@ -227,7 +228,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 				}
 				break;
 
-			case 42:
+			case IFlowController.CLAIM_CASHBACK:
 				if (result != null && !result.isRequestFailed()) {
 					STATUS_Data response = (STATUS_Data) result.getRequestResponse();
 					if (response != null && response.SUCCESS != null) {
@@ -247,7 +248,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 				}
 				break;
 
-			case 46:
+			case IFlowController.SUBMIT_CASHBACK_IMAGES:
 				if (result != null && !result.isRequestFailed()) {
 					STATUS_Data response = (STATUS_Data) result.getRequestResponse();
 					if (response != null && response.SUCCESS != null) {
@@ -421,7 +422,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 		bundle.putString("imagekey", key);
 		bundle.putString("cashbackid", cashbackId);
 		RequestFlowController requestFlowController = new RequestFlowController(act, this);
-		requestFlowController.requestFlow(46, bundle);
+		requestFlowController.requestFlow(IFlowController.SUBMIT_CASHBACK_IMAGES, bundle);
 	}
 
 	public void showAppointmentDialog(final My_Deals_Data.Data myDealsObj) {
@@ -472,7 +473,7 @@ public final class Cashback_Deal_Claim_Fragment extends Fragment implements AbsL
 		bundle.putString("DNAME", myDealsObj.DEAL_HEADING);
 		bundle.putString("apptype", "ANDROIDAPP");
 		RequestFlowController requestFlowController = new RequestFlowController(act, this);
-		requestFlowController.requestFlow(40, bundle);
+		requestFlowController.requestFlow(IFlowController.MY_DEALS_BOOK_APPOINTMENT, bundle);
 	}
 
 	@Override

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.elranor.Cashback_Deal_Detail_Activity;
 import com.elranor.R;
 import com.elranor.adapters.CashbackDealListAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Deals_List_Data;
@@ -126,14 +127,14 @@ public final class Cashback_Deals_Fragment extends Fragment
 		bundle.putString("LOG", longitude);
 		bundle.putString("CBFLG", AppConstants.CASHBACK_FLAG);
 		RequestFlowController requestFlowController = new RequestFlowController(act, this);
-		requestFlowController.requestFlow(5, bundle);
+		requestFlowController.requestFlow(IFlowController.GET_DEALS_BY_CATEGORY, bundle);
 	}
 
 	@Override
 	public void onOperationStarted(int reqType) {
 		// The progress bar is shown for every request code, but only request 5 hides it again.
 		mProgress.setVisibility(View.VISIBLE);
-		if (reqType == 5) {
+		if (reqType == IFlowController.GET_DEALS_BY_CATEGORY) {
 			stopLoadingData = false;
 			isLoading = true;
 		}
@@ -142,7 +143,7 @@ public final class Cashback_Deals_Fragment extends Fragment
 	@Override
 	public void onOperationEnded(int reqType, RequestResult result) {
 		switch (reqType) {
-			case 5:
+			case IFlowController.GET_DEALS_BY_CATEGORY:
 				mProgress.setVisibility(View.GONE);
 				if (result != null && !result.isRequestFailed()) {
 					Deals_List_Data[] response = (Deals_List_Data[]) result.getRequestResponse();

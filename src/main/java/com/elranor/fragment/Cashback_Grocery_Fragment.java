@@ -29,6 +29,7 @@ import com.elranor.Cashback_Info_Activity;
 import com.elranor.Cashback_Selection_Activity;
 import com.elranor.Cashback_Submission_Msg_Activity;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.interfaces.bottomTabHandler;
@@ -154,7 +155,7 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
         bundle.putString("LONG", mLng);
         bundle.putString("TYPE", "FMCG");
         bundle.putString("MENU", AppConstants.CASHBACK);
-        mRequestFlowController.requestFlow(11, bundle);
+        mRequestFlowController.requestFlow(IFlowController.GET_FMCG, bundle);
     }
 
     @Override
@@ -163,7 +164,7 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
             mProgressBar.setVisibility(View.VISIBLE);
         }
         // The progress bar is shown for any request, but only id 11 changes the paging flags.
-        if (requestId == 11) {
+        if (requestId == IFlowController.GET_FMCG) {
             stopLoadingData = false;
             isLoading = true;
         }
@@ -176,7 +177,7 @@ public final class Cashback_Grocery_Fragment extends Fragment implements Adapter
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        if (requestId == 11) {
+        if (requestId == IFlowController.GET_FMCG) {
             if (result != null && !result.isRequestFailed()) {
                 FMCG_Data[] fmcgObject = (FMCG_Data[]) result.getRequestResponse();
                 // A page counts as data only when its first entry has an EVENTID; otherwise the

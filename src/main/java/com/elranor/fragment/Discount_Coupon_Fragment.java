@@ -26,6 +26,7 @@ import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.elranor.Merchant_Detail_Activity;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Discount_Coupon_Data;
@@ -107,7 +108,7 @@ public final class Discount_Coupon_Fragment extends Fragment implements AdapterV
         // EN is always the page size, not an end index; the offset goes in ST.
         bundle.putInt("EN", AppConstants.DISCOUNT_COUPON_LIMIT);
         bundle.putString("couponType", couponType);
-        new RequestFlowController(act, this).requestFlow(15, bundle);
+        new RequestFlowController(act, this).requestFlow(IFlowController.GET_DISCOUNT_COUPON, bundle);
         // The full-screen loader shows for the first page and the footer loader for later ones.
         if (mStart == 0) {
             mFirstLoad.setVisibility(View.VISIBLE);
@@ -122,7 +123,7 @@ public final class Discount_Coupon_Fragment extends Fragment implements AdapterV
 
     @Override
     public void onOperationStarted(int requestId) {
-        if (requestId == 15) {
+        if (requestId == IFlowController.GET_DISCOUNT_COUPON) {
             mStopLoading = false;
             mIsLoading = true;
         }
@@ -130,7 +131,7 @@ public final class Discount_Coupon_Fragment extends Fragment implements AdapterV
 
     @Override
     public void onOperationEnded(int requestId, RequestResult result) {
-        if (requestId == 15) {
+        if (requestId == IFlowController.GET_DISCOUNT_COUPON) {
             mFirstLoad.setVisibility(View.GONE);
             mLoadMore.setVisibility(View.GONE);
             // Cleared before the result is read, so every outcome, failure included, lets a later

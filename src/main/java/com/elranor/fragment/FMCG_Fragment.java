@@ -27,6 +27,7 @@ import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.elranor.Merchant_Detail_Activity;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.FMCG_Data;
@@ -164,7 +165,7 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 
 		// Flow 11 fetches the FMCG events
 		RequestFlowController requestFlowController = new RequestFlowController(act, this);
-		requestFlowController.requestFlow(11, params);
+		requestFlowController.requestFlow(IFlowController.GET_FMCG, params);
 	}
 
 	/**
@@ -276,7 +277,7 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 			mProgressBar.setVisibility(View.VISIBLE);
 		}
 		// Only flow 11 resets paging state; the progress bar is shown for any flow.
-		if(flowId == 11){
+		if(flowId == IFlowController.GET_FMCG){
 			stopLoadingData = false;
 			isLoading = true;
 		}
@@ -286,7 +287,7 @@ public final class FMCG_Fragment extends Fragment implements AdapterView.OnItemC
 	public void onOperationEnded(int flowId, final RequestResult result) {
 		mProgressBar.setVisibility(View.INVISIBLE);
 		mRetryButton.setVisibility(View.GONE);
-		if (flowId == 11) {
+		if (flowId == IFlowController.GET_FMCG) {
 			isLoading = false;
 			FMCG_Data[] apiProducts;
 			if(null != result && !result.isRequestFailed()) {

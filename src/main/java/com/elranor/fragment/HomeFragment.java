@@ -65,6 +65,7 @@ import com.elranor.SearchResultScreen;
 import com.elranor.WebView_Activity;
 import com.elranor.Write_UserReview_Activity;
 import com.elranor.appointment.Book_Appointment_Activity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.CirclePageIndicator;
 import com.elranor.customviews.DividerItemDecoration;
@@ -298,7 +299,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         Bundle bundle = new Bundle();
         String city = Preference_Manager.readString(mAct, "CITYID", "");
         bundle.putString("city", city);
-        mController.requestFlow(75, bundle);
+        mController.requestFlow(IFlowController.HOME_PAGE_REQUEST, bundle);
         if (mProgressBar != null)
         {
             mProgressBar.setVisibility(View.VISIBLE);
@@ -371,7 +372,7 @@ public final class HomeFragment extends Fragment implements IFlowUI,
         mRetryButton.setVisibility(View.GONE);
 
         // Request type 75 is the home feed requested in getData.
-        if (requestType == 75)
+        if (requestType == IFlowController.HOME_PAGE_REQUEST)
         {
             mErrorTxtView.setVisibility(View.GONE);
             if (requestResult != null && !requestResult.isRequestFailed())

@@ -18,6 +18,7 @@ import com.google.gson.Gson;
 import com.elranor.AppController;
 import com.elranor.R;
 import com.elranor.adapters.SliderPagerAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.AccordionTransformer;
 import com.elranor.customviews.CirclePageIndicator;
@@ -125,7 +126,7 @@ public final class HomeScreenSliderFragment extends Fragment implements
 		if (isAdded()) {
 
 			// Flow 3 fetches the slider data
-			if (flowId == 3 && result != null) {
+			if (flowId == IFlowController.GET_TOP_SLIDER_DEALS && result != null) {
 				if (!result.isRequestFailed()) {
 					TopSliderData[] responses = (TopSliderData[]) result
 							.getRequestResponse();
@@ -214,7 +215,7 @@ public final class HomeScreenSliderFragment extends Fragment implements
 		params.putString("LOG",mLng);
 
 		// The response comes back through onOperationEnded with flowId 3.
-		mRequestFlowController.requestFlow(3, params);
+		mRequestFlowController.requestFlow(IFlowController.GET_TOP_SLIDER_DEALS, params);
 	}
 
 	@Override

@@ -34,6 +34,7 @@ import com.elranor.Cashback_Info_Activity;
 import com.elranor.Cashback_Submission_Msg_Activity;
 import com.elranor.R;
 import com.elranor.adapters.MyDeals_CashbackAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.MyDealsCashback_Data;
@@ -218,7 +219,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
         bundle.putString("imagekey", count);
         bundle.putString("cashbackid", cashbackId);
         RequestFlowController flowController = new RequestFlowController(act, this);
-        flowController.requestFlow(46, bundle);
+        flowController.requestFlow(IFlowController.SUBMIT_CASHBACK_IMAGES, bundle);
 
     }
 
@@ -229,7 +230,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
         bundle.putInt("ST", start);
         bundle.putInt("EN", end);
         RequestFlowController flowController = new RequestFlowController(act, this);
-        flowController.requestFlow(41, bundle);
+        flowController.requestFlow(IFlowController.GET_MY_CASHBACK_DEALS, bundle);
 
     }
 
@@ -267,7 +268,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
 
         switch (requestId) {
 
-            case 41:
+            case IFlowController.GET_MY_CASHBACK_DEALS:
                 mProgress.setVisibility(View.VISIBLE);
                 // Every page request re-opens paging. It is closed again only when the response
                 // comes back short or empty.
@@ -286,7 +287,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
 
         switch (requestId) {
 
-            case 41:
+            case IFlowController.GET_MY_CASHBACK_DEALS:
                 mProgress.setVisibility(View.GONE);
                 mRetryButton.setVisibility(View.GONE);
                 mErrorMsg.setVisibility(View.GONE);
@@ -332,7 +333,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
 
                 break;
 
-            case 46:
+            case IFlowController.SUBMIT_CASHBACK_IMAGES:
                 if (result != null && !result.isRequestFailed()) {
                     STATUS_Data obj = (STATUS_Data) result.getRequestResponse();
                     if (obj != null && obj.SUCCESS != null) {
@@ -357,7 +358,7 @@ public final class My_Cashback_Deals_Fragment extends Fragment implements AbsLis
                 break;
 
             // Shows the first returned MSG in an alert whose OK button only closes it.
-            case 40:
+            case IFlowController.MY_DEALS_BOOK_APPOINTMENT:
 
                 if (result != null && !result.isRequestFailed()) {
                     STATUS_Data[] obj = (STATUS_Data[]) result.getRequestResponse();

@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 import com.elranor.R;
 import com.elranor.VoucherDetailActivity;
 import com.elranor.adapters.MyDealsListAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.database.ElraNorDBHelper;
 import com.elranor.dialog.AppDialog;
@@ -132,7 +133,7 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
         bundle.putString("KG", "MA");
         bundle.putString("USERID", mUserId.trim());
         bundle.putInt("page", mPage);
-        new RequestFlowController(act, this).requestFlow(25, bundle);
+        new RequestFlowController(act, this).requestFlow(IFlowController.GET_MY_DEALS, bundle);
     }
 
     /** Parsing the response to the mydeals request.*/
@@ -195,7 +196,7 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
         // The progress bar is shown for every request code, while the paging flags are touched
         // only for the deals request.
         mProgress.setVisibility(View.VISIBLE);
-        if(requestCode == 25)
+        if(requestCode == IFlowController.GET_MY_DEALS)
         {
             // Paging is re-enabled at the start of each deals request; the response decides again
             // whether more pages exist.
@@ -209,7 +210,7 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
     {
         mProgress.setVisibility(View.GONE);
         mRetryButton.setVisibility(View.GONE);
-        if(requestCode == 25)
+        if(requestCode == IFlowController.GET_MY_DEALS)
         {
             if(requestResult != null && !requestResult.isRequestFailed())
             {
@@ -281,7 +282,7 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
             /* The last request has finished, so set the isLoading to false.*/
             isLoading = false;
         }
-        else if(requestCode == 40)
+        else if(requestCode == IFlowController.MY_DEALS_BOOK_APPOINTMENT)
         {
             if(requestResult != null && !requestResult.isRequestFailed())
             {
@@ -455,7 +456,7 @@ public final class My_Deals_Fragment extends Fragment implements AdapterView.OnI
         bundle.putString("OUTLET", myDealsObj.OUTLET);
         bundle.putString("DNAME", myDealsObj.DEAL_HEADING);
         bundle.putString("apptype", "ANDROIDAPP");
-        new RequestFlowController(act, this).requestFlow(40, bundle);
+        new RequestFlowController(act, this).requestFlow(IFlowController.MY_DEALS_BOOK_APPOINTMENT, bundle);
     }
 
     @Override

@@ -61,6 +61,7 @@ import com.elranor.Merchant_Detail_Activity;
 import com.elranor.R;
 import com.elranor.UserReview_Activity;
 import com.elranor.adapters.NewNearByAdapter;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -226,7 +227,7 @@ public final class NearByFragmentNew extends Fragment implements
         bundle.putParcelableArrayList("filter", mParams);
         // Operation 17 is the paged search; its result arrives in onOperationEnded, which resets
         // the loading views set just below.
-        new RequestFlowController(mContext, this).requestFlow(17, bundle);
+        new RequestFlowController(mContext, this).requestFlow(IFlowController.NEAR_BY_DEALS, bundle);
         // Page 1 shows the full-screen loader unless pull-to-refresh already shows its own
         // spinner; later pages only show the footer loader.
         if (mStart == 1) {
@@ -255,7 +256,7 @@ public final class NearByFragmentNew extends Fragment implements
 
     @Override
     public void onOperationStarted(int operationId) {
-        if (operationId == 17) {
+        if (operationId == IFlowController.NEAR_BY_DEALS) {
             stopLoadingData = false;
             isLoading = true;
         }
@@ -267,7 +268,7 @@ public final class NearByFragmentNew extends Fragment implements
             mRetryButton.setVisibility(View.GONE);
             // Operation 1 is the reverse lookup begun by getUserInformation; the finishing check
             // stops the dialog dismiss and the preference writes once the activity is closing.
-            if (operationId == 1
+            if (operationId == IFlowController.GET_USER_INFO
                     && !((Activity) mContext).isFinishing()) {
                 mIsFetchLoc = false;
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -304,7 +305,7 @@ public final class NearByFragmentNew extends Fragment implements
 
                     }
                 }
-            } else if (operationId == 17) {
+            } else if (operationId == IFlowController.NEAR_BY_DEALS) {
                 mSwipeRefresh.setRefreshing(false);
                 mLoadDeals.setVisibility(View.GONE);
                 mLoadMoreLayout.setVisibility(View.GONE);
@@ -622,7 +623,7 @@ public final class NearByFragmentNew extends Fragment implements
         bundle.putString("long", String.valueOf(mLongitude));
         bundle.putString("tokenid", "");
         bundle.putString("hs", Utils.getDeviceModel());
-        new RequestFlowController(mContext, this).requestFlow(1, bundle);
+        new RequestFlowController(mContext, this).requestFlow(IFlowController.GET_USER_INFO, bundle);
     }
 
 

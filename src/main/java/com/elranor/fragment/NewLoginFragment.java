@@ -45,6 +45,7 @@ import com.google.android.gms.plus.model.people.Person;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elranor.R;
 import com.elranor.cart.CheckoutActivity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -192,7 +193,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
                     bundle.putString("email", "");
                 }
                 bundle.putString("type", "user");
-                new RequestFlowController(mContext, this).requestFlow(32, bundle);
+                new RequestFlowController(mContext, this).requestFlow(IFlowController.SMART_LOGIN_CALL, bundle);
             }
             retVal = true;
         }
@@ -322,7 +323,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
                         bundle.putString("email", "");
                     }
                     bundle.putString("type", "user");
-                    new RequestFlowController(mContext, this).requestFlow(32, bundle);
+                    new RequestFlowController(mContext, this).requestFlow(IFlowController.SMART_LOGIN_CALL, bundle);
                     ecommerceAnaHandling(mLoginType == 1 ? "Email" : "Mobile no");
                 }
                 break;
@@ -420,7 +421,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
                     }
                 }
             }
-            new RequestFlowController(mContext, this).requestFlow(20, bundle);
+            new RequestFlowController(mContext, this).requestFlow(IFlowController.LOGIN_SOCIAL_MEDIA, bundle);
         }else{
             mProgressDialog.dismiss();
         }
@@ -473,7 +474,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
                 bundle.putString("gender", _json.optString("gender"));
                 bundle.putString("subsalt", "Y");
                 LoginManager.getInstance().logOut();
-                new RequestFlowController(mContext, NewLoginFragment.this).requestFlow(20, bundle);
+                new RequestFlowController(mContext, NewLoginFragment.this).requestFlow(IFlowController.LOGIN_SOCIAL_MEDIA, bundle);
             } else {
                 LoginManager.getInstance().logOut();
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
@@ -550,7 +551,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
             mProgressDialog.dismiss();
         }
         switch (operationId) {
-            case 1:
+            case IFlowController.GET_USER_INFO:
                 if (result != null && !result.isRequestFailed()) {
                     UserData userData = (UserData) result.getRequestResponse();
                     if (userData != null && userData.USER != null) {
@@ -582,7 +583,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
                     Utils.showDialog(((Activity) mContext), NewLoginFragment.this, R.string.something_went_wrong, "Error");
                 }
                 break;
-            case 32:
+            case IFlowController.SMART_LOGIN_CALL:
                 if(mProgressDialog!=null&&mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -613,7 +614,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
                     Utils.showDialog(((Activity) mContext), NewLoginFragment.this, R.string.something_went_wrong_try_again, "Error");
                 }
                 break;
-            case 20:
+            case IFlowController.LOGIN_SOCIAL_MEDIA:
                 if (result != null && !result.isRequestFailed()) {
                     Login_Data res = (Login_Data) result.getRequestResponse();
                     if (res != null) {
@@ -690,7 +691,7 @@ public class NewLoginFragment extends Fragment implements IFlowUI, GoogleApiClie
         param.putString("long", Preference_Manager.readString(mContext, "LONG", String.valueOf(77.219721)));
         param.putString("tokenid", mUUId);
         param.putString("hs", mHandset);
-        new RequestFlowController(mContext, NewLoginFragment.this).requestFlow(1, param);
+        new RequestFlowController(mContext, NewLoginFragment.this).requestFlow(IFlowController.GET_USER_INFO, param);
     }
 
     private String getInfoFromHeaderUrl() {

@@ -33,6 +33,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.elranor.R;
 import com.elranor.cart.CheckoutActivity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -158,7 +159,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
 		bundle.putString("KG", "MA");
 		RequestFlowController controller = new RequestFlowController(mContext,
 				this);
-		controller.requestFlow(16, bundle);
+		controller.requestFlow(IFlowController.GET_CITY_LIST, bundle);
 	}
 	
 	private void callSignupApi(){
@@ -183,7 +184,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
                 Settings.Secure.ANDROID_ID));
 		RequestFlowController controller = new RequestFlowController(mContext,
 				this);
-		controller.requestFlow(29, bundle);
+		controller.requestFlow(IFlowController.NEW_SIGN_UP_CALL, bundle);
 	}
 
 	@Override
@@ -203,7 +204,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
 		if (result.isRequestFailed()) {
 			// A failed city load only changes the inline loading text. Every other request has a
 			// blocking progress dialog that must be dismissed before the error dialog appears.
-			if (requestId == 16) {
+			if (requestId == IFlowController.GET_CITY_LIST) {
 				mProgressBar.setVisibility(View.GONE);
 				mLoadTxtView.setText(R.string.city_load_fail);
 			} else {
@@ -223,7 +224,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
 			return;
 		}
 		switch (requestId) {
-		case 16:
+		case IFlowController.GET_CITY_LIST:
 			mLoadCityLayout.setVisibility(View.GONE);
 			Handler handler = new Handler();
 	        // The sign-up button is revealed 500 ms after the city list returns, so its slide-up
@@ -242,7 +243,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
 				mCitySpinner.setAdapter(adapter3);
 			}
 			break;
-		case 29:
+		case IFlowController.NEW_SIGN_UP_CALL:
 			hideProgressDialog();
 			New_Login_Data newloginData = (New_Login_Data) result
 					.getRequestResponse();
@@ -280,7 +281,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
                 }
             }
             break;
-            case 32:
+            case IFlowController.SMART_LOGIN_CALL:
                 hideProgressDialog();
                 STATUS_Data statusData = (STATUS_Data) result.getRequestResponse();
                 if(statusData!=null){
@@ -414,7 +415,7 @@ public class NewSignUp_Fragment extends Fragment implements IFlowUI,
 		bundle.putString("email",mEmail_et.getText().toString());
 		bundle.putString("type","user");
 		RequestFlowController controller=new RequestFlowController(mContext,this);
-		controller.requestFlow(32,bundle);
+		controller.requestFlow(IFlowController.SMART_LOGIN_CALL,bundle);
 	}
 
     private void hideProgressDialog() {

@@ -38,6 +38,7 @@ import com.android.volley.TimeoutError;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elranor.ForgotPasswordActivity;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -266,7 +267,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
 
 
         RequestFlowController manager = new RequestFlowController(activity, this);
-        manager.requestFlow(30, params);
+        manager.requestFlow(IFlowController.SEND_OTP, params);
     }
     private void verifyOTP(String otp) {
         mOTPtxtView.setEnabled(false);
@@ -282,7 +283,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         params.putString("otp", otp);
 
         RequestFlowController manager = new RequestFlowController(activity, this);
-        manager.requestFlow(19, params);
+        manager.requestFlow(IFlowController.VERIFY_OTP, params);
     }
     private void signIn() {
         Utils.hideSoftKeyboard(activity);
@@ -295,7 +296,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         params.putString("uniqueid", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
 
         RequestFlowController manager = new RequestFlowController(activity, this);
-        manager.requestFlow(18, params);
+        manager.requestFlow(IFlowController.NEW_SIGN_IN, params);
     }
     // Sizes the list to show every item without scrolling
     private void setListViewHeight() {
@@ -377,7 +378,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         params.putString("mobile", mData);
 
         RequestFlowController manager = new RequestFlowController(activity, this);
-        manager.requestFlow(57, params);
+        manager.requestFlow(IFlowController.GET_EMAIL_LIST, params);
     }
     public final BroadcastReceiver mBroadcastRecv = new BroadcastReceiver() {
         @Override
@@ -423,7 +424,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         params.putString("uniqueid", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
 
         RequestFlowController manager = new RequestFlowController(activity, this);
-        manager.requestFlow(53, params);
+        manager.requestFlow(IFlowController.REGISTER_EMAIL, params);
 
     }
 
@@ -437,7 +438,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         params.putString("uniqueid", Settings.Secure.getString(mContext.getContentResolver(), Settings.Secure.ANDROID_ID));
 
         RequestFlowController manager = new RequestFlowController(activity, this);
-        manager.requestFlow(62, params);
+        manager.requestFlow(IFlowController.LOGIN_REFRESH, params);
     }
 
     @Override
@@ -593,7 +594,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
             if(mProDialog != null && mProDialog.isShowing()){
                 mProDialog.dismiss();
             }
-            if (requestType == 30) {
+            if (requestType == IFlowController.SEND_OTP) {
                 mResendtxtView.setTextColor(activity.getResources().getColor(R.color.blue_link_color));
                 mResendtxtView.setEnabled(true);
             }
@@ -609,7 +610,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
         }
 
         switch (requestType) {
-            case 30:
+            case IFlowController.SEND_OTP:
 
                 STATUS_Data statusObject = (STATUS_Data) requestResult.getRequestResponse();
                 if (statusObject != null) {
@@ -630,7 +631,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
                 }
 
                 break;
-            case 19:
+            case IFlowController.VERIFY_OTP:
 
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
@@ -698,7 +699,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
                     }
                 }
                 break;
-            case 57:
+            case IFlowController.GET_EMAIL_LIST:
 
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
@@ -763,7 +764,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
 
 
                 break;
-            case 53:
+            case IFlowController.REGISTER_EMAIL:
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
                 }
@@ -785,7 +786,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
                     Utils.showDialog(activity, this, R.string.something_went_wrong, "Error");
                 }
                 break;
-            case 62:
+            case IFlowController.LOGIN_REFRESH:
 
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
@@ -824,7 +825,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
                     }
                 }
                 break;
-            case 18:
+            case IFlowController.NEW_SIGN_IN:
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
                 }

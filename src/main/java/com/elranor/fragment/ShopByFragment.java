@@ -36,6 +36,7 @@ import com.elranor.Discount_Coupon_Activity;
 import com.elranor.FMCG_Activity;
 import com.elranor.R;
 import com.elranor.SearchResultScreen;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.database.ElraNorDBHelper;
 import com.elranor.interfaces.IFlowUI;
@@ -121,7 +122,7 @@ public final class ShopByFragment extends Fragment implements AdapterView.OnItem
 		params.putString("shop", "1");
 		RequestFlowController controller = new RequestFlowController(mContext, this);
 		// Flow id 2 must match the case handled in onOperationEnded. Other ids are ignored there.
-		controller.requestFlow(2, params);
+		controller.requestFlow(IFlowController.FLOW_GET_CATEGORIES, params);
 	}
 
 	public void retryApiCall(View buttonView) {
@@ -140,7 +141,7 @@ public final class ShopByFragment extends Fragment implements AdapterView.OnItem
 		mErrorTxt.setVisibility(View.GONE);
 		mLoadingLayout.setVisibility(View.GONE);
 		switch (flowId) {
-			case 2:
+			case IFlowController.FLOW_GET_CATEGORIES:
 				if (response != null && !response.isRequestFailed()) {
 					// The request flow is expected to return a Category_Data array for flow 2.
 					Category_Data[] result = (Category_Data[]) response.getRequestResponse();

@@ -25,6 +25,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.TimeoutError;
 import com.androidquery.AQuery;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.Add_Card_Data;
@@ -143,7 +144,7 @@ public final class View_Cards_Fragment extends Fragment implements AdapterView.O
         bd.putString("UNIQUEID", "");
         bd.putString("CARDID", "");
         bd.putString("OFFERS_SHOW", "Y");
-        mRequestFlowController.requestFlow(13, bd);
+        mRequestFlowController.requestFlow(IFlowController.GET_CARDS, bd);
     }
 
 
@@ -174,7 +175,7 @@ public final class View_Cards_Fragment extends Fragment implements AdapterView.O
         bd.putString("USERID", AppConstants.userId);
         bd.putString("UNIQUEID", "");
         bd.putString("PRE", getAllSelectedCardIds());
-        mRequestFlowController.requestFlow(14, bd);
+        mRequestFlowController.requestFlow(IFlowController.SET_CARDS, bd);
     }
 
     /**
@@ -197,7 +198,7 @@ public final class View_Cards_Fragment extends Fragment implements AdapterView.O
         if (null != mProgressBar) {
             mProgressBar.setVisibility(View.INVISIBLE);
         }
-        if (requestCode == 13) {
+        if (requestCode == IFlowController.GET_CARDS) {
 
             if (resultData != null && !resultData.isRequestFailed()) {
                 Add_Card_Data[] cards = (Add_Card_Data[]) resultData.getRequestResponse();
@@ -233,7 +234,7 @@ public final class View_Cards_Fragment extends Fragment implements AdapterView.O
             }
         }
 
-        if (requestCode == 14) {
+        if (requestCode == IFlowController.SET_CARDS) {
             if (resultData != null && !resultData.isRequestFailed()) {
                 STATUS_Data[] pref = (STATUS_Data[]) resultData.getRequestResponse();
                 if (pref != null && pref.length > 0) {
