@@ -43,6 +43,7 @@ import com.elranor.EcommerceAnalytics;
 import com.elranor.My_Deals_Activity;
 import com.elranor.R;
 import com.elranor.cart.CartData.DealsData;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.data.Locations;
 import com.elranor.dialog.AppDialog;
@@ -285,7 +286,7 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
         }
         aBundle.putInt("mypoints", mPointsChecked ? 1 : 0);
         aBundle.putString("directbuyonly", mIsBuyNow ? "yes" : "");
-        new RequestFlowController(mContext, this).requestFlow(63, aBundle);
+        new RequestFlowController(mContext, this).requestFlow(IFlowController.CART_SERVICE, aBundle);
 
     }
 
@@ -306,7 +307,7 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
             dataBundle.putString("type", "MYPOINTS");
         }
 
-        new RequestFlowController(mContext, this).requestFlow(68,
+        new RequestFlowController(mContext, this).requestFlow(IFlowController.CART_DOWNLOAD_VOUCHER,
                 dataBundle);
     }
 
@@ -332,7 +333,7 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
         STATUS_Data aData = null;
         switch (aOperationId) {
             // cart request
-            case 63: {
+            case IFlowController.CART_SERVICE: {
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
                 }
@@ -498,7 +499,7 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
             }
 
             // voucher download
-            case 68: {
+            case IFlowController.CART_DOWNLOAD_VOUCHER: {
                 if (mProDialog != null && mProDialog.isShowing()) {
                     mProDialog.dismiss();
                 }

@@ -81,6 +81,7 @@ import com.sellerix.sdk.lib.payinstrument.PaymentInstrumentType;
 import com.elranor.EcommerceAnalytics;
 import com.elranor.R;
 import com.elranor.WebView_Activity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -385,7 +386,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
         bundle.putString("directbuyonly",mDirectBuy?"yes":"");
         bundle.putInt("mypoints",mMyPoints?1:0);
         bundle.putString("promocode",mPromoCode);
-        new RequestFlowController(mContext,this).requestFlow(70,bundle);
+        new RequestFlowController(mContext,this).requestFlow(IFlowController.CART_PAYMENT_OPTIONS,bundle);
     }
     /**
      * Request 69 asks the server for an order id for the chosen wallet mode. The wallet SDK itself
@@ -399,7 +400,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
         bundle.putString("directbuy",mDirectBuy?"1":"0");
         bundle.putInt("mypoints",mMyPoints?1:0);
         bundle.putString("promocode",mPromoCode);
-        new RequestFlowController(mContext,this).requestFlow(69,bundle);
+        new RequestFlowController(mContext,this).requestFlow(IFlowController.CART_ORDER_ID,bundle);
     }
 
     @Override
@@ -435,7 +436,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
                 mProDialog.dismiss();
             }
             switch(requestId){
-                case 69:
+                case IFlowController.CART_ORDER_ID:
                     if(result!=null){
                         if(!result.isRequestFailed()){
                             OrderData data=(OrderData)result.getRequestResponse();
@@ -472,7 +473,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
                     break;
                 // Request 83 is sent by the Amazon Pay success callback (pwainCallback). Success
                 // is shown only when the server's status is "true".
-                case 83:
+                case IFlowController.AMAZON_PAY_SUBMIT:
                     if (result != null) {
                         if (!result.isRequestFailed()) {
                             STATUS_Data data = (STATUS_Data) result.getRequestResponse();
@@ -505,7 +506,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
                     }
                     break;
 
-                case 70:
+                case IFlowController.CART_PAYMENT_OPTIONS:
                     if(result!=null){
                         if(!result.isRequestFailed()){
                             CartPaymentData data=(CartPaymentData)result.getRequestResponse();
@@ -1652,7 +1653,7 @@ public class PaymentFragment  extends Fragment implements IFlowUI,View.OnClickLi
             bundle.putString("status", response.getStatus());
             bundle.putString("transactionDate", response.getTransactionDate());
 
-            new RequestFlowController(mContext,PaymentFragment.this).requestFlow(83,bundle);
+            new RequestFlowController(mContext,PaymentFragment.this).requestFlow(IFlowController.AMAZON_PAY_SUBMIT,bundle);
 
             // The progress dialog is shown after request 83 is sent. It is dismissed in
             // onOperationEnded.
