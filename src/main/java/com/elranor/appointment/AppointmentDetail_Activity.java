@@ -28,6 +28,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elranor.AppController;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.dialog.AppDialog;
 import com.elranor.interfaces.IFlowUI;
@@ -188,7 +189,7 @@ public class AppointmentDetail_Activity extends AppCompatActivity implements IFl
         requestBundle.putString("time",mAppointmentTime);
         requestBundle.putString("date",mAppointmentDate);
         requestBundle.putString("userid",mUserId);
-        mFlowController.requestFlow(85, requestBundle);
+        mFlowController.requestFlow(IFlowController.MERCHANT_APPOINTMENT, requestBundle);
         mProgress.setVisibility(View.VISIBLE);
     }
 
@@ -220,7 +221,7 @@ public class AppointmentDetail_Activity extends AppCompatActivity implements IFl
         // after the user has left.
         if (!isFinishing()){
             mProgress.setVisibility(View.GONE);
-            if(requestCmdId == 85){
+            if(requestCmdId == IFlowController.MERCHANT_APPOINTMENT){
                 if(requestResult != null && !requestResult.isRequestFailed()
                         ){
                     BookAppointment_Data bookAppointment_data = (BookAppointment_Data)requestResult.getRequestResponse();

@@ -68,6 +68,7 @@ import com.elranor.AppController;
 import com.elranor.LoginActivity;
 import com.elranor.R;
 import com.elranor.WebView_Activity;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.DelayAutoCompleteTextView;
 import com.elranor.customviews.FlowLayout;
@@ -403,7 +404,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
 
             mFlowController = new RequestFlowController(this, this);
             // service name suggestions request
-            mFlowController.requestFlow(87, bundle);
+            mFlowController.requestFlow(IFlowController.GET_SERVICE_SUGGETIONS, bundle);
 
         }
     }
@@ -427,7 +428,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
 
         mFlowController = new RequestFlowController(this, this);
         // otp request
-        mFlowController.requestFlow(84, bundle);
+        mFlowController.requestFlow(IFlowController.SEND_OTP_REQUEST, bundle);
         mProgress.setVisibility(View.VISIBLE);
 
         // Listens for the incoming SMS from the moment an OTP is requested, so the code can be
@@ -467,7 +468,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
 
         mFlowController = new RequestFlowController(this, this);
         // book appointment request
-        mFlowController.requestFlow(85, bundle);
+        mFlowController.requestFlow(IFlowController.MERCHANT_APPOINTMENT, bundle);
         mProgress.setVisibility(View.VISIBLE);
 
         logEvent(BOOK_CATEGORY,TextUtils.isEmpty(loginUserId) ? "UnSignedSubmitted" : "SignedSubmitted",merchantStatus+" : "+merchantName);
@@ -503,7 +504,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
 
         mFlowController = new RequestFlowController(this, this);
         // appointment config request
-        mFlowController.requestFlow(86, bundle);
+        mFlowController.requestFlow(IFlowController.GET_APPOINTMENT_CONFIG, bundle);
         mProgress.setVisibility(View.VISIBLE);
     }
 
@@ -846,7 +847,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
             mProgress.setVisibility(View.GONE);
             switch (requestType) {
                 // book appointment request
-                case 85:
+                case IFlowController.MERCHANT_APPOINTMENT:
                     if (result != null && !result.isRequestFailed()) {
                         BookAppointment_Data response = (BookAppointment_Data) result.getRequestResponse();
                         if (response != null && "1".equals(response.status)) {
@@ -912,7 +913,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
                     break;
 
                 // otp request
-                case 84:
+                case IFlowController.SEND_OTP_REQUEST:
 
                     if (result != null && !result.isRequestFailed()) {
                         STATUS_Data user_Data = (STATUS_Data) result.getRequestResponse();
@@ -954,7 +955,7 @@ public class Book_Appointment_Activity extends AppCompatActivity implements View
 
                     break;
                 // service name suggestions request
-                case 87:
+                case IFlowController.GET_SERVICE_SUGGETIONS:
                     if(result != null && !result.isRequestFailed()){
                        Service_Suggestion_Data suggestions = (Service_Suggestion_Data) result.getRequestResponse();
                         if(suggestions != null && "1".equalsIgnoreCase(suggestions.status)){

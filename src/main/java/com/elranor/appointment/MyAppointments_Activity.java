@@ -27,6 +27,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.elranor.AppController;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.customviews.EndlessRecyclerViewScrollListener;
 import com.elranor.dialog.AppDialog;
@@ -113,7 +114,7 @@ public class MyAppointments_Activity extends AppCompatActivity implements IFlowU
         Bundle args = new Bundle();
         args.putString("userid", mUserId);
         args.putString("page", String.valueOf(page));
-        mFlowController.requestFlow(88, args);
+        mFlowController.requestFlow(IFlowController.GET_MY_APPOINTMENTS, args);
         mProgress.setVisibility((View.VISIBLE));
     }
 
@@ -149,7 +150,7 @@ public class MyAppointments_Activity extends AppCompatActivity implements IFlowU
         }
 
         mProgress.setVisibility((View.GONE));
-        if (operation == 88) {
+        if (operation == IFlowController.GET_MY_APPOINTMENTS) {
 
             if(result != null && !result.isRequestFailed()){
                 Appointments_Data dealsListData = (Appointments_Data)result.getRequestResponse();
