@@ -24,6 +24,7 @@ import com.google.android.gms.analytics.Tracker;
 import com.elranor.AppController;
 import com.elranor.Main_Activity;
 import com.elranor.R;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.model.STATUS_Data;
@@ -52,7 +53,7 @@ public class ImageUploadService extends Service implements IFlowUI {
         switch (operationType) {
             // Operation 46 is the one submitCashbackRecipts starts, so only its replies advance
             // the queue.
-            case 46:
+            case IFlowController.SUBMIT_CASHBACK_IMAGES:
                 Message msg = mServiceHandler.obtainMessage();
                 boolean isFailure = true;
 
@@ -188,7 +189,7 @@ public class ImageUploadService extends Service implements IFlowUI {
     public void submitCashbackRecipts(Bundle input) {
         RequestFlowController requestController = new RequestFlowController(this, this);
         requestController.requestFlow(
-                46, input);
+                IFlowController.SUBMIT_CASHBACK_IMAGES, input);
     }
 
     private Bundle createDataBundle(String imageData, String imageKey) {

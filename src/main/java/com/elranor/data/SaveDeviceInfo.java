@@ -11,6 +11,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.request.helper.RequestResult;
@@ -90,7 +91,7 @@ public class SaveDeviceInfo extends IntentService implements IFlowUI {
         // onHandleIntent returns after queuing the request, and the reply callbacks do nothing
         // with the result.
         requestController.requestFlow(
-                51, device_data);
+                IFlowController.SET_DEVICE_ID, device_data);
     }
 
     @Override

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.firebase.jobdispatcher.JobParameters;
 import com.firebase.jobdispatcher.JobService;
+import com.elranor.controller.IFlowController;
 import com.elranor.controller.RequestFlowController;
 import com.elranor.interfaces.IFlowUI;
 import com.elranor.request.helper.RequestResult;
@@ -61,6 +62,6 @@ public class ScheduledJobService  extends JobService implements IFlowUI{
         // Page 1 is the page request 25 stores as the cached "mydeals" list.
         filter.putInt("page", 1);
         RequestFlowController requestController = new RequestFlowController(this, this);
-        requestController.requestFlow(25, filter);
+        requestController.requestFlow(IFlowController.GET_MY_DEALS, filter);
     }
 }
