@@ -436,8 +436,8 @@ public class Deal_Detail_Activity extends AppCompatActivity implements IFlowUI, 
 						mPager.setAdapter(new DealDetailPagerAdapter(this, mDealDetail.IMG_URL, mDealDetail.IMAGESHOW)); 
 					mPager.setPageTransformer(true, new AccordionTransformer());
 					mIndicator.setViewPager(mPager);
-					// Like the adapter, a null or empty IMAGESHOW gives a count of 0.
-					enableAutoTimer(TextUtils.isEmpty(mDealDetail.IMAGESHOW) ? 0 : Integer.valueOf(mDealDetail.IMAGESHOW));
+					// Uses the adapter's page count, which stays 0 for a null or empty IMAGESHOW.
+					enableAutoTimer(mPager.getAdapter().getCount());
 
 					// Backslashes are stripped before loading, and empty fields load as an empty
 					// page. The content is given to loadDataWithBaseURL as HTML with UTF-8.
