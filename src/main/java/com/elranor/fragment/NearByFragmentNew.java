@@ -558,7 +558,7 @@ public final class NearByFragmentNew extends Fragment implements
 
         // Location is fetched again only when the first requested permission is now granted for
         // request 203.
-        if (requestCode == 203 && permissions.length > 0
+        if (permissions.length > 0
                 && ActivityCompat.checkSelfPermission(mContext, permissions[0]) == PackageManager.PERMISSION_GRANTED) {
             if (requestCode == 203)
                 getLocation();
