@@ -497,7 +497,7 @@ public class OTPVerifyFragment extends Fragment implements IFlowUI, TextWatcher,
                 if ((int) mEye.getTag() == R.drawable.eye_minus) {
                     mEye.setImageResource(R.drawable.eye);
                     mEye.setTag(R.drawable.eye);
-                    mPasswordEditTxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mPasswordEditTxt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     mPasswordEditTxt.setSelection(mPasswordEditTxt.length());
                 } else {
                     mEye.setImageResource(R.drawable.eye_minus);
