@@ -294,7 +294,7 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
                     }
                     mErrorMsg.setVisibility(View.VISIBLE);
                 } else {
-                    mStartNumber = mStartNumber - (mEndNumber + 1);
+                    mStartNumber = mStartNumber - mEndNumber;
                 }
             }
             // isLoading is cleared on every outcome of operation 11, success or failure, so
@@ -387,10 +387,10 @@ public final class Cashback_Grocery_Activity extends AppCompatActivity implement
             // isLoading blocks a second request while one is in flight, and stopLoadingData ends
             // paging once the server returns no usable items.
             if(!stopLoadingData && !isLoading){
-                // The next start skips past the previous window by mEndNumber + 1, so with a limit
-                // of 10 the starts go 0, 11, 22; mEndNumber itself is never changed and is sent
+                // The next start moves past the previous window by mEndNumber, so with a limit
+                // of 10 the starts go 0, 10, 20; mEndNumber itself is never changed and is sent
                 // as-is each time.
-                mStartNumber = mStartNumber + (mEndNumber+1);
+                mStartNumber = mStartNumber + mEndNumber;
                 getFMCGData(mStartNumber, mEndNumber);
             }
         }

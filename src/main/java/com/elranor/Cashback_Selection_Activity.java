@@ -222,7 +222,7 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
             // A failed later page steps the start back, and this is cleared even when mInfo is
             // null or the request failed, so a later scroll can retry the page.
             if ((mInfo == null || mInfo.isRequestFailed()) && startingNumber > 0) {
-                startingNumber -= endNumber + 1;
+                startingNumber -= endNumber;
             }
             isLoading = false;
             break;
@@ -293,9 +293,9 @@ public final class Cashback_Selection_Activity extends Activity implements AbsLi
                     if (!isLoading && !stopLoadingData) {
                         // Pages follow one another by moving startingNumber past the previous
                         // page, while endNumber stays at the page size and goes to the request
-                        // unchanged. With a page size of 10 the starts run 0, 11, 22. endNumber is
+                        // unchanged. With a page size of 10 the starts run 0, 10, 20. endNumber is
                         // therefore passed as a count and not as an end index.
-                        startingNumber = startingNumber + endNumber + 1;
+                        startingNumber = startingNumber + endNumber;
                         getFMCGData(startingNumber, endNumber);
                     }
                 }

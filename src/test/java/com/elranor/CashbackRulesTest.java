@@ -112,6 +112,33 @@ public class CashbackRulesTest {
     }
 
     @Test
+    public void groceryAndSelectionPagingShowEveryItemOnce() throws Exception {
+        login();
+        Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, new Intent(
+                RuntimeEnvironment.getApplication(), Cashback_Grocery_Activity.class)).get();
+        assertEquals(12, scrollToTheEnd(awaitList(grocery, R.id.fmcg_grid, 10)));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cashback_Selection_Activity.class);
+        intent.putExtra("imagelist", new ArrayList<>(java.util.Collections.singletonList(jpegFile("bill.jpg", false))));
+        Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, intent).get();
+        assertEquals(12, scrollToTheEnd(awaitList(select, R.id.fmcg_grid, 10)));
+    }
+
+    /** Scrolls to the last item until no page more comes, and counts the distinct items. */
+    private static int scrollToTheEnd(GridView grid) {
+        int count;
+        do {
+            count = grid.getAdapter().getCount();
+            grid.setSelection(count - 1);
+            AppHost.awaitQuiet(20000);
+        } while (grid.getAdapter().getCount() > count);
+        java.util.Set<String> ids = new java.util.HashSet<>();
+        for (int i = 0; i < count; i++) {
+            ids.add(((com.elranor.model.FMCG_Data) grid.getAdapter().getItem(i)).EVENTID);
+        }
+        return ids.size();
+    }
+
+    @Test
     public void uploadServiceRetriesARefusedImageOnceThenGoesOn() throws Exception {
         login();
         List<String> keys = new ArrayList<>();
