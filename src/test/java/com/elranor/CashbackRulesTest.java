@@ -147,14 +147,8 @@ public class CashbackRulesTest {
                 keys.add("46");
             }
         });
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageUploadService.class);
-        intent.putExtra("IMAGES", new ArrayList<>(java.util.Arrays.asList(jpegFile("empty.jpg", true), jpegFile("bill.jpg", false))));
-        android.os.Bundle data = new android.os.Bundle();
-        data.putString("KG", "MA");
-        data.putString("userid", "1001");
-        data.putString("cashbackid", "CB-2");
-        intent.putExtra("DATA", data);
-        Robolectric.buildService(ImageUploadService.class, intent).create().startCommand(0, 1);
+        Robolectric.buildService(ImageUploadService.class, uploadIntent("CB-2", jpegFile("empty.jpg", true),
+                jpegFile("bill.jpg", false))).create().startCommand(0, 1);
         NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         AppHost.waitFor(() -> shadowOf(nm).getAllNotifications().size() > 0, 30000);
         assertEquals("notification after the last image", 1, shadowOf(nm).getAllNotifications().size());
@@ -162,6 +156,33 @@ public class CashbackRulesTest {
         JsonArray images = claims().get(1).getAsJsonObject().getAsJsonArray("images");
         assertEquals(1, images.size());
         assertEquals("image_2", images.get(0).getAsJsonObject().get("key").getAsString());
+    }
+
+    @Test
+    public void uploadServiceStartedDuringABatchUploadsBothBatches() throws Exception {
+        login();
+        org.robolectric.android.controller.ServiceController<ImageUploadService> service = Robolectric.buildService(
+                ImageUploadService.class, uploadIntent("CB-2", jpegFile("a.jpg", false), jpegFile("b.jpg", false))).create();
+        service.startCommand(0, 1);
+        service.withIntent(uploadIntent("CB-1", jpegFile("c.jpg", false))).startCommand(0, 2);
+        AppHost.waitFor(() -> shadowOf(service.get()).isStoppedBySelf(), 30000);
+        assertEquals("[image_1, image_2]", imageKeys(claims().get(1)));
+        assertEquals("[image_1]", imageKeys(claims().get(0)));
+    }
+
+    private static Intent uploadIntent(String cashbackId, String... images) {
+        android.os.Bundle data = new android.os.Bundle();
+        data.putString("KG", "MA");
+        data.putString("userid", "1001");
+        data.putString("cashbackid", cashbackId);
+        return new Intent(RuntimeEnvironment.getApplication(), ImageUploadService.class)
+                .putExtra("IMAGES", new ArrayList<>(java.util.Arrays.asList(images))).putExtra("DATA", data);
+    }
+
+    private static String imageKeys(com.google.gson.JsonElement claim) {
+        List<String> keys = new ArrayList<>();
+        claim.getAsJsonObject().getAsJsonArray("images").forEach(i -> keys.add(i.getAsJsonObject().get("key").getAsString()));
+        return keys.toString();
     }
 
     @Test

@@ -41,6 +41,8 @@ public class ImageUploadService extends Service implements IFlowUI {
     ArrayList<String> imagesList;
     int serviceId,count=0;
     private boolean mRetry;
+    // Starts that come while a batch uploads; each waits until the batch before it ends
+    private final ArrayList<Intent> mPending = new ArrayList<>();
 
     @Override
     public IBinder onBind(final Intent intent) {
@@ -140,9 +142,16 @@ public class ImageUploadService extends Service implements IFlowUI {
             return START_NOT_STICKY;
         }
         serviceId = startId;
-        dataBundle = intent.getBundleExtra("DATA");
-        // Both extras are required: a missing list or an empty one throws at get(0).
-        imagesList = (ArrayList<String>)intent.getSerializableExtra("IMAGES");
+        synchronized (mPending) {
+            if (imagesList != null) {
+                mPending.add(intent);
+                return START_STICKY;
+            }
+            dataBundle = intent.getBundleExtra("DATA");
+            // Both extras are required: a missing list or an empty one throws at get(0).
+            imagesList = (ArrayList<String>)intent.getSerializableExtra("IMAGES");
+        }
+        count = 0;
 
         // Queue the upload of the first image
         Message msg = mServiceHandler.obtainMessage();
@@ -180,8 +189,18 @@ public class ImageUploadService extends Service implements IFlowUI {
                         .build());
                 // all images are uploaded!!!
                 showNotification();
-                // stop the service
-                stopSelf(serviceId);
+                Intent next;
+                synchronized (mPending) {
+                    imagesList = null;
+                    next = mPending.isEmpty() ? null : mPending.remove(0);
+                }
+                if (next != null) {
+                    // the next waiting batch
+                    onStartCommand(next, 0, serviceId);
+                } else {
+                    // stop the service
+                    stopSelf(serviceId);
+                }
             }
         }
     }
