@@ -330,6 +330,17 @@ public class CartTest {
     }
 
     @Test
+    public void quantityBeyondTheSpinnerChoicesIsKept() {
+        addToCart(CAKE);
+        com.google.gson.JsonObject line = AppHost.backend.store().carts.values().iterator().next().get(0).getAsJsonObject();
+        line.addProperty("quantity", 30);
+        CartActivity cart = start(CartActivity.class, new Intent(AppController.getInstance(), CartActivity.class));
+        AppHost.awaitQuiet(20000);
+        assertEquals("30", ((EditText) shown(cart, R.id.quantity_id_txt)).getText().toString());
+        assertEquals(30, line.get("quantity").getAsInt());
+    }
+
+    @Test
     public void unreachableBackendShowsNoConnectionInTheCart() throws Exception {
         AppHost.backendUnreachable();
         System.setProperty("https.proxyPort", System.getProperty("http.proxyPort"));
