@@ -92,12 +92,22 @@ public class WebView_Activity extends AppCompatActivity {
 
     private class JsInterface {
         @JavascriptInterface
-        public void webviewCallback(int status, String response) {
-            Intent intent = new Intent();
-            intent.putExtra("status", status);
-            intent.putExtra("data", response);
-            setResult(Activity.RESULT_OK, intent);
-            finish();
+        public void webviewCallback(final int status, final String response) {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    // Only a page of the site that this screen opened may answer it
+                    String page = mWebView.getUrl();
+                    if (page == null || !TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(page).getHost())) {
+                        return;
+                    }
+                    Intent intent = new Intent();
+                    intent.putExtra("status", status);
+                    intent.putExtra("data", response);
+                    setResult(Activity.RESULT_OK, intent);
+                    finish();
+                }
+            });
         }
     }
 

@@ -465,6 +465,11 @@ public class DealsTest {
         Object js = shadowOf((WebView) web.findViewById(R.id.webview_id)).getJavascriptInterface("Android");
         Method callback = js.getClass().getMethod("webviewCallback", int.class, String.class);
         callback.setAccessible(true);
+        WebView page = web.findViewById(R.id.webview_id);
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://elsewhere.example/pay");
+        callback.invoke(js, 1, "forged"); // a page of another site
+        assertFalse(web.isFinishing());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "http://www.shopdeals.example/monsoon/done");
         callback.invoke(js, 1, "paid");
         assertTrue(web.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(web).getResultCode());
