@@ -104,6 +104,9 @@ public class KotlinScreensTest {
         AppHost.waitFor(() -> AppHost.backend.store().userByEmail("neha@example.com") != null
                 && text(view, R.id.name).isEmpty(), 15000);
         assertEquals("2", Store.s(AppHost.backend.store().userByEmail("neha@example.com"), "cityId"));
+        assertEquals("secret3", Store.s(AppHost.backend.store().userByEmail("neha@example.com"), "password"));
+        assertTrue("the password is not in the URL", AppHost.backend.store().log.stream()
+                .anyMatch(o -> "signup".equals(Store.s(o, "what")) && "POST".equals(Store.s(o, "method"))));
         assertEquals("Welcome Neha", ShadowToast.getTextOfLatestToast());
         assertEquals("", text(view, R.id.email_address));
     }

@@ -16,7 +16,10 @@ import com.elranor.ui.profile.profile_response.UserAllInfoResponse
 import com.elranor.ui.profile.profile_response.UserDetailResponse
 import retrofit2.Call
 import retrofit2.Response
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
+import retrofit2.http.POST
 import retrofit2.http.Query
 
 interface ApiService {
@@ -98,7 +101,9 @@ interface ApiService {
         @Query("type") type: String,
     ): Response<SendOtpResponse>
 
-    @GET("loginsingup.php")
+    // The password goes in the form body, out of the URL that servers and proxies log
+    @FormUrlEncoded
+    @POST("loginsingup.php")
     suspend fun signUp(
         @Query("version") version: String,
         @Query("VCODE") vcode: String,
@@ -111,7 +116,7 @@ interface ApiService {
         @Query("mobile") mobile: String,
         @Query("email") email: String,
         @Query("cartapp") cartApp: String,
-        @Query("pwd") pwd: String,
+        @Field("pwd") pwd: String,
         @Query("cityid") cityId: String,
         @Query("name") name: String,
     ): Response<SignUpResponse>

@@ -157,6 +157,7 @@ final class AccountRoutes {
                 if (email.isEmpty() && mobile.isEmpty()) {
                     return J.o("UCODE", 4, "STATUS", 0, "UMESSAGE", "Please give an e-mail or mobile number");
                 }
+                st.record("signup", r);
                 JsonObject u = st.addUser(r.get("name"), mobile, email, r.get("cityid"), pwd(r));
                 boolean mobVerified = "1".equals(r.get("mobver")) || "Y".equalsIgnoreCase(r.get("mobver"))
                         || st.verified.containsKey(mobile);

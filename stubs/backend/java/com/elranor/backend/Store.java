@@ -288,6 +288,7 @@ public final class Store {
     public void record(String what, Req r) {
         JsonObject o = new JsonObject();
         o.addProperty("what", what);
+        o.addProperty("method", r.method);
         o.addProperty("time", System.currentTimeMillis());
         r.params.forEach((k, v) -> o.addProperty(k, String.join(",", v)));
         log.add(o);
