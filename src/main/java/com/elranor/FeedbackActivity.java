@@ -245,14 +245,13 @@ public class FeedbackActivity extends Base_Activity implements
                         if (!response.SUCCESS.equalsIgnoreCase("0")) {
                             mDialog.setMessage(response.SUCCESS);
                             mDialog.show(getFragmentManager(), "Response");
+                            // The feedback text is cleared once it is taken; the rating and
+                            // contact fields keep their values.
+                            mFeedbackView.setText("");
                         } else {
                             mDialog.setMessage(R.string.something_went_wrong);
                             mDialog.show(getFragmentManager(), "Error");
                         }
-
-                        // The feedback text is cleared once any response object arrives. The
-                        // rating and contact fields keep their values.
-                        mFeedbackView.setText("");
                     }
 
                 } else {

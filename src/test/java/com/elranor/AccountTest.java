@@ -389,6 +389,12 @@ public class AccountTest {
         ((android.widget.RatingBar) a.findViewById(R.id.rating_bar_id)).setRating(4);
         click(a, R.id.submit);
         assertEquals("Thank you for your feedback", awaitDialog());
+        assertEquals("", text(a, R.id.feedback));
+
+        type(a, R.id.feedback, "   "); // refused by the server: the text stays for a retry
+        click(a, R.id.submit);
+        assertEquals(a.getString(R.string.something_went_wrong), awaitDialog());
+        assertEquals("   ", text(a, R.id.feedback));
     }
 
     @Test

@@ -368,7 +368,11 @@ final class AccountRoutes {
     }
 
     static JsonObject feedback(Store st, Req r) {
-        if (r.get("FEEDBACK").isEmpty() && r.get("RATING").isEmpty()) return J.status(false, "Please write something");
+        if (r.get("FEEDBACK").trim().isEmpty()) { // the app reads a refusal from SUCCESS "0"
+            JsonObject no = J.status(false, "Please write something");
+            no.addProperty("SUCCESS", "0");
+            return no;
+        }
         st.record("feedback", r);
         JsonObject ok = J.status(true, "Thank you for your feedback");
         ok.addProperty("SUCCESS", "Thank you for your feedback");
