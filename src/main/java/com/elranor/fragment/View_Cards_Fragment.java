@@ -240,8 +240,9 @@ public final class View_Cards_Fragment extends Fragment implements AdapterView.O
                 if (pref != null && pref.length > 0) {
 
                     // The dialog appears only when the server's MSG equals the string resource
-                    // exactly; any other success text is silently ignored. A null MSG throws here.
-                    if(pref[0].MSG.equals(getString(R.string.prefernce_success_msg))){
+                    // exactly, and only while the screen is still there; any other success text
+                    // is silently ignored. A null MSG throws here.
+                    if(isAdded() && pref[0].MSG.equals(getString(R.string.prefernce_success_msg))){
 
                         showPreferenceMessage(pref[0].MSG);
 
