@@ -225,6 +225,11 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>> implements
 					+ getHTTPMethod().name() + " is not supported.");
 
 		}
+		if (request == null) {
+			// DELETE and PUT build no request: the caller hears of it as of any failed request
+			onErrorResponse(new VolleyError(getHTTPMethod().name() + " is not supported."));
+			return;
+		}
 		if (mRequestId != -1 && request != null) {
 			request.setTag(mRequestId);
 		}
