@@ -36,8 +36,10 @@ public class DBGsonRequest<T> extends GsonRequest<T> {
 		String mDBData = "";
 		Cursor c = ElraNorDBHelper.getInstance(mContext).queryData(mDBKey);
 		if (c != null) {
-			c.moveToFirst();
-			mDBData = c.getString(1);
+			// No stored row for the key leaves the data empty
+			if (c.moveToFirst()) {
+				mDBData = c.getString(1);
+			}
 			c.close();
 		} else {
 			mDBData = "";
