@@ -230,7 +230,7 @@ public class BaseRequest<T, Y extends BaseRequest<T, Y>> implements
 			onErrorResponse(new VolleyError(getHTTPMethod().name() + " is not supported."));
 			return;
 		}
-		if (mRequestId != -1 && request != null) {
+		if (mRequestId != -1) {
 			request.setTag(mRequestId);
 		}
 		request.setShouldCache(false);
