@@ -808,10 +808,11 @@ public class CartFragment extends Fragment implements IFlowUI, View.OnClickListe
                         aHolder.removeTxt.setTag(position);
                         aHolder.mQtySpinner.setTag(position);
                         int aQty = Integer.parseInt(aData.QUANTITY);
-                        if (aQty > 0 && aQty <= mQtyList.size()) aHolder.mQtySpinner.setSelection(aQty - 1);
+                        boolean aQtyListed = aQty > 0 && aQty <= mQtyList.size();
+                        if (aQtyListed) aHolder.mQtySpinner.setSelection(aQty - 1);
                         // A quantity beyond the choices can't be shown: laid out at its first
                         // choice the spinner would send quantity 1, so only the typed field shows it.
-                        aHolder.mQtySpinner.setVisibility(aQty > 0 && aQty <= mQtyList.size() ? View.VISIBLE : View.GONE);
+                        aHolder.mQtySpinner.setVisibility(aQtyListed ? View.VISIBLE : View.GONE);
                         aHolder.mQtyEditText.setOnFocusChangeListener(CartFragment.this);
 
                         // If END_DATE cannot be parsed, the current date is used, so the deal
