@@ -85,9 +85,7 @@ public class CashbackRulesTest {
     @Test
     public void selectionKeepsQuantitiesWithinLimitsAndClaimsTheTotal() throws Exception {
         login();
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cashback_Selection_Activity.class);
-        intent.putExtra("imagelist", new ArrayList<>(java.util.Collections.singletonList(jpegFile("bill.jpg", false))));
-        Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, intent).get();
+        Cashback_Selection_Activity select = selectionForOneBill();
         GridView grid = awaitList(select, R.id.fmcg_grid, 5);
         TextView button = select.findViewById(R.id.cash_back_button);
         assertEquals(select.getString(R.string.claim_cashback_zero_amt_txt), button.getText().toString());
@@ -117,10 +115,14 @@ public class CashbackRulesTest {
         Cashback_Grocery_Activity grocery = AppHost.launch(Cashback_Grocery_Activity.class, new Intent(
                 RuntimeEnvironment.getApplication(), Cashback_Grocery_Activity.class)).get();
         assertEquals(12, scrollToTheEnd(awaitList(grocery, R.id.fmcg_grid, 10)));
+        Cashback_Selection_Activity select = selectionForOneBill();
+        assertEquals(12, scrollToTheEnd(awaitList(select, R.id.fmcg_grid, 10)));
+    }
+
+    private static Cashback_Selection_Activity selectionForOneBill() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), Cashback_Selection_Activity.class);
         intent.putExtra("imagelist", new ArrayList<>(java.util.Collections.singletonList(jpegFile("bill.jpg", false))));
-        Cashback_Selection_Activity select = AppHost.launch(Cashback_Selection_Activity.class, intent).get();
-        assertEquals(12, scrollToTheEnd(awaitList(select, R.id.fmcg_grid, 10)));
+        return AppHost.launch(Cashback_Selection_Activity.class, intent).get();
     }
 
     /** Scrolls to the last item until no page more comes, and counts the distinct items. */
